@@ -1,0 +1,252 @@
+package com.networkbench.agent.impl.crash;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.networkbench.agent.impl.AgentImpl;
+import com.networkbench.agent.impl.logging.AgentLogger;
+import com.networkbench.agent.impl.logging.AgentLoggerFactory;
+import com.networkbench.agent.impl.util.StringUtil;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.FilenameFilter;
+import java.util.Properties;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Crash callback that turns each crash into one JSON record. The record is uploaded on a new
+ * thread when an upload URL is set.
+ */
+public class CrashRecorder
+  implements CrashCallback
+{
+  private static final String TAG = "Gm" + CrashRecorder.class.getSimpleName();
+  private static final AgentLogger logger = AgentLoggerFactory.getLogger();
+  private String sessionId;
+
+  /**
+   * Synchronized so crashes on several threads build and start their uploads one at a time.
+   */
+  private synchronized void saveCrash(Thread thread, Throwable throwable, long timestamp)
+    throws JSONException
+  {
+    CrashInfo crashInfo = new CrashInfo(thread, throwable);
+    Context context = AgentImpl.getInstance().getContext();
+    JSONArray array = new JSONArray();
+    JSONObject crashObject = new JSONObject();
+    crashObject.put("timestamp", timestamp);
+    crashObject.put("message", crashInfo.getMessage());
+    // buildReport(0) gives the whole cause chain rather than a fixed number of frames.
+    crashObject.put("log", crashInfo.buildReport(0).toString());
+    crashObject.put("level", 3);
+    crashObject.put("appstart", AgentImpl.getInstance().getAppStart());
+    array.put(crashObject);
+    String url = AgentImpl.getInstance().getUploadUrl();
+    // upload on a separate thread
+    if (!StringUtil.isEmpty(url))
+      new Thread(new CrashUploadTask(this, context, url, array)).start();
+  }
+
+  @Override
+  public void onCrash(Thread thread, Throwable throwable, long timestamp)
+  {
+    try
+    {
+      saveCrash(thread, throwable, timestamp);
+      return;
+    }
+    catch (JSONException e)
+    {
+      e.printStackTrace();
+    }
+  }
+
+  public void setSessionId(String sessionId)
+  {
+    this.sessionId = sessionId;
+  }
+
+  /**
+   * A crash kept as a Properties file named "crashInstance." plus its timestamp in the cache
+   * directory. reason and sourceLine identify the crash.
+   */
+  class CrashRecord extends Properties
+  {
+    private static final long serialVersionUID = 1L;
+    private static final String PREFIX = "crashInstance.";
+    private static final String REASON = "reason";
+    private static final String SOURCE_LINE = "sourceLine";
+    private static final String EVENT_TIME = "eventTime";
+    private static final String TIMESTAMP = "timestamp";
+    private static final String SESSION_ID = "sessionID";
+
+    /**
+     * sessionID and eventTime are not set here. They are only copied from a stored record in
+     * checkPreviousCrash.
+     */
+    CrashRecord(String reason, String sourceLine, long timestamp)
+    {
+      setProperty("reason", reason);
+      setProperty("sourceLine", sourceLine);
+      setProperty("timestamp", String.valueOf(timestamp));
+    }
+    
+    private CrashRecord(){
+    	
+    };
+
+    /**
+     * A missing or unparsable value reads as 0.
+     */
+    private long getLong(String key)
+    {
+      long value = 0L;
+      try
+      {
+        long parsed = Long.parseLong(getProperty(key));
+        value = parsed;
+      }
+      catch (Exception e)
+      {
+      }
+      return value;
+    }
+
+    /**
+     * Returns null if the file cannot be opened or parsed.
+     */
+    private CrashRecord load(File file)
+    {
+      CrashRecord record;
+      try
+      {
+        record = new CrashRecord();
+        record.load(new FileInputStream(file));
+      }
+      catch (Exception e)
+      {
+        record = null;
+      }
+      return record;
+    }
+
+    // true when the two times are at least one week apart
+    private boolean isExpired(long first, long second)
+    {
+      long difference = first - second;
+      if (difference < 0L)
+        difference = -difference;
+      // 604800000 ms = 7 × 24 × 60 × 60 × 1000, which is one week.
+      return difference >= 604800000L;
+    }
+
+    private File getCacheDirectory()
+    {
+      Context context = AgentImpl.getInstance().getContext();
+      if (context != null)
+        return context.getCacheDir();
+      // Null without a context. save catches the resulting failure and returns false.
+      return null;
+    }
+
+    private long getTimestamp()
+    {
+      return getLong("timestamp");
+    }
+
+    private boolean save()
+    {
+      File cacheDir = getCacheDirectory();
+      boolean saved;
+      try
+      {
+        // For example, timestamp 1500 gives "crashInstance.1500", so two records with the same
+        // timestamp share one file.
+        store(new FileOutputStream(cacheDir.getAbsolutePath() + File.separator + "crashInstance." + getProperty("timestamp")), null);
+        saved = true;
+      }
+      catch (Exception e)
+      {
+        Log.d(CrashRecorder.TAG, "Failed to save crash file", e);
+        saved = false;
+      }
+      return saved;
+    }
+
+    /**
+     * Returns false when a stored record matches and is under a week old, after copying its
+     * timestamp, sessionID and eventTime into this record. Otherwise returns true.
+     */
+    boolean checkPreviousCrash()
+    {
+      File[] files = getCacheDirectory().listFiles(new FilenameFilter()
+      {
+        public boolean accept(File dir, String name)
+        {
+          return name.startsWith("crashInstance.");
+        }
+      });
+      int k;
+      if ((files != null) && (files.length > 0))
+      {
+        int count = files.length;
+        k=0;
+        
+        while (k<count)
+        {
+          final File file = files[k];
+          Log.d(CrashRecorder.TAG, "checking " + file.getAbsolutePath());
+          CrashRecord record = load(file);
+          if ((record != null) && (matches(record)))
+          {
+            // A matching but expired record stops the scan with true, whether or not its file
+            // could be deleted.
+            if (isExpired(getTimestamp(), record.getTimestamp()))
+            {
+              if (file.delete())
+                break;
+              Log.d(CrashRecorder.TAG, "Failed to delete " + file.getAbsolutePath());
+              return true;
+            }
+            setProperty("timestamp", record.getProperty("timestamp"));
+            setProperty("sessionID", record.getProperty("sessionID"));
+            setProperty("eventTime", record.getProperty("eventTime"));
+            return false;
+          }
+          k+=1;
+        }
+      }
+      return true;
+    }
+
+    boolean isDuplicate(CrashRecord other)
+    {
+      // A duplicate has the same reason and source line and is less than a week apart.
+      return (matches(other)) && (!isExpired(getTimestamp(), other.getTimestamp()));
+    }
+
+    // a property missing here matches any value
+    boolean matches(CrashRecord other)
+    {
+      // Only this record's missing properties act as wildcards. A null in the other record fails
+      // equals.
+      boolean matched = false;
+      if (other != null)
+      {
+        String reason = getProperty("reason");
+        if ((reason == null) || (reason.equals(other.getProperty("reason"))))
+        {
+          String sourceLine = getProperty("sourceLine");
+          if ((sourceLine == null) || (sourceLine.equals(other.getProperty("sourceLine"))))
+            matched = true;
+        }
+      }
+      return matched;
+    }
+  }
+}

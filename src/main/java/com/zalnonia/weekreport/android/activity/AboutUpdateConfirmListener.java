@@ -1,0 +1,33 @@
+package com.zalnonia.weekreport.android.activity;
+
+import android.content.DialogInterface;
+
+import com.zalnonia.weekreport.android.config.ApkUpdater;
+
+/**
+ * 关于更新确认
+ */
+final class AboutUpdateConfirmListener implements DialogInterface.OnClickListener {
+
+    private AboutActivity activity;
+    private final String  title;
+    private final String  content;
+    private final int     type;
+
+    AboutUpdateConfirmListener(AboutActivity activity, String title, String content, int type) {
+        this.activity = activity;
+        this.title = title;
+        this.content = content;
+        this.type = type;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The dialog is closed first so it is not left showing while the download begins.
+        dialog.dismiss();
+        // The flag is set to false before downloadApk runs, so it is already off for this
+        // download.
+        ApkUpdater.redirectToLoginOnError = false;
+        ApkUpdater.downloadApk(activity.getActivity(), title, content, type);
+    }
+}

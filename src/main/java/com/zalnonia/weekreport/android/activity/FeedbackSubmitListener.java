@@ -1,0 +1,33 @@
+package com.zalnonia.weekreport.android.activity;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.zalnonia.weekreport.R;
+
+/**
+ * 提交反馈意见
+ */
+final class FeedbackSubmitListener implements View.OnClickListener {
+
+    private FeedbackActivity activity;
+
+    FeedbackSubmitListener(FeedbackActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The text is trimmed, so whitespace-only feedback counts as empty.
+        String intro = activity.feedbackEdit.getText().toString().trim();
+        // 判断反馈意见信息是否为空
+        if (0 == intro.length()) {
+            LayoutInflater inflater = activity.getLayoutInflater();// 获取布局填充器
+            // Empty input shows a message and sends nothing.
+            com.google.gson.a_2.a(activity.getActivity(), inflater, activity.getResources()
+                    .getText(R.string.feedback_content_null).toString(), 2);
+        } else {
+            activity.sendFeedback(intro);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.zalnonia.weekreport.android.activity;
+
+import android.view.View;
+
+import com.zalnonia.weekreport.R;
+
+/**
+ * 完成响应事件
+ */
+final class InviteFinishListener implements View.OnClickListener {
+    private InviteActivity activity;
+
+    InviteFinishListener(InviteActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // 完成
+        activity.getActivity().finish();
+        // The slide-back animation is applied after finish().
+        activity.overridePendingTransition(R.anim.in_from_left, R.anim.out_from_right);
+    }
+}

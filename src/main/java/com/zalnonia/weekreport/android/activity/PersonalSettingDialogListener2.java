@@ -1,0 +1,30 @@
+package com.zalnonia.weekreport.android.activity;
+
+import android.content.DialogInterface;
+
+/** 
+* @ClassName: PersonalSettingDialogListener2 
+* @Description: (注销确认对话框的点击响应) 
+*/
+final class PersonalSettingDialogListener2 implements DialogInterface.OnClickListener {
+
+	private PersonalSettingActivity activity;
+
+	/**
+	 * @Title: PersonalSettingDialogListener2
+	 * @Description: 初始化监听器
+	 * @param activity
+	 */
+	PersonalSettingDialogListener2(PersonalSettingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// Dismiss the confirmation dialog first, so it is already closing when the sign-out work
+		// starts.
+		dialog.dismiss();
+		activity.signOut();// 执行注销
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.zalnonia.weekreport.android.activity;
+
+import android.view.View;
+
+final class TeamGuideCreateBackListener implements View.OnClickListener {
+	private TeamGuideCreateActivity activity;
+
+	TeamGuideCreateBackListener(TeamGuideCreateActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Back only finishes this screen. No transition is overridden here.
+		activity.getActivity().finish();
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.zalnonia.weekreport.android.activity;
+
+import android.view.View;
+
+final class TeamGuideSearchBackListener implements View.OnClickListener {
+	private TeamGuideSearchActivity activity;
+
+	TeamGuideSearchBackListener(TeamGuideSearchActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// Back only finishes this screen, using the default transition.
+		activity.getActivity().finish();
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.zalnonia.weekreport.android.config;
+
+import com.easemob.EMCallBack;
+
+/**
+ * IM登录响应回调
+ */
+final class ImLoginCallback implements EMCallBack {
+
+	public void onSuccess() {
+		new ImLoginSuccessTask();
+	}
+
+	public void onProgress(int arg0, String arg1) {
+	}
+
+	/**
+	 * Only the message is passed on; the numeric error code is dropped.
+	 */
+	public void onError(int code, String message) {
+		new ImLoginFailureTask(message);
+	}
+
+}

@@ -1,0 +1,210 @@
+package com.zalnonia.weekreport.android.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zalnonia.weekreport.R;
+
+import org.a.a.b_2;
+
+/**
+ * One page of the month calendar: a header row of weekday names above six rows of seven day
+ * buttons.
+ */
+public class CalendarPageFragment extends Fragment {
+
+	public final static String ARG_PAGE = "page";
+
+	public final static String ARG_YEAR = "year";
+
+	public final static String ARG_MONTH = "month";
+
+	private static final String TAG = CalendarPageFragment.class.getName();
+
+	private b_2 mMonth;
+
+	private int mPageNumber;
+
+	CalendarFragment mCalendarFragment;
+
+	private TextView mTextMonth;
+
+	/**
+	 * Factory method for this fragment class. Constructs a new fragment for the given page number.
+	 */
+	public static CalendarPageFragment create(int pageNumber,b_2 date) {
+		// Year and month go into the arguments as plain ints, so onCreate can rebuild the page
+		// when the system recreates the fragment.
+		CalendarPageFragment fragment = new CalendarPageFragment();
+		Bundle args = new Bundle();
+		args.putInt(ARG_PAGE, pageNumber);
+		args.putInt(ARG_YEAR, date.g());
+		args.putInt(ARG_MONTH, date.i());
+		fragment.setArguments(args);
+		return fragment;
+	}
+
+	public int getPageNumber() {
+		return mPageNumber;
+	}
+
+	public void init(ViewGroup rootView){
+		b_2 dateMonth = mMonth.b_();
+		// The hosting activity must contain R.id.calendarFragment, because the selection and week
+		// bounds below are read from it.
+		mCalendarFragment =
+				(CalendarFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.calendarFragment);
+		mTextMonth = (TextView)rootView.findViewById(R.id.text_month);
+		mTextMonth.setText(dateMonth.d().e() + " " + dateMonth.c().e());
+		LinearLayout weekdayNames = (LinearLayout) rootView.findViewById(R.id.layout_weekdays);
+		
+		b_2 prevMonth = dateMonth.e(1);
+		b_2 nextMonth = dateMonth.a(1);
+
+		LinearLayout layout;
+
+		int weekdayOfFirstDay = dateMonth.e().a(1).k() - 1;
+		int daysThisMonth = dateMonth.e().j();
+		int daysPrevMonth = prevMonth.e().j();
+
+		// Always display 6 weeks
+
+		b_2 selectedDay = mCalendarFragment.getSelectedFirstWeekDay();
+		b_2 selectedEndtDay = mCalendarFragment.getSelectedLastWeekDay();
+		b_2 today = b_2.a_().a(b_2.a_().l(), 0, 0, 0);
+		b_2 lastDay = this.mCalendarFragment.getLastWeekDay(today);
+
+		// Every day button gets the same weight, so the seven buttons share a row equally.
+		LinearLayout.LayoutParams wrapAndFill = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 0.1666667f);
+
+		// Six rows of seven cells give 42 cells, indexed 0 to 41 by day. That is room for the
+		// month plus padding on both sides.
+		for (int whichWeek = 0; whichWeek < 6; whichWeek++) {
+			// -1 never equals a cell index, so no cell gets today's style when the page shows
+			// another month.
+			int todayIndex = -1;
+			if (today.i() == dateMonth.i() && today.g() == dateMonth.g()) {
+				todayIndex = today.j() + weekdayOfFirstDay - 1;
+			}
+			
+			layout = new LinearLayout(getActivity());
+			layout.setTag(String.format("week_%d", whichWeek));
+			layout.setOrientation(LinearLayout.HORIZONTAL);
+			// Each row reuses the header's layout params, so it is sized like the weekday row.
+			rootView.addView(layout, weekdayNames.getLayoutParams());
+
+			for (int whichDay = 0; whichDay < 7; whichDay++) {
+				int day = whichDay + whichWeek * 7;
+
+				Button dayButton = new Button(getActivity());
+				dayButton.setTextAppearance(getActivity(), android.R.attr.textAppearanceMedium);
+				dayButton.setGravity(Gravity.CENTER);
+				int diff;
+				b_2 buttonDay;
+				// Example: with weekdayOfFirstDay = 3 and daysPrevMonth = 30, cells 0, 1 and 2
+				// show 28, 29 and 30.
+				if (day < weekdayOfFirstDay) {
+					// If so, use it to pad the beginning of the month
+					diff = (whichDay + 1) + (daysPrevMonth - weekdayOfFirstDay);
+					buttonDay = prevMonth.e().a(diff);
+					dayButton.setTextColor(this.getResources().getColorStateList(R.color.text_cal_day_other));
+				} else {
+					diff = day - weekdayOfFirstDay + 1;
+					// Example: with weekdayOfFirstDay = 3 and daysThisMonth = 31, cell 3 shows 1.
+					// Cell 34 gives 32, which falls through to the next month and shows 1.
+					if (diff <= daysThisMonth) {
+						// If not, put it in the daysThisMonth
+						buttonDay = dateMonth.e().a(diff);
+						dayButton.setTextColor(this.getResources().getColorStateList(R.color.text_cal_day));
+					} else {
+						// day is past the end of the month, so use it to
+						// pad the end of the month
+						diff = day - weekdayOfFirstDay + 1 - daysThisMonth;
+						buttonDay = nextMonth.e().a(diff);
+						dayButton.setTextColor(this.getResources().getColorStateList(R.color.text_cal_day_other));
+					}
+				}
+
+				// set the weekday names
+				if (whichWeek == 0) {
+					// The header layout must have seven children. Row 0 names each column from
+					// that column's day.
+					TextView b = (TextView) weekdayNames.getChildAt(whichDay);
+					b.setText(buttonDay.f().f());
+				}
+
+				String buttonText = String.format("%d", diff);
+				// The click handler reads the date back from this tag, not from the loop variable.
+				dayButton.setTag(buttonDay);
+				dayButton.setText(buttonText);
+				dayButton.setOnClickListener(new Button.OnClickListener() {
+					@Override
+					public void onClick(View view) {
+						b_2 date = (b_2) view.getTag();
+						mCalendarFragment .setSelectedDay(date);
+					}
+				});
+
+				boolean enabled = true;
+				
+				boolean pastWeek = buttonDay.a(lastDay);
+				boolean beforeDate = !buttonDay.b(selectedDay.b_()) && !buttonDay.a(selectedEndtDay);
+				
+				//上周以及以前
+				if(pastWeek){
+					enabled = false;
+				}
+				
+				dayButton.setEnabled(enabled);
+				dayButton.setBackgroundResource(R.drawable.button_cal_day);
+
+				//选中
+				if(beforeDate && pastWeek){
+					//只读状态
+					dayButton.setBackgroundResource(R.drawable.button_cal_day_selected_readonly);
+				}
+				
+				if(beforeDate){
+					dayButton.setBackgroundResource(R.drawable.button_cal_day_selected);
+				}
+				// Today's background is set last, so it takes precedence over the selected
+				// backgrounds set above.
+				if (day == todayIndex) {
+					dayButton.setBackgroundResource(R.drawable.button_cal_day_today);
+					dayButton.setTextColor(this.getResources().getColorStateList(R.color.text_cal_day_selected));
+				}
+
+				layout.addView(dayButton, wrapAndFill);
+			}
+		}		
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mPageNumber = getArguments().getInt(ARG_PAGE);
+		int year = getArguments().getInt(ARG_YEAR);
+		int month = getArguments().getInt(ARG_MONTH);
+		// Rebuilt from the year and month stored by create, with 1 as the third argument.
+		mMonth = b_2.a_().a(year, month, 1);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
+		ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_calendar_page, container, false);
+		// The grid is built only while the fragment is attached to an activity that is not
+		// finishing. Otherwise the inflated layout is returned without day rows.
+		if(isAdded() && getActivity()!=null && !getActivity().isFinishing()){
+			init(rootView);
+		}
+		return rootView;
+	}
+}

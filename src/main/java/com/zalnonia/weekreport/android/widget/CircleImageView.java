@@ -1,0 +1,278 @@
+package com.zalnonia.weekreport.android.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.zalnonia.weekreport.R;
+import com.zalnonia.weekreport.a_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 绘制一个带有进度条的圆圈
+ *
+ */
+public class CircleImageView extends ImageView {
+
+	private final Paint paint;
+
+	// 圆圈的颜色值
+	private int[] colors;
+	private int[] defaultColors;
+	private final Context context;
+	// 是否允许设置多环颜色，默认为false
+	private boolean multiCircle;
+
+	// 百分比数据
+	private List<String> persents;
+
+	private float radius;
+	private float ringWidth;
+
+	// 进度环的颜色
+	private int ringDefaultColor;
+	private int ringHightlightColor;
+	public static final int STEP_DP = 10;
+
+	// 显示的文字
+	private String title;
+	// 显示的文字颜色
+	private int titleColor;
+	// 显示的文字大小
+	private float titleFontSize;
+
+	// 圆圈中间显示的文字
+	private String oneRow;
+
+	private int ImageResId;
+
+	public CircleImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
+		paint = new Paint();
+		paint.setAntiAlias(true);
+		paint.setStyle(Paint.Style.STROKE);
+		init(attrs);
+	}
+
+	/**
+	 * Adding 0.5 before truncating rounds to the nearest pixel, e.g. density 2.75 and 10dp give
+	 * 27.5 + 0.5, so 28.
+	 */
+	public static int dip2px(Context context, float dipValue) {
+		float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (scale * dipValue + 0.5f);
+	}
+
+	public int[] getColors() {
+		return this.colors;
+	}
+
+	public int[] getDefaultColors() {
+		return this.defaultColors;
+	}
+
+	public int getImageResId() {
+		return this.ImageResId;
+	}
+
+	public String getOneRow() {
+		return this.oneRow;
+	}
+
+	public List<String> getPersents() {
+		return this.persents;
+	}
+
+	/**
+	 * Attributes are read by index, so each index must match its position in a_2.CircleImageView.
+	 * Dimensions come back in pixels. The ring colours are kept as resource ids and resolved with
+	 * getColor when drawing.
+	 */
+	public void init(final AttributeSet attrs) {
+		final TypedArray a = getContext().obtainStyledAttributes(attrs, a_2.CircleImageView);
+		multiCircle = a.getBoolean(7, false);
+		radius = a.getDimension(0, 60f);
+		ringWidth = a.getDimension(1, 12f);
+
+		title = a.getString(6);
+		titleFontSize = a.getDimension(5, 35f);
+		titleColor = a.getColor(4, getResources().getColor(R.color.dropgray));
+
+		ImageResId = a.getResourceId(8, 0);
+		ringDefaultColor = a.getResourceId(2, 0);
+		ringHightlightColor = a.getResourceId(3, 0);
+	}
+
+	@Override
+	protected void onDraw(final Canvas canvas) {
+		final int center_x = getWidth() / 2;
+
+		// The ring centre sits above mid-height, e.g. height 400 and top 0 give (400 - 55) / 2 =
+		// 172.
+		final int center_y = (getHeight() - (int) getTop() - 55) / 2;
+
+		int _ring = (int) this.radius;
+		final int step = (int) ringWidth;
+
+		// The first ring uses radius. Each later ring is one ring width further out, so rings
+		// never overlap.
+		if (this.persents != null && this.persents.size() > 0) {
+
+			for (int i = 0; i < this.persents.size(); i++) {
+
+				// 每一环向外扩一个环宽
+				if (i > 0) {
+					_ring += step;
+				}
+				// 百分比换算成角度
+				final int _per = Integer.parseInt(this.persents.get(i)) * 360 / 100;
+				// 弧形的矩阵区域
+				final RectF rect = new RectF(center_x - (_ring + 1 + step / 2), center_y - (_ring + 1 + step / 2), _ring + 1 + step / 2 + center_x, _ring + 1 + step / 2 + center_y);
+				paint.setStrokeWidth(step);
+
+				// With multiCircle, defaultColors and colors need at least one colour resource id
+				// per entry.
+				if (multiCircle) {
+					paint.setColor(this.getResources().getColor(defaultColors[i]));
+				} else {
+					paint.setColor(this.getResources().getColor(ringDefaultColor));
+				}
+				// 画底色圆环
+				canvas.drawArc(rect, -90, 360, false, paint);
+
+				if (multiCircle) {
+					paint.setColor(this.getResources().getColor(colors[i]));
+				} else {
+					paint.setColor(this.getResources().getColor(ringHightlightColor));
+				}
+
+				// 画出弧线
+				canvas.drawArc(rect, -90, _per, false, paint);
+
+			}
+		}
+
+		final Rect per_rect = new Rect((int) this.getX(), (int) this.getTop(), this.getWidth(), this.getHeight());
+
+		Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		textPaint.setStrokeWidth(3f);
+
+		// 没有图标的情况
+		if (ImageResId == 0) {
+			textPaint.setTextSize(80f);
+			textPaint.setColor(android.R.color.white);
+
+			canvas.drawRect(per_rect, textPaint);
+			textPaint.setColor(titleColor);
+
+			final Paint.FontMetricsInt fm = textPaint.getFontMetricsInt();
+			// 文字基线的y坐标
+			int baseline = 0;
+			int textMid = 0; // 大号文字的行高
+
+			int fmWidth = per_rect.bottom - per_rect.top - fm.bottom + fm.top;
+			// Centres an 80px text line vertically in per_rect. textMid is that line's height plus
+			// 2.
+			baseline = per_rect.top + fmWidth / 2 - fm.top;
+			textMid = (int) Math.ceil(fm.descent - fm.ascent) + 2;
+			// 多行文字中label的行高
+			int height;
+
+			textPaint.setTextSize(titleFontSize);
+			final Paint.FontMetricsInt labelfm = textPaint.getFontMetricsInt();
+			height = (int) Math.ceil(labelfm.descent - labelfm.ascent) + 2;
+
+			textPaint.setTextAlign(Paint.Align.CENTER);
+			textPaint.setTextSize(80f);
+
+			// 中间显示的数字
+			canvas.drawText(oneRow, per_rect.centerX(), baseline - (textMid - height) / 2 - 20, textPaint);
+
+			textPaint.setTextSize(titleFontSize);
+			canvas.drawText(title, per_rect.centerX(), baseline - (textMid - height) / 2 + height - 20, textPaint);
+
+		} else {
+
+			// 带图标的情况
+
+			textPaint.setTextSize(80f);
+			textPaint.setColor(android.R.color.white);
+			canvas.drawRect(per_rect, textPaint);
+			textPaint.setColor(titleColor);
+
+			final Paint.FontMetricsInt fm = textPaint.getFontMetricsInt();
+			final int baseline, // 文字基线的y坐标
+			textMid; // 大号文字的行高
+
+			final int fmWidth = per_rect.bottom - per_rect.top - fm.bottom + fm.top;
+			baseline = per_rect.top + fmWidth / 2 - fm.top;
+			textMid = (int) Math.ceil(fm.descent - fm.ascent) + 2;
+			// 多行文字中label的行高
+			int height;
+
+			textPaint.setTextSize(titleFontSize);
+			final Paint.FontMetricsInt labelfm = textPaint.getFontMetricsInt();
+			height = (int) Math.ceil(labelfm.descent - labelfm.ascent) + 2;
+
+			// 加入图标
+			Bitmap bmp = ((BitmapDrawable) getResources().getDrawable(ImageResId)).getBitmap();
+			textPaint.measureText(oneRow, 0, oneRow.length());
+			final int iconLength = bmp.getWidth();
+			textPaint.setTextSize(80f);
+			textPaint.setTextAlign(Paint.Align.CENTER);
+			// The number shifts left by half the icon width and the icon starts at the centre, so
+			// the two sit side by side. The icon's bottom is 20px above the baseline.
+			canvas.drawText(oneRow, per_rect.centerX() - iconLength / 2, baseline - (textMid - height) / 2 - 20, textPaint);
+
+			textPaint.setTextSize(titleFontSize);
+			canvas.drawText(title, per_rect.centerX(), baseline - (textMid - height) / 2 + height - 20, textPaint);
+			canvas.drawBitmap(bmp, per_rect.centerX(), baseline - bmp.getHeight() - 20, textPaint);
+		}
+		// Called last so the ImageView's own drawable paints over the rings and text.
+		super.onDraw(canvas);
+	}
+
+	public void setColors(final int[] _colors) {
+		this.colors = _colors;
+	}
+
+	public void setDefaultColors(final int[] _colors) {
+		this.defaultColors = _colors;
+	}
+
+	public void setImageResId(final int ImageResId) {
+		this.ImageResId = ImageResId;
+	}
+
+	public void setOneRow(final String oneRow) {
+		this.oneRow = oneRow;
+	}
+
+	/**
+	 * Only the first call adds a value. Once the list exists, later values are ignored.
+	 */
+	public void setPersent(final String per1) {
+		if (persents == null) {
+			persents = new ArrayList<String>();
+			persents.add(per1);
+		}
+	}
+
+	/**
+	 * The caller's list is stored as given, so changes to it show on the next draw.
+	 */
+	public void setPersents(final List<String> persents) {
+		this.persents = persents;
+	}
+
+}
