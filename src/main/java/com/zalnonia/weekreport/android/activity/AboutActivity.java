@@ -2,6 +2,7 @@ package com.zalnonia.weekreport.android.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -84,5 +85,13 @@ public class AboutActivity extends Activity implements ICallBackService {
                 e.printStackTrace();
             }
         }
+    }
+
+    /** 版本检查请求的上下文与回调，都是本界面 */
+    final Context successListener = this;
+    final ICallBackService errorListener = this;
+
+    Activity getActivity() {
+        return this;
     }
 }

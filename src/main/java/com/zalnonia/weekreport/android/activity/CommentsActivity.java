@@ -129,6 +129,25 @@ public class CommentsActivity extends SuperActivity implements BottomListDialog.
     }
 
     /**
+     * Taps on the item header or the liker row hide the soft keyboard.
+     */
+    void close() {
+        hideSoftInput(this);
+    }
+
+    void sendSetLikeRequest(String itemId) {
+        createLike(this, itemId);
+    }
+
+    void sendSetUnlikeRequest(String likeId) {
+        cancelLike(this, likeId);
+    }
+
+    void sendRefreshCommentRequest() {
+        sendComment(this);
+    }
+
+    /**
      * 修改评论总数
      *
      * @param add true 增加 false 减少
@@ -560,7 +579,7 @@ public class CommentsActivity extends SuperActivity implements BottomListDialog.
                     }
                 } else if ("category".equals(fromSource)) {
                     if (this.groupIndex != null && childIndex != null && categoryReportListener != null) {
-                        categoryReportListener.addLike(Integer.valueOf(this.groupIndex), Integer.valueOf(childIndex), likeId);
+                        categoryReportListener.likeItem(Integer.valueOf(this.groupIndex), Integer.valueOf(childIndex), likeId);
                     }
                 } else if ("buzz".equals(fromSource)) {
                     Intent mIntent = new Intent("acticon_dynamicMsg_like");
@@ -601,7 +620,7 @@ public class CommentsActivity extends SuperActivity implements BottomListDialog.
                 }
             } else if ("category".equals(fromSource)) {
                 if (this.groupIndex != null && childIndex != null && categoryReportListener != null) {
-                    categoryReportListener.removeLike(Integer.valueOf(this.groupIndex), Integer.valueOf(childIndex));
+                    categoryReportListener.unlikeItem(Integer.valueOf(this.groupIndex), Integer.valueOf(childIndex));
                 }
             } else if ("buzz".equals(fromSource)) {
                 Intent mIntent = new Intent("acticon_dynamicMsg_like");

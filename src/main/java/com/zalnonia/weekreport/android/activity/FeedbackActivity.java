@@ -62,4 +62,8 @@ public class FeedbackActivity extends SuperActivity implements ICallBackService 
            new Handler().postDelayed(new FeedbackFinishRunnable(this), 1000);
        }
     }
+
+    Activity getActivity() {
+        return this;
+    }
 }

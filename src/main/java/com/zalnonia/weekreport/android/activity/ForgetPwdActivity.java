@@ -97,4 +97,12 @@ public class ForgetPwdActivity extends Activity implements ICallBackService {
 			
 		}
 	}
+
+	Activity getActivity() {
+		return this;
+	}
+
+	void sendSignUpRequest() {
+		submitEmail();
+	}
 }

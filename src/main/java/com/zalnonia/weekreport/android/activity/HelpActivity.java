@@ -67,4 +67,8 @@ public class HelpActivity extends Activity {
 		super.onStop();
 		NBSApplicationStateMonitor.getInstance().activityStopped();
 	}
+
+	Activity getActivity() {
+		return this;
+	}
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zalnonia.weekreport.R;
 import com.zalnonia.weekreport.android.config.ActivityHelper;
-import com.zalnonia.weekreport.android.config.AppSession;
+import com.zalnonia.weekreport.android.config.AppConstants;
 import com.zalnonia.weekreport.android.fragment.NavigationDrawerFragment;
 import com.zalnonia.weekreport.android.network.HttpServiceManager;
 import com.zalnonia.weekreport.android.network.HttpServiceRequest;
@@ -51,7 +51,7 @@ public class InviteActivity extends Activity implements ICallBackService {
 				params.put("email", emails);
 				params.put("additional", "");
 				// Requires a logged-in user in AppSession; a null currentUser throws here.
-				params.put("teamId", AppSession.currentUser.getMainTeamId());
+				params.put("teamId", AppConstants.currentUser.getMainTeamId());
 				HttpServiceRequest request = HttpServiceRequest.createPostMapHttpRequest("/rest/inviation", this,
 						this, true, params);
 				request.setTag("invite_tag");
@@ -111,5 +111,13 @@ public class InviteActivity extends Activity implements ICallBackService {
 			com.google.gson.a_2.a(this, this.getLayoutInflater(), okString,
 					4);
 		}
+	}
+
+	Activity getActivity() {
+		return this;
+	}
+
+	void buildMemberContent() {
+		sendInvite();
 	}
 }

@@ -190,4 +190,7 @@ public class LockActivity extends Activity implements ICallBackService, LockPatt
         }
     }
 
+    Activity getActivity() {
+        return this;
+    }
 }

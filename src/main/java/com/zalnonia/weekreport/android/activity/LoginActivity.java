@@ -178,4 +178,13 @@ public class LoginActivity extends Activity implements ICallBackService {
 			}
 		}
 	}
+
+	static Activity getActivity(LoginActivity activity) {
+		return activity;
+	}
+
+	/** 登录按钮：登录 */
+	void handleBack() {
+		login();
+	}
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.zalnonia.weekreport.R;
 import com.zalnonia.weekreport.android.bean.ApiInfoTeam;
-import com.zalnonia.weekreport.android.config.AppSession;
+import com.zalnonia.weekreport.android.config.AppConstants;
 import com.zalnonia.weekreport.android.fragment.NavigationDrawerFragment;
 import com.zalnonia.weekreport.android.widget.PopMenu;
 
@@ -38,8 +38,8 @@ final class MainMenuClickListener implements View.OnClickListener {
 			MainActivity.currentTab = 0;
 			// The view resets to the logged-in user and main team before the tabs and report
 			// parameters are rebuilt.
-			mainActivity.userId = AppSession.currentUser.getUserId();
-			mainActivity.mainTeamId = AppSession.currentUser.getMainTeamId();
+			mainActivity.userId = AppConstants.currentUser.getUserId();
+			mainActivity.mainTeamId = AppConstants.currentUser.getMainTeamId();
 			mainActivity.updateTabs();
 			Bundle bundle = mainActivity.buildReportParams();
 		

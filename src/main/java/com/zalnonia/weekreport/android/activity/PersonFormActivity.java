@@ -145,6 +145,13 @@ public class PersonFormActivity extends Activity implements ICallBackService {
 		PersonFormActivity.displayStyle = displayStyle;
 	}
 
+	/**
+	 * Hides the soft keyboard before the screen closes.
+	 */
+	static void handleClose(PersonFormActivity activity) {
+		activity.hideSoftKeyboard();
+	}
+
 	// Hides the soft keyboard unless the window already keeps it hidden
 	private void hideSoftKeyboard() {
 		// getCurrentFocus() supplies the window token, so nothing is hidden when no view has
@@ -379,6 +386,8 @@ public class PersonFormActivity extends Activity implements ICallBackService {
 		praiseText = (TextView) headerView.findViewById(R.id.praiseTxt);
 		hopeText = (TextView) headerView.findViewById(R.id.hopeTxt);
 		addReviewEdit = (EditText) headerView.findViewById(R.id.addReview);
+		// The shared footer's input sends on Done (my report); here the listener sends on Search.
+		addReviewEdit.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
 		// The footer is added here, before bindFormList calls setAdapter. Older Android versions
 		// reject addFooterView after setAdapter.
 		formListView.addFooterView(headerView);

@@ -61,6 +61,25 @@ public class PersonalSettingActivity extends Activity implements ICallBackServic
 		return this;
 	}
 
+	static Activity getActivity(PersonalSettingActivity activity) {
+		return activity;
+	}
+
+	// Gallery (negative) button of the photo-source dialog
+	static void logout(PersonalSettingActivity activity) {
+		activity.choosePhotoFromGallery();
+	}
+
+	// Camera (positive) button of the photo-source dialog
+	void signOut() {
+		takePicture();
+	}
+
+	// E-mail reminder switch
+	void openPrivacySetting(boolean state) {
+		updateReceiveEmail(state);
+	}
+
 	/**
 	 * Both photo sources end here, with the picture in tempPhotoFile. aspectX and aspectY ask for
 	 * a 3:2 crop.
@@ -81,7 +100,7 @@ public class PersonalSettingActivity extends Activity implements ICallBackServic
 		// The choice is kept here and copied into currentUser only when the reply arrives under
 		// emailremind_tag. It is sent as the string "true" or "false".
 		this.receiveEmail = receiveEmail;
-		Map<String, Object> paramMap = new HashMap<String, Object>();
+		Map<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("isReceiveMail", "" + receiveEmail);
 		HttpServiceRequest request = HttpServiceRequest.createPostMapHttpRequest("/rest/perSet/modify",
 				this, this, true, paramMap);
@@ -164,7 +183,7 @@ public class PersonalSettingActivity extends Activity implements ICallBackServic
 				userIcon.setBackgroundDrawable(new BitmapDrawable(getResources(), b));
 				userIcon.setImageResource(R.drawable.user_head_mask_white);
 				// Upload the cropped head image
-				Map<String,Object> uploadFileMap=new HashMap<String, Object>();
+				Map<String,String> uploadFileMap=new HashMap<String, String>();
 				HttpServiceRequest uploadFileRequest = HttpServiceRequest
 						.createPostMapHttpRequest("/rest/perSet/savePic", this,uploadFileMap);
 				uploadFileRequest.setTag("uploadfile");

@@ -19,6 +19,11 @@ public class PersonalSettingLockActivity extends Activity{
 	View lockPwdLineView;
 	View lockPwdView;
 	private SlipButton lockSwitch;
+	Activity context = this;
+	
+	Activity getActivity() {
+		return this;
+	}
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -34,6 +34,7 @@ public class PersonalSettingMteamActivity extends Activity implements ICallBackS
     String mainTeamId = AppConstants.currentUser.getMainTeamId();
     String mainTeamName = AppConstants.currentUser.getMainteamName();
 	TeamAdapter teamAdapter;
+	Activity context = this;
 	
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +55,11 @@ public class PersonalSettingMteamActivity extends Activity implements ICallBackS
 		
 	}
 
+	// Save button
+	void submitTeamChange(){
+		saveDefaultTeam();
+	}
+
 	// Sends the selected main team to the server
 	void saveDefaultTeam(){
 		Map<String, String> params = new HashMap<String, String>();
@@ -66,6 +72,7 @@ public class PersonalSettingMteamActivity extends Activity implements ICallBackS
 	
 	final class TeamAdapter extends BaseAdapter{
 		private List<ApiInfoTeam> teams;
+		PersonalSettingMteamActivity owner = PersonalSettingMteamActivity.this;
 		
 		public TeamAdapter(List<ApiInfoTeam> teams){
 			this.teams = teams;

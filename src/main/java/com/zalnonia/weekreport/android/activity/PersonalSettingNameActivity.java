@@ -25,6 +25,7 @@ import java.util.Map;
 @NBSInstrumented
 public class PersonalSettingNameActivity extends Activity implements ICallBackService{
 	private EditText nameEdit;
+	Activity context = this;
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
@@ -41,6 +42,11 @@ public class PersonalSettingNameActivity extends Activity implements ICallBackSe
 		button.setText(R.string.save);
 		button.setOnClickListener(new NameSubmitListener(this));
 		((ImageView)findViewById(R.id.button_title_bar_back)).setOnClickListener(new NameBackListener(this));
+	}
+
+	// Runs before the screen is closed
+	void beforeExit(){
+		hideSoftInput();
 	}
 
 	// Hides the soft keyboard if a view has focus

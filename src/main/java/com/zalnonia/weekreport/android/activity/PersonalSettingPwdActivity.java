@@ -28,6 +28,7 @@ public class PersonalSettingPwdActivity extends Activity implements ICallBackSer
 	private EditText oldPwdEdit;
 	private EditText newPwdEdit;
 	private EditText confirmPwdEdit;
+	Activity context = this;
 	
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +45,11 @@ public class PersonalSettingPwdActivity extends Activity implements ICallBackSer
 		button.setText(R.string.save);
 		button.setOnClickListener(new PwdSubmitListener(this));
 		((ImageView)findViewById(R.id.button_title_bar_back)).setOnClickListener(new PwdBackListener(this));
+	}
+
+	// Runs before the screen is closed
+	void beforeExit(){
+		hideSoftInput();
 	}
 
 	// Hides the soft keyboard if a view has focus

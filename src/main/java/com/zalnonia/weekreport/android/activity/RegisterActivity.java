@@ -157,4 +157,11 @@ public class RegisterActivity extends Activity implements ICallBackService {
             startActivity(intent);
         }
     }
+
+    /** 本界面 */
+    final Activity context = this;
+
+    void register() {
+        register(this);
+    }
 }

@@ -117,4 +117,8 @@ public class ScanResultActivity extends Activity implements ICallBackService {
             }
         }
     }
+
+    void confirm() {
+        joinTeam(this);
+    }
 }

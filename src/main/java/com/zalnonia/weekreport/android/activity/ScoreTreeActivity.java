@@ -14,6 +14,8 @@ import com.zalnonia.weekreport.android.widget.CustomProgressDialog;
 
 public class ScoreTreeActivity extends SuperActivity {
     public static String TAG = "Score WebView";
+    /** Log tag of ScoreTreeWebViewClient. */
+    static String webTitle = TAG;
     private WebView webView;
     CustomProgressDialog progressDialog = null;
 

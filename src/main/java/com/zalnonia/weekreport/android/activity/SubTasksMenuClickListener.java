@@ -36,7 +36,7 @@ final class SubTasksMenuClickListener implements BottomListDialog.BottomItemList
 			// Name and deadline come from the activity's parent task rather than from the subtask
 			// being edited.
 			intent.putExtra("project_name", parent.activity.task.getName());
-			intent.putExtra("project_id", task.getId());
+			intent.putExtra("project_id", parent.activity.task.getId());
 			intent.putExtra("project_deadline", parent.activity.task.getDeadlineTime());
 			intent.putExtra("isSubtask", true);// 是否子任务
 			parent.activity.getActivity().startActivity(intent);

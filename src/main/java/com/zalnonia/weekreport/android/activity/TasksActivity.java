@@ -91,6 +91,16 @@ public class TasksActivity extends SuperActivity implements View.OnClickListener
 		
 	}
 
+	//任务详情: 子任务列表
+	void navigateTaskDetail(Task task) {
+		showSubTasks(task);
+	}
+
+	//完成任务
+	void doneTask(String taskId) {
+		finishTask(taskId);
+	}
+
 	//打开子任务列表
 	void showSubTasks(Task task) {
 		Intent intent = new Intent(this, SubTasksActivity.class);

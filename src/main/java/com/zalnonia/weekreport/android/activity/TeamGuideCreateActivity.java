@@ -165,4 +165,8 @@ public class TeamGuideCreateActivity extends Activity implements OnClickListener
             ActivityHelper.getInstance().finishActivity(TeamGuideCreateActivity.this);
         }
     }
+
+    Activity getActivity() {
+        return this;
+    }
 }

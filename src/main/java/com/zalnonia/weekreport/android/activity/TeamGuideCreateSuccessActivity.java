@@ -146,4 +146,7 @@ public class TeamGuideCreateSuccessActivity extends Activity implements OnClickL
 
     }
 
+    Activity getActivity() {
+        return this;
+    }
 }

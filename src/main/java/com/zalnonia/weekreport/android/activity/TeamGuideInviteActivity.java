@@ -214,4 +214,7 @@ public class TeamGuideInviteActivity extends Activity implements OnClickListener
         }
     }
 
+    Activity getActivity() {
+        return this;
+    }
 }

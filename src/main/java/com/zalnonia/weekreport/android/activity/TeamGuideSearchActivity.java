@@ -75,7 +75,7 @@ public class TeamGuideSearchActivity extends Activity
 				// teamNum has passed the digit check, so it goes into the query string without
 				// encoding.
 				HttpServiceRequest request = HttpServiceRequest.createGetHttpRequest(
-						"/rest/teamSetUp/searchTeamByNo?tokenId=" + AppConstants.tokenId
+						"/rest/teamSetUp/searchTeamByNo?tokenId=" + AppConstants.currentName
 						+ "&teamNo=" + teamNum.trim(), this, this, true);
 				// This tag routes the reply to the "searchTeam" branch of returnReponse.
 				request.setTag("searchTeam");
@@ -190,4 +190,15 @@ public class TeamGuideSearchActivity extends Activity
 		}
 	}
 
+	Activity getActivity() {
+		return this;
+	}
+
+	void dismissKeyboard() {
+		hideSoftKeyboard();
+	}
+
+	void search() {
+		searchTeam();
+	}
 }

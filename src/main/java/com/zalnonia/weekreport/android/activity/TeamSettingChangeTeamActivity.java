@@ -42,6 +42,8 @@ public class TeamSettingChangeTeamActivity extends Activity implements ICallBack
      */
     public static List<TeamEntity> teamEntities = new ArrayList<TeamEntity>();
     private TeamListAdapter adapter = new TeamListAdapter();
+    /** 当前页面 */
+    Activity context = this;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,6 +83,8 @@ public class TeamSettingChangeTeamActivity extends Activity implements ICallBack
      * empty.
      */
     final class TeamListAdapter extends BaseAdapter {
+        TeamSettingChangeTeamActivity owner = TeamSettingChangeTeamActivity.this;
+
         public TeamListAdapter() {
             super();
         }

@@ -88,6 +88,38 @@ public class TeamSettingDetailActivity extends Activity implements ICallBackServ
 
     TeamDetail teamDetail = new TeamDetail();
 
+    /** 当前页面 */
+    Activity context = this;
+
+    Activity getActivity() {
+        return this;
+    }
+
+    /** 审核加入申请 */
+    void sendCheckRequest(String userId, boolean agree) {
+        agreeApplyUser(userId, agree);
+    }
+
+    /** 删除成员 */
+    void sendDeleteMemberRequest(String id) {
+        delUserByTeam(id);
+    }
+
+    /** 再次邀请 */
+    void sendInviteAgainRequest(String email) {
+        resendInvite(email);
+    }
+
+    /** 解散团队 */
+    void dissoveTeam() {
+        delTeam();
+    }
+
+    /** 退出提示确认后解散团队 */
+    void sendDeleteTeamRequest() {
+        delTeam();
+    }
+
     /** 重新发送邀请 */
     void resendInvite(String email) {
         HttpServiceRequest request = HttpServiceRequest.createGetHttpRequestWithOutTokenId(String.format(

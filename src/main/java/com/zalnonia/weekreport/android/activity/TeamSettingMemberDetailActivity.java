@@ -74,6 +74,29 @@ public class TeamSettingMemberDetailActivity extends Activity implements ICallBa
         return activity;
     }
     
+    Activity getActivity()
+    {
+        return this;
+    }
+    
+    /** 删除成员(或自己退出团队) */
+    void sendMemberDeleteRequest(String userId)
+    {
+        deleteMember(this, userId);
+    }
+    
+    /** 修改管理员 */
+    void sendNotifySwitchRequest(boolean checked)
+    {
+        modifyManager(this, checked);
+    }
+    
+    /** 退出提示确认后解散团队 */
+    void sendExitTeamRequest()
+    {
+        deleteTeam(this);
+    }
+    
     /**
      * Removing yourself calls exitTeam, which needs only the team id. Removing anyone else calls
      * delUserByTeam with both ids. Each path gets its own tag, and that tag picks the branch in
@@ -83,7 +106,7 @@ public class TeamSettingMemberDetailActivity extends Activity implements ICallBa
     {
         // AppConstants.loginUser must already be set here, because its id is read before any
         // request is built.
-        if (AppConstants.loginUser.getUserId().equals(userId)) {
+        if (AppConstants.currentUser.getUserId().equals(userId)) {
             // 移除的是当前用户自己时，退出团队
             Map<String, String> paramsMap = new HashMap<String, String>();
             paramsMap.put("teamId", activity.teamId);

@@ -50,6 +50,17 @@ public class TeamSettingNameActivity extends Activity implements ICallBackServic
         return activity;
     }
     
+    Activity getActivity()
+    {
+        return this;
+    }
+    
+    /** 提交团队名称修改 */
+    void sendUpdateTeamRequest()
+    {
+        modifyTeamName(this);
+    }
+    
     /**
      * The reply comes back to returnReponse with the tag "tag_teamSetting_modifyTeamName".
      */

@@ -39,6 +39,9 @@ public class TeamSettingTeamCodeActivity extends Activity
         return activity;
     }
     
+    /** 当前页面 */
+    Activity context = this;
+    
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		ActivityHelper.getInstance();

@@ -419,9 +419,9 @@ public final class FormItemAdapter extends BaseExpandableListAdapter implements
 				holder.addItemLayout.setVisibility(View.GONE);
 				holder.boundLine.setVisibility(View.GONE);
 
-				// (currentTab << 3) / 10 is 80% of currentTab with integer division. For example,
+				// (width << 3) / 10 is 80% of the screen width with integer division. For example,
 				// 720 gives 5760 / 10 = 576.
-				LayoutParams rp = new LayoutParams((AppConstants.currentTab << 3) / 10, 0);
+				LayoutParams rp = new LayoutParams((context.getResources().getDisplayMetrics().widthPixels << 3) / 10, 0);
 
 				holder.rightLayout.setLayoutParams(rp);
 				holder.rightLayout.setVisibility(View.VISIBLE);
@@ -429,7 +429,7 @@ public final class FormItemAdapter extends BaseExpandableListAdapter implements
 		} else {
 			// Listeners and layout params are set again on every bind because recycled views keep
 			// the values of the row they showed before.
-			LayoutParams rp = new LayoutParams((AppConstants.currentTab << 3) / 10, LayoutParams.FILL_PARENT);
+			LayoutParams rp = new LayoutParams((context.getResources().getDisplayMetrics().widthPixels << 3) / 10, LayoutParams.FILL_PARENT);
 
 			holder.rightLayout.setLayoutParams(rp);
 			holder.rightLayout.setVisibility(View.VISIBLE);
@@ -507,7 +507,7 @@ public final class FormItemAdapter extends BaseExpandableListAdapter implements
 			// The row options are only offered for the current week, and only to an admin, a
 			// manager or the form owner.
 			if (isWithinCurrentWeek() && isEditable()) {
-				int optionsWidth = (AppConstants.currentTab << 3) / 10;
+				int optionsWidth = (context.getResources().getDisplayMetrics().widthPixels << 3) / 10;
 
 				// Items in the progress form are already done, so the done action is hidden there.
 				// This also means the done response never moves an item within the same form.
@@ -672,7 +672,7 @@ public final class FormItemAdapter extends BaseExpandableListAdapter implements
 		final Gson gson = new Gson();
 
 		if ("createItem_tag".equals(tag)) {
-			returnType = new CreateItemTypeToken(this)
+			returnType = new ResultStringTypeToken1(this)
 					.getType();
 
 			resultBean = (ResultBean) gson.fromJson(data.toString(),
@@ -725,14 +725,14 @@ public final class FormItemAdapter extends BaseExpandableListAdapter implements
 			} else {
 				com.google.gson.a_2.a(
 						context, 1, resultBean.getErrorMsg(),
-						R.string.dialog_confirm, new CreateItemErrorListener(this)).show();
+						R.string.dialog_confirm, new DismissDialogListener1(this)).show();
 			}
 
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
 		} else if ("edit_formItem_tag".equals(tag)) {
-			returnType = new EditItemTypeToken(this).getType();
+			returnType = new ResultStringTypeToken2(this).getType();
 
 			resultBean = (ResultBean) gson.fromJson(data.toString(), returnType);
 
@@ -748,14 +748,14 @@ public final class FormItemAdapter extends BaseExpandableListAdapter implements
 			} else {
 				com.google.gson.a_2.a(
 						context, 1, resultBean.getErrorMsg(),
-						R.string.dialog_confirm, new EditItemErrorListener(this)).show();
+						R.string.dialog_confirm, new DismissDialogListener2(this)).show();
 			}
 
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
 		} else if ("delete_formItem_tag".equals(tag)) {
-			returnType = new DeleteItemTypeToken(this).getType();
+			returnType = new ResultStringTypeToken3(this).getType();
 
 			resultBean = (ResultBean) gson.fromJson(data.toString(), returnType);
 
@@ -787,14 +787,14 @@ public final class FormItemAdapter extends BaseExpandableListAdapter implements
 			} else {
 				com.google.gson.a_2.a(
 						context, 1, resultBean.getErrorMsg(),
-						R.string.dialog_confirm, new DeleteItemErrorListener(this)).show();
+						R.string.dialog_confirm, new DismissDialogListener3(this)).show();
 			}
 
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
 		} else if ("done_form_item_tag".equals(tag)) {
-			returnType = new DoneItemTypeToken(this).getType();
+			returnType = new ResultStringTypeToken4(this).getType();
 
 			resultBean = (ResultBean) gson.fromJson(data.toString(),
 					returnType);
@@ -823,26 +823,26 @@ public final class FormItemAdapter extends BaseExpandableListAdapter implements
 				}
 
 				if (this.formCallback != null) {
-					this.formCallback.adjustFormCount(
+					this.formCallback.shiftFormCount(
 							this.savedGroupIndex, this.savedChildIndex,
 							AppConstants.FORM_PROGRESS_KEY, this.currentFormId);
 				}
 
 				if (this.personActivity != null) {
-					this.personActivity.updateItemCount(
+					this.personActivity.updateItemCounts(
 							AppConstants.FORM_PROGRESS_KEY, this.currentFormId);
 				}
 			} else {
 				com.google.gson.a_2.a(
 						context, 1, resultBean.getErrorMsg(),
-						R.string.dialog_confirm, new DoneItemErrorListener(this)).show();
+						R.string.dialog_confirm, new DismissDialogListener4(this)).show();
 			}
 
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
 		} else if ("move_form_item_tag".equals(tag)) {
-			returnType = new MoveItemTypeToken(this).getType();
+			returnType = new ResultStringTypeToken1(this).getType();
 			resultBean = (ResultBean) gson.fromJson(data.toString(), returnType);
 
 			if (AppConstants.STATUS_SUCCESS.equals(resultBean.getStatus())) {
@@ -854,25 +854,25 @@ public final class FormItemAdapter extends BaseExpandableListAdapter implements
 				}
 
 				if (this.formCallback != null) {
-					this.formCallback.adjustFormCount(
+					this.formCallback.shiftFormCount(
 							this.savedGroupIndex, this.savedChildIndex,
 							this.toFormId, this.fromFormId);
 				}
 
 				if (this.personActivity != null) {
-					this.personActivity.updateItemCount(this.toFormId, this.fromFormId);
+					this.personActivity.updateItemCounts(this.toFormId, this.fromFormId);
 				}
 			} else {
 				com.google.gson.a_2.a(
 						context, 1, resultBean.getErrorMsg(),
-						R.string.dialog_confirm, new MoveItemErrorListener(this)).show();
+						R.string.dialog_confirm, new DismissDialogListener1(this)).show();
 			}
 
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
 		} else if ("assign_form_item_tag".equals(tag)) {
-			returnType = new AssignItemTypeToken(this).getType();
+			returnType = new ResultStringTypeToken2(this).getType();
 			resultBean = (ResultBean) gson.fromJson(data.toString(), returnType);
 
 			if (AppConstants.STATUS_SUCCESS.equals(resultBean.getStatus())) {
@@ -892,21 +892,21 @@ public final class FormItemAdapter extends BaseExpandableListAdapter implements
 			} else {
 				com.google.gson.a_2.a(
 						context, 1, resultBean.getErrorMsg(),
-						R.string.dialog_confirm, new AssignItemErrorListener(this)).show();
+						R.string.dialog_confirm, new DismissDialogListener2(this)).show();
 			}
 
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
 		} else if ("clone_form_item_tag".equals(tag)) {
-			returnType = new CloneItemTypeToken(this).getType();
+			returnType = new ResultStringTypeToken3(this).getType();
 			resultBean = (ResultBean) gson.fromJson(data.toString(), returnType);
 
 			// A clone changes nothing locally. Only a failure is reported.
 			if (!AppConstants.STATUS_SUCCESS.equals(resultBean.getStatus())) {
 				com.google.gson.a_2.a(
 						context, 1, resultBean.getErrorMsg(),
-						R.string.dialog_confirm, new CloneItemErrorListener(this)).show();
+						R.string.dialog_confirm, new DismissDialogListener3(this)).show();
 			}
 
 			if (progressDialog != null) {
@@ -971,7 +971,7 @@ public final class FormItemAdapter extends BaseExpandableListAdapter implements
 		intent.putExtra("groupIndext", String.valueOf(groupIndex));
 		intent.putExtra("childIndext", String.valueOf(childIndex));
 
-		CommentsActivity.setFormItemAdapter(adapter);
+		CommentsActivity.setItemReportListener(adapter);
 		CommentsActivity.setRole(adapter.form.getRole());
 
 		adapter.context.startActivity(intent);

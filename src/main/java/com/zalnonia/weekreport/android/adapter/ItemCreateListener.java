@@ -37,7 +37,7 @@ final class ItemCreateListener implements TextView.OnEditorActionListener {
         }
         InputMethodManager inputMethodManager = (InputMethodManager) this.owner.context.getSystemService("input_method");
         if (inputMethodManager.isActive()) {
-            inputMethodManager.showSoftInputFromInputMethod(textView.getApplicationWindowToken(), 0);
+            inputMethodManager.hideSoftInputFromWindow(textView.getApplicationWindowToken(), 0);
         }
         // Whitespace-only input sends nothing, but the field is still cleared and the action
         // consumed.

@@ -200,6 +200,18 @@ public final class WeekReviewAdapter extends BaseAdapter implements ICallBackSer
         super.notifyDataSetChanged();
     }
 
+    /**
+     * Asks whether to delete a review whose text was cleared while editing. OK deletes it as the
+     * delete button does; Cancel rebinds the rows, which restores the review's text.
+     */
+    void showDeleteDialog(WeekReview review) {
+        ReviewDeleteDialogListener listener = new ReviewDeleteDialogListener(this,
+                reviews.indexOf(review), review);
+        com.google.gson.a_2.a(context, 1,
+                context.getResources().getString(R.string.weeklyreview_item_delete_confirm),
+                R.string.dialog_confirm, listener, R.string.dialog_cancel, listener).show();
+    }
+
     @Override
     public void returnReponse(Dialog pd, String tag, Object data) {
         // These tag strings must match the ones set on the outgoing requests.

@@ -378,4 +378,7 @@ public final class AppConstants {
 	public static int currentTab = 0;// 当前底部TAB
 	public static int currentSubTab = 0;// 当前二级TAB
 	public static String currentName;
+	// 填报页“希望”弹窗的标题和页面地址（相对 BASE_URL）
+	public static String HOPE_URLTITLE = "如何提出希望";
+	public static String HOPE_URL = "/static/html/hope.htm";
 }

@@ -33,6 +33,13 @@ public class DisplayHelper {
 		return (int) (res * density + 0.5F);
 	}
 
+	/**
+	 * dp 转像素，四舍五入
+	 */
+	public static int dipToPx(float dp) {
+		return (int) (dp * density + 0.5F);
+	}
+
 	@Override
 	public String toString() {
 		return " dmDensityDpi:" + densityDpi;

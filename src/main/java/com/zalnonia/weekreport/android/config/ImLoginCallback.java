@@ -1,5 +1,8 @@
 package com.zalnonia.weekreport.android.config;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.easemob.EMCallBack;
 
 /**
@@ -8,7 +11,7 @@ import com.easemob.EMCallBack;
 final class ImLoginCallback implements EMCallBack {
 
 	public void onSuccess() {
-		new ImLoginSuccessTask();
+		new Handler(Looper.getMainLooper()).post(new ImLoginSuccessTask());
 	}
 
 	public void onProgress(int arg0, String arg1) {
@@ -18,7 +21,7 @@ final class ImLoginCallback implements EMCallBack {
 	 * Only the message is passed on; the numeric error code is dropped.
 	 */
 	public void onError(int code, String message) {
-		new ImLoginFailureTask(message);
+		new Handler(Looper.getMainLooper()).post(new ImLoginFailureTask(message));
 	}
 
 }

@@ -58,6 +58,10 @@ public final class BottomListDialog extends Dialog{
 	public void setItemListener(BottomItemListener itemListener) {
 		this.itemListener = itemListener;
 	}
+
+	public void setBottomItemListener(BottomItemListener itemListener) {
+		setItemListener(itemListener);
+	}
 	
 	final class BottomListAdapter extends BaseAdapter {
 		private List<String> items;

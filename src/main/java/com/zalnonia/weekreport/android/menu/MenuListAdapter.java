@@ -77,9 +77,8 @@ public class MenuListAdapter extends ArrayAdapter<MenuListItem> {
 		if (item instanceof MenuListItemSection) {
 			rowView = inflater.inflate(R.layout.menu_list_section, null);
 			menuSectionTextView = (TextView) rowView.findViewById(R.id.textViewSectionName);
-			// This reads the text the layout was inflated with, because the item title is set only
-			// further down.
-			String sectionName = menuSectionTextView.getText().toString();
+			// The logo goes only on the reports section, so the item's own title is compared.
+			String sectionName = item.getTitle();
 			String reportSectionTitle = MyApplication.getInstance().getResources().getString(R.string.menu_section_reports);
 			if (sectionName.equals(reportSectionTitle)) {
 				Drawable logo = MyApplication.getInstance().getResources().getDrawable(R.drawable.icon_logo_normal);

@@ -35,6 +35,8 @@ public class HttpServiceRequest {
 
 	private ICallBackService service;
 	private Type classType;
+	/** text resource shown in the progress dialog; 0 keeps the dialog's own text */
+	private int progressMsgId;
 
 	public static HttpServiceRequest createDelHttpRequest(String url, Context context, ICallBackService service,
 			boolean displayProgressDialog) {
@@ -110,24 +112,39 @@ public class HttpServiceRequest {
 	}
 
 	public static HttpServiceRequest createPostMapHttpRequest(String url, Context context, ICallBackService service,
-			boolean displayProgressDialog, Map<String, String> params) {
+			boolean displayProgressDialog, Map<String, ?> params) {
 		HttpServiceRequest simpleHttpServiceRequest = getSimpleHttpServiceRequest(Request.Method.POST, url, context,
 				service, displayProgressDialog);
-		simpleHttpServiceRequest.setParameters(params);
+		simpleHttpServiceRequest.setParameters(asStringMap(params));
 		simpleHttpServiceRequest.setRequestType(REQUEST_TYPE_FORM);
 		return simpleHttpServiceRequest;
 	}
 
 	public static HttpServiceRequest createPostMapHttpRequest(String url, ICallBackService service,
-			Map<String, String> params) {
+			Map<String, ?> params) {
 		HttpServiceRequest request = new HttpServiceRequest();
 		request.setMethod(Request.Method.POST);
 		request.setUrl(url);
 		request.setService(service);
 		request.setRequestType(REQUEST_TYPE_FORM);
 		request.displayProgressDialog = false;
-		request.setParameters(params);
+		request.setParameters(asStringMap(params));
 		return request;
+	}
+
+	/**
+	 * Form values are sent as text: values that are not Strings (numbers, booleans) are replaced
+	 * by their text in the caller's map, and that same map becomes the parameters.
+	 */
+	@SuppressWarnings("unchecked")
+	private static Map<String, String> asStringMap(Map<String, ?> params) {
+		for (Map.Entry<String, Object> entry : ((Map<String, Object>) params).entrySet()) {
+			Object value = entry.getValue();
+			if (value != null && !(value instanceof String)) {
+				entry.setValue(String.valueOf(value));
+			}
+		}
+		return (Map<String, String>) params;
 	}
 
 	/**
@@ -216,6 +233,14 @@ public class HttpServiceRequest {
 			}
 		}
 		this.parameters = parameters;
+	}
+
+	public int getProgressMsgId() {
+		return progressMsgId;
+	}
+
+	public void setProgressMsgId(int progressMsgId) {
+		this.progressMsgId = progressMsgId;
 	}
 
 	public void setPostObject(JSONObject postObject) {
