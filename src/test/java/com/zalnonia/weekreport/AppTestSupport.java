@@ -20,7 +20,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.google.gson.Gson;
+import com.zalnonia.weekreport.android.bean.common.User;
+
+import org.robolectric.shadows.ShadowToast;
+
 import stubserver.StubServer;
+import stubserver.StubUser;
 
 /** Shared steps of the Robolectric tests: the stand-in server, waiting on replies, starting screens. */
 public final class AppTestSupport {
@@ -33,6 +39,20 @@ public final class AppTestSupport {
 		StubServer server = new StubServer().start();
 		AppConstants.setBaseUrl(server.getBaseUrl());
 		return server;
+	}
+
+	/** Logs the user in on the stand-in and sets the app's user and token as the login screen does. */
+	public static User logIn(StubServer server, StubUser user) {
+		server.tokenFor(user);
+		User appUser = new Gson().fromJson(server.gson().toJson(user), User.class);
+		AppConstants.currentUser = appUser;
+		AppConstants.currentName = appUser.getTokenId();
+		return appUser;
+	}
+
+	/** The text of the latest notice (a_2 / IosAlertDialog toast). */
+	public static String latestNotice() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.ios_alert_message)).getText().toString();
 	}
 
 	/** Runs the main looper (and its clock) until the condition holds; replies arrive on Volley's threads. */

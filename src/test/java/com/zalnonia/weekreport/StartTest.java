@@ -1,5 +1,6 @@
 package com.zalnonia.weekreport;
 
+import static com.zalnonia.weekreport.AppTestSupport.latestNotice;
 import static com.zalnonia.weekreport.AppTestSupport.launch;
 import static com.zalnonia.weekreport.AppTestSupport.waitForStarted;
 import static com.zalnonia.weekreport.AppTestSupport.waitUntil;
@@ -114,9 +115,5 @@ public class StartTest {
 		setUrl.findViewById(R.id.submit).performClick();
 		assertEquals("http://127.0.0.1:1/other", AppConstants.getBaseUrl());
 		assertTrue(setUrl.isFinishing());
-	}
-
-	private static String latestNotice() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.ios_alert_message)).getText().toString();
 	}
 }
