@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.zalnonia.weekreport.R;
 import com.zalnonia.weekreport.android.network.ICallBackService;
 import com.zalnonia.weekreport.android.config.ActivityHelper;
+import com.zalnonia.weekreport.android.config.AppConstants;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
@@ -70,7 +71,8 @@ public class AboutActivity extends Activity implements ICallBackService {
                 boolean z = jSONObject.getBoolean("forceUpdate");
                 // str is reused for the file name that completes the download URL.
                 str = jSONObject.getString("name");
-                String str2 = "https://www.app-downloads.example/download/" + str;
+                // The download directory under the app's base URL; DownloadThread appends the name.
+                String str2 = AppConstants.getBaseUrl() + "/download/";
                 // Prompts only when the installed code is lower: installed 12 and server 13
                 // prompts, while 13 or higher shows the up-to-date message.
                 if (getPackageManager().getPackageInfo(getPackageName(), 0).versionCode < i) {

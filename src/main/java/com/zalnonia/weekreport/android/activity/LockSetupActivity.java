@@ -124,12 +124,7 @@ public class LockSetupActivity extends Activity implements
                 patternView.disableInput();
                 break;
             case 3: // first pattern view
-                new Handler().postDelayed(new Runnable() {
-					@Override
-					public void run() {
-						 patternView.clearPattern();
-					}
-				}, 500);
+                new Handler().postDelayed(new ClearPatternRunnable(this), 500);
                 break;
             case 4: // second pattern view
                 if (patternMatched) {

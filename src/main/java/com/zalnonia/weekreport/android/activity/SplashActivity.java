@@ -39,8 +39,8 @@ public class SplashActivity extends Activity implements ICallBackService {
 	/** 首次启动标记，未写入前为 true */
 	private static final String FIRST_START_KEY = "first_start";
 
-	/** 新版本安装包的下载目录，文件名由服务器返回 */
-	private static final String DOWNLOAD_BASE_URL = "https://www.app-downloads.example/download/";
+	/** 新版本安装包的下载目录（在服务器地址之下），文件名由服务器返回 */
+	private static final String DOWNLOAD_PATH = "/download/";
 
 	private final Handler handler = new Handler();
 
@@ -227,7 +227,7 @@ public class SplashActivity extends Activity implements ICallBackService {
 			String name = data.getString("name");
 			if (getPackageManager().getPackageInfo(getPackageName(), 0).versionCode < versionCode) {
 				Dialog dialog = com.google.gson.a_2.a(this, 2, "检测到新版本:" + version + "，确定下载！",
-						R.string.dialog_confirm, new SplashConfirmDialogListener(this, DOWNLOAD_BASE_URL, name, versionCode),
+						R.string.dialog_confirm, new SplashConfirmDialogListener(this, AppConstants.getBaseUrl() + DOWNLOAD_PATH, name, versionCode),
 						forceUpdate ? R.string.menu_item_action_logout : R.string.dialog_cancel,
 						new SplashUpdateDialogListener(this, forceUpdate));
 				// 只能通过两个按钮离开对话框
