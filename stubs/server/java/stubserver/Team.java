@@ -7,7 +7,9 @@
  */
 package stubserver;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class Team {
@@ -37,5 +39,46 @@ public class Team {
 	public boolean isManager(StubUser user) {
 		String role = user == null ? null : members.get(user.userId);
 		return ROLE_ADMIN.equals(role) || ROLE_MANAGER.equals(role);
+	}
+
+	/** Join requests waiting for a manager: applicant's userId → request, in order. */
+	public final Map<String, Application> applications = new LinkedHashMap<String, Application>();
+	/** Invitations sent by e-mail and not yet taken up, in order. */
+	public final List<Invitation> invitations = new ArrayList<Invitation>();
+
+	/** The managers' user ids. */
+	public List<String> managerIds() {
+		List<String> ids = new ArrayList<String>();
+		for (Map.Entry<String, String> e : members.entrySet()) {
+			if (ROLE_ADMIN.equals(e.getValue()) || ROLE_MANAGER.equals(e.getValue())) {
+				ids.add(e.getKey());
+			}
+		}
+		return ids;
+	}
+
+	public Invitation invitationByEmail(String email) {
+		for (Invitation inv : invitations) {
+			if (inv.email.equalsIgnoreCase(email)) {
+				return inv;
+			}
+		}
+		return null;
+	}
+
+	/** A user's request to join (appJoinTeam); its id is the applicant's userId. */
+	public static class Application {
+		public String userId;
+		public String remarks;
+		public long time;
+	}
+
+	/** An invitation mail: sent count and the time of the last sending. */
+	public static class Invitation {
+		public String id;
+		public String email;
+		public long time;
+		public boolean isInvalid;
+		public int sent;
 	}
 }
