@@ -64,8 +64,9 @@ public final class ChatMessageReceiver extends BroadcastReceiver{
 				LayoutInflater layoutInflater = ActivityHelper.getManager().getCurrentActivity().getLayoutInflater();
 				String successNote = String.format(MyApplication.getInstance().getResources().getString(R.string.teamguide_invite_check_success), noti.getTeamName());
 				com.google.gson.a_2.a(ActivityHelper.getManager().getCurrentActivity(), layoutInflater, successNote, 4);
-				// The main team id is stored before the main page opens.
+				// The main team id and name are stored before the main page opens (its title shows the name).
 				AppConstants.currentUser.setMainTeamId(noti.getTeamId());
+				AppConstants.currentUser.setMainteamName(noti.getTeamName());
 				final OpenMainRunnable runnable=new OpenMainRunnable();
 				// Opens the main page 2000 ms later, after the success note has been shown.
 				new Handler().postDelayed(runnable, 2000);
