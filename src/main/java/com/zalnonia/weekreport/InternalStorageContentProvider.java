@@ -12,8 +12,8 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
- * Hands the camera app the internal temp_photo.jpg (getFilesDir()) when external storage is not
- * mounted; PersonalSettingActivity passes CONTENT_URI as the camera's EXTRA_OUTPUT and then reads
+ * Hands the camera app the internal temp_photo.jpg (getFilesDir()), the avatar's temp file;
+ * PersonalSettingActivity passes CONTENT_URI as the camera's EXTRA_OUTPUT and then reads
  * the same file.
  */
 public class InternalStorageContentProvider extends ContentProvider {

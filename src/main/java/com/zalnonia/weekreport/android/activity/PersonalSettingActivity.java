@@ -10,7 +10,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
@@ -100,7 +99,7 @@ public class PersonalSettingActivity extends Activity implements ICallBackServic
 		// The choice is kept here and copied into currentUser only when the reply arrives under
 		// emailremind_tag. It is sent as the string "true" or "false".
 		this.receiveEmail = receiveEmail;
-		Map<String, String> paramMap = new HashMap<String, String>();
+		Map<String, Object> paramMap = new HashMap<String, Object>();
 		paramMap.put("isReceiveMail", "" + receiveEmail);
 		HttpServiceRequest request = HttpServiceRequest.createPostMapHttpRequest("/rest/perSet/modify",
 				this, this, true, paramMap);
@@ -128,12 +127,9 @@ public class PersonalSettingActivity extends Activity implements ICallBackServic
 	void takePicture() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		try {
-			// With external storage mounted, the camera writes straight into tempPhotoFile.
-			// Otherwise it writes to the provider URI. onCreate places tempPhotoFile with the same
-			// check.
-			Uri photoUri = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-					? Uri.fromFile(tempPhotoFile)
-					: InternalStorageContentProvider.CONTENT_URI;
+			// The camera writes into tempPhotoFile through the provider URI: at the target SDK a
+			// file:// URI may not leave the app (FileUriExposedException).
+			Uri photoUri = InternalStorageContentProvider.CONTENT_URI;
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 			intent.putExtra("return-data", true);
 			startActivityForResult(intent, 2);
@@ -183,7 +179,7 @@ public class PersonalSettingActivity extends Activity implements ICallBackServic
 				userIcon.setBackgroundDrawable(new BitmapDrawable(getResources(), b));
 				userIcon.setImageResource(R.drawable.user_head_mask_white);
 				// Upload the cropped head image
-				Map<String,String> uploadFileMap=new HashMap<String, String>();
+				Map<String,Object> uploadFileMap=new HashMap<String, Object>();
 				HttpServiceRequest uploadFileRequest = HttpServiceRequest
 						.createPostMapHttpRequest("/rest/perSet/savePic", this,uploadFileMap);
 				uploadFileRequest.setTag("uploadfile");
@@ -264,13 +260,9 @@ public class PersonalSettingActivity extends Activity implements ICallBackServic
 		TextView name = (TextView) findViewById(R.id.name);
 		name.setText(AppConstants.currentUser.getUserName());
 
-		if (Environment.MEDIA_MOUNTED.equals(Environment
-				.getExternalStorageState())) {
-			// Uses the same storage check as takePicture so both refer to the same file.
-			tempPhotoFile = new File(Environment.getExternalStorageDirectory(),"temp_photo.jpg");
-		} else {
-			tempPhotoFile = new File(getFilesDir(),"temp_photo.jpg");
-		}
+		// The app's own files, the file InternalStorageContentProvider serves: at the target SDK the
+		// shared external storage is not writable by the app (scoped storage, no runtime permission).
+		tempPhotoFile = new File(getFilesDir(),"temp_photo.jpg");
 		
 		mteamText = (TextView) findViewById(R.id.defaultTeamTxt);
 		mteamText.setText(AppConstants.currentUser.getMainteamName());

@@ -20,7 +20,7 @@ final class PersonalSettingDialogListener implements
     @Override
     public final void onClick(final DialogInterface dialog, final int which)
     {
-        // `which` is not checked, so any button on this dialog dismisses it and then logs out.
+        // The photo-source dialog's gallery button: logout(...) opens the gallery, it does not log out.
         dialog.dismiss();
         PersonalSettingActivity.logout(personalSettingActivity);
     }

@@ -21,8 +21,7 @@ final class PersonalSettingDialogListener2 implements DialogInterface.OnClickLis
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Dismiss the confirmation dialog first, so it is already closing when the sign-out work
-		// starts.
+		// The photo-source dialog's camera button: signOut() takes a picture, it does not sign out.
 		dialog.dismiss();
 		activity.signOut();// 执行注销
 	}

@@ -37,13 +37,14 @@ public class PersonalSettingLockActivity extends Activity{
 			lockSwitch.setCheck(true);
 			lockPwdView.setVisibility(View.VISIBLE);
 			lockPwdLineView.setVisibility(View.VISIBLE);
-			lockPwdView.setOnClickListener(new PersonalSettingLockSetupOpener(PersonalSettingLockActivity.this));
 
     	}else{
 			lockSwitch.setCheck(false);
 			lockPwdView.setVisibility(View.GONE);
 			lockPwdLineView.setVisibility(View.GONE);
     	}
+		// also when the switch turns the lock on here, which shows the row
+		lockPwdView.setOnClickListener(new PersonalSettingLockSetupOpener(PersonalSettingLockActivity.this));
     	
 		lockSwitch.SetOnChangedListener(new LockSwitchListener(PersonalSettingLockActivity.this));
 		
@@ -61,10 +62,10 @@ public class PersonalSettingLockActivity extends Activity{
 		    		return true;
 				}
 				else
-					return false;
+					return super.onKeyDown(keyCode, event);
     		}
     		else 
-    			return false;
+    			return super.onKeyDown(keyCode, event);
     	}else
     		return super.onKeyDown(keyCode, event);
 

@@ -88,7 +88,7 @@ public class PersonalSettingNameActivity extends Activity implements ICallBackSe
 		if ("personalSetting_tag".equals(requestTag)) {
 			if(loadingDailog!=null)
 				loadingDailog.dismiss();	
-				AppConstants.currentUser.setUserName(nameEdit.getText().toString());
+				AppConstants.currentUser.setUserName(nameEdit.getText().toString().trim());
 				setResult(Activity.RESULT_OK);
 				finish();
 				overridePendingTransition(R.anim.in_from_left, R.anim.out_from_right);

@@ -102,7 +102,7 @@ public class PersonalSettingPwdActivity extends Activity implements ICallBackSer
 		public void returnReponse(Dialog loadingDailog, String requestTag,
 				Object result) throws Exception {
 			if ("personalSetting_tag".equals(requestTag)) {
-				SettingsHelper.putPreference("login_pwd", newPwdEdit.getText().toString());
+				SettingsHelper.putPreference("login_pwd", newPwdEdit.getText().toString().trim());
 				finish();
 				overridePendingTransition(R.anim.in_from_left,
 						R.anim.out_from_right);
