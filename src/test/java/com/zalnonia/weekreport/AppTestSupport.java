@@ -10,12 +10,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zalnonia.weekreport.android.config.AppConstants;
+import com.zalnonia.weekreport.android.fragment.NavigationDrawerFragment;
+import com.zalnonia.weekreport.android.network.volley.VolleySingleton;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -34,8 +37,22 @@ public final class AppTestSupport {
 	private AppTestSupport() {
 	}
 
-	/** Starts the backend stand-in on loopback and points the app at it, as the Set-URL screen does. */
+	/**
+	 * Starts the backend stand-in on loopback and points the app at it, as the Set-URL screen does.
+	 * Volley's queues start afresh, as in a new process: the singleton outlives a test, and its image
+	 * loader stops delivering if a test ended while an image reply was still posted on the main looper;
+	 * likewise the drawer of an earlier test no longer receives menu refreshes.
+	 */
 	public static StubServer startServer() throws Exception {
+		Field instance = VolleySingleton.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		VolleySingleton old = (VolleySingleton) instance.get(null);
+		if (old != null) {
+			old.getRequestQueue().stop();
+			old.getUploadQueue().stop();
+			instance.set(null, null);
+		}
+		NavigationDrawerFragment.callBackService = null;
 		StubServer server = new StubServer().start();
 		AppConstants.setBaseUrl(server.getBaseUrl());
 		return server;

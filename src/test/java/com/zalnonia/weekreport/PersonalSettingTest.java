@@ -40,7 +40,6 @@ import com.zalnonia.weekreport.android.bean.ApiInfoResult;
 import com.zalnonia.weekreport.android.config.AppConstants;
 import com.zalnonia.weekreport.android.config.SettingsHelper;
 import com.zalnonia.weekreport.android.fragment.NavigationDrawerFragment;
-import com.zalnonia.weekreport.android.network.volley.VolleySingleton;
 import com.zalnonia.weekreport.android.simplecropimage.CropImage;
 import com.zalnonia.weekreport.android.widget.SlipButton;
 
@@ -80,7 +79,6 @@ public class PersonalSettingTest {
 
 	@Before
 	public void setUp() throws Exception {
-		freshVolley();
 		server = AppTestSupport.startServer();
 		ann = server.addUser("ann@example.com", "secret1", "安妮");
 		server.teams().create(ann, "甲组");
@@ -94,22 +92,6 @@ public class PersonalSettingTest {
 	public void tearDown() throws Exception {
 		server.stop();
 		setDrawerMenu(null); // the drawer loads only while it holds nothing
-	}
-
-	/**
-	 * Fresh Volley queues and image loader, as in a new process: the singleton outlives a test, and
-	 * its ImageLoader stops delivering for good if a test ended while a batched image reply was
-	 * still posted on the main looper (the looper is reset between tests).
-	 */
-	private static void freshVolley() throws Exception {
-		Field instance = VolleySingleton.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		VolleySingleton old = (VolleySingleton) instance.get(null);
-		if (old != null) {
-			old.getRequestQueue().stop();
-			old.getUploadQueue().stop();
-			instance.set(null, null);
-		}
 	}
 
 	/** The hub as the user reaches it: the settings screen's first row. */
