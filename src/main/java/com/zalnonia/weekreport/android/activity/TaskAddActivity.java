@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -302,7 +303,11 @@ public class TaskAddActivity extends SuperActivity implements DatePickerDialog.O
 		percentReceiver = new WeightPercentReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("action_project_weight_percent_change_callback");
-		registerReceiver(percentReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(percentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(percentReceiver, filter);
+		}
 	}
 	
 	

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -281,11 +282,17 @@ public class TasksActivity extends SuperActivity implements View.OnClickListener
 			HttpServiceManager.getInstance().startService(get);
 		}
 		
-		//注册修改权重的广播接受器
-		weightReceiver = new TaskWeightChangeReceiver();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("action_project_task_weight_change");
-		registerReceiver(weightReceiver, filter);
+		//注册修改权重的广播接受器 (once: later resumes keep it, onDestroy unregisters it)
+		if (weightReceiver == null) {
+			weightReceiver = new TaskWeightChangeReceiver();
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("action_project_task_weight_change");
+			if (Build.VERSION.SDK_INT >= 33) {
+				registerReceiver(weightReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(weightReceiver, filter);
+			}
+		}
 	}
 
 	@Override

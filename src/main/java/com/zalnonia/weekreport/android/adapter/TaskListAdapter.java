@@ -78,9 +78,11 @@ public final class TaskListAdapter extends ArrayAdapter<Task> implements ICallBa
 		}
 		holder.priorityImage.setImageResource(priorityResource);
 		// Only tasks whose opt contains ACTION_EDIT get a click listener, so other tasks cannot
-		// change priority from this list.
+		// change priority from this list. A recycled row loses the listener of the task it showed.
 		if (p.getOpt().indexOf(AppConstants.ACTION_EDIT) >= 0) {	// 如果有变更优先级的权限
 			holder.priorityImage.setOnClickListener(new TaskListPriorityClickListener(this, position, p));
+		} else {
+			holder.priorityImage.setOnClickListener(null);
 		}
 		
 		holder.percentText.setText(p.getCurProgress() + "%");

@@ -48,15 +48,16 @@ public final class TaskWeightAdapter extends ArrayAdapter<Task> {
 			holder.weightText = (TextView) v.findViewById(R.id.weightTxt);
 			holder.percentText = (TextView) v.findViewById(R.id.percentTxt);
 			TextView weightText = (TextView) v.findViewById(R.id.weightTxt);	// 权重数字
-			v.findViewById(R.id.weightMinusBtn).setOnClickListener(		// 减号
-					new WeightIncrementClickListener(this, t, holder));	
-			v.findViewById(R.id.weightPlusBtn).setOnClickListener(	// 加号
-					new WeightDecrementClickListener(this, t, holder));
 			v.setTag(holder);
 			convertView = v;
 		} else {
 			holder = (WeightViewHolder) convertView.getTag();
 		}
+		// Bound on every call: a recycled row must change the task it shows now.
+		convertView.findViewById(R.id.weightMinusBtn).setOnClickListener(		// 减号
+				new WeightDecrementClickListener(this, t, holder));	
+		convertView.findViewById(R.id.weightPlusBtn).setOnClickListener(	// 加号
+				new WeightIncrementClickListener(this, t, holder));
 		
 		holder.nameText.setText(t.getName());	// 任务名称
 		holder.weightText.setText(t.getWeight() + "");	// 权重数字

@@ -157,10 +157,9 @@ public class ProjectFragment extends Fragment  implements ICallBackService, OnFo
 	@Override
 	public void onResume() {
 		super.onResume();	
-		// The first load happens here, not in onCreateView. deadTime starts at -1 and headRefresh
-		// at true, so the first response replaces the list. Later resumes reuse whatever cursor
-		// and mode were set last.
-		getData(deadTime);
+		// The first load happens here, not in onCreateView. Every resume reloads the first page and
+		// replaces the list, as a pull-down does, so a page loaded by a pull-up is not appended again.
+		onHeaderRefresh(refresh);
 	}
 	
 
