@@ -172,8 +172,12 @@ public class MainActivity extends ActionBarActivity implements
 		// The menu may already be loaded, then onMenuLoaded is not called.
 		applyWeekStart();
 
-		showDefaultContent();
-		initialized = true;
+		// The report reads the menu (the team's week start, the clone targets): it is shown now if
+		// the menu is cached, else once the menu has loaded.
+		if (NavigationDrawerFragment.getInfoResult() != null) {
+			showDefaultContent();
+			initialized = true;
+		}
 	}
 
 	@Override
@@ -425,7 +429,7 @@ public class MainActivity extends ActionBarActivity implements
 		if (NavigationDrawerFragment.TAG_MENU_ITEM_ACTION_INVITE.equals(tag)) {
 			startActivity(new Intent(this, InviteActivity.class));
 		} else if (NavigationDrawerFragment.TAG_MENU_ITEM_ACTION_SETTING.equals(tag)) {
-			startActivity(new Intent(this, PersonalSettingActivity.class));
+			startActivity(new Intent(this, SettingActivity.class));
 		} else if (NavigationDrawerFragment.TAG_MENU_ITEM_ACTION_SETTING_TEAM.equals(tag)) {
 			startActivity(new Intent(this, TeamSettingActivity.class));
 		} else if (NavigationDrawerFragment.TAG_MENU_ITEM_ACTION_ABOUT.equals(tag)) {
@@ -438,12 +442,14 @@ public class MainActivity extends ActionBarActivity implements
 	}
 
 	/**
-	 * 退出登录：清除菜单缓存和保存的密码（手势锁随之关闭），回到登录界面
+	 * 退出登录：清除菜单缓存、当前用户和令牌、保存的密码（手势锁随之关闭），回到登录界面
 	 */
 	private void logout() {
 		drawerFragment.clearMenuInfo();
 		SettingsHelper.putPreference("login_pwd", null);
 		SettingsHelper.putPreference("lock", "false");
+		AppConstants.currentUser = null;
+		AppConstants.currentName = null;
 		startActivity(new Intent(this, LoginActivity.class));
 		finish();
 	}
@@ -458,6 +464,10 @@ public class MainActivity extends ActionBarActivity implements
 	@Override
 	public void onMenuLoaded() {
 		applyWeekStart();
+		if (!initialized) {
+			showDefaultContent();
+			initialized = true;
+		}
 	}
 
 	/**

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.zalnonia.weekreport.R;
 import com.zalnonia.weekreport.android.bean.common.CloneMember;
 import com.zalnonia.weekreport.android.bean.common.FormList;
@@ -111,10 +114,12 @@ final class ItemActionClickListener implements View.OnClickListener {
 			moveTeamDialog.show();
 			break;
 		case R.id.cloneLay:
-			// Clone targets are registered under the report's team id. The last argument comes
-			// back as cloneItem's second argument, which is sent as the item id.
+			// Clone targets are registered under the report's team id (none for a plain member
+			// of one team: the dialog then lists none). The last argument comes back as
+			// cloneItem's second argument, which is sent as the item id.
+			List<CloneMember.Member> targets = CloneMember.getInstance().getCloneMembers(adapter.getFormKey());
 			CloneMemberDialog cloneMemberDialog = new CloneMemberDialog(adapter.context,
-					CloneMember.getInstance().getCloneMembers(adapter.getFormKey()),
+					targets != null ? targets : new ArrayList<CloneMember.Member>(),
 					item.getItemId());
 			cloneMemberDialog.setListener(adapter);
 			cloneMemberDialog.show();

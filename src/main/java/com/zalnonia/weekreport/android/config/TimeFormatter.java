@@ -12,7 +12,7 @@ import org.ocpsoft.prettytime.PrettyTime;
  */
 public final class TimeFormatter {
 	
-	private static PrettyTime prettyTime = new PrettyTime(new Locale("ZH_CN"));
+	private static PrettyTime prettyTime = new PrettyTime(Locale.CHINA);
 	
 	/**
 	 *  格式化为相对时间(去掉空格)

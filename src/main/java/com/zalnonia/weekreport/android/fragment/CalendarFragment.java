@@ -116,16 +116,17 @@ public class CalendarFragment extends Fragment {
 		Object[] weekTextFormatParams = { getString(R.string.this_week),
 				getWeekTextForDate(dtToday) };
 		mButtonThisWeek.setText(Html.fromHtml(String.format(
-				"<large>%s</large>", weekTextFormatParams)));
+				"<large>%s</large><br/>%s", weekTextFormatParams)));
 		weekTextFormatParams = new Object[] { getString(R.string.last_week),
 				getWeekTextForDate(dtLastWeek) };
 		mButtonPrevWeek.setText(Html.fromHtml(String.format(
-				"<large>%s</large>", weekTextFormatParams)));
+				"<large>%s</large><br/>%s", weekTextFormatParams)));
 	}
 
 	/**
 	 * When date.l() is 0, the weekStartHour and weekStartTimeZone adjustments are applied. If the
-	 * result a(date) holds, it is rebuilt from date.f(7) without i(0), the hour or the time zone.
+	 * result a(date) holds, it is rebuilt from date.f(7), at the start of that day but without the
+	 * hour or the time zone.
 	 */
 	public b_2 getFirstWeekDay(b_2 date) {
 		b_2 firstDayOfWeek = date.f().d()
@@ -140,7 +141,7 @@ public class CalendarFragment extends Fragment {
 		}
 		if (firstDayOfWeek.a(date)) {
 			firstDayOfWeek = date.f(7).f().d()
-					.b(this.weekStartDay);
+					.b(this.weekStartDay).i(0);
 		}
 		return firstDayOfWeek;
 	}
@@ -196,11 +197,10 @@ public class CalendarFragment extends Fragment {
 					weekStartDay);
 			int weekFirstHour = savedInstanceState.getInt(ARG_WEEKSTART_HOUR,
 					weekStartHour);
-			if (weekStartTimeZone != null) {
-				String weekStartTZ = savedInstanceState.getString(
-						ARG_WEEKSTART_TIMEZONE, weekStartTimeZone.c());
-				this.setWeekStart(weekFirstDay, weekFirstHour, weekStartTZ);
-			}
+			// The zone comes from the bundle (the field is still null here, see the constructor);
+			// setWeekStart keeps the current zone when the bundle has none.
+			String weekStartTZ = savedInstanceState.getString(ARG_WEEKSTART_TIMEZONE);
+			this.setWeekStart(weekFirstDay, weekFirstHour, weekStartTZ);
 		}
 	}
 

@@ -104,7 +104,7 @@ public class CalendarPageFragment extends Fragment {
 				int day = whichDay + whichWeek * 7;
 
 				Button dayButton = new Button(getActivity());
-				dayButton.setTextAppearance(getActivity(), android.R.attr.textAppearanceMedium);
+				dayButton.setTextAppearance(getActivity(), android.R.style.TextAppearance_Medium);
 				dayButton.setGravity(Gravity.CENTER);
 				int diff;
 				b_2 buttonDay;

@@ -278,7 +278,7 @@ public class MyFormFragment extends Fragment implements ICallBackService {
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                             Context.INPUT_METHOD_SERVICE);
                     if (imm.isActive()) {
-                        imm.showSoftInputFromInputMethod(v.getApplicationWindowToken(), 0);
+                        imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
                     }
                     if (v.getText() != null) {
                         // Whitespace-only input is not sent, but the field is still cleared below.

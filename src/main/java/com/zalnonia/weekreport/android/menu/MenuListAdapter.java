@@ -280,7 +280,8 @@ public class MenuListAdapter extends ArrayAdapter<MenuListItem> {
 				// True while walking a Team entry and the TeamMember entries after it. These
 				// collect in teamMemberItems until another type appears.
 				boolean teamMemberStarted = false;
-				for (MenuListItem item : items) {
+				// The full list: items is the shown list, which the last filter has narrowed.
+				for (MenuListItem item : fitems) {
 					if (item instanceof MenuListItemSection) {
 						// handle the previous section and its team items
 						if (currentTeam != null && teamMemberItems.size() > 0)
