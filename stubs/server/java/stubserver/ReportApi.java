@@ -3,7 +3,7 @@
  * tests and the start example in place of the real service. Not part of the app.
  *
  * Menu and weekly-report endpoints: the drawer menu, my report, its items, happiness and reviews (survey E §2.4).
- * Also the pictures (E7) and the likes on items (E41, E42). Data: server.reports(), server.images.
+ * Also the likes on items (E41, E42). Data: server.reports().
  *
  * Rules the replies follow (the app offers the same): a report is seen by the members of its team,
  * in a team whose reports only managers see (visible 3) by its owner and the admins/managers;
@@ -27,7 +27,6 @@ class ReportApi {
 	ReportApi(StubServer server) {
 		this.server = server;
 		server.route("GET", "/rest/login/getYourForms", this::menu);
-		server.route("GET", "/rest/login/getPic", this::picture);
 		server.route("GET", "/rest/myreport/{teamId}/{userId}/{start}/{end}", this::myReport);
 		server.route("POST", "/rest/happinesses", this::happiness);
 		server.route("POST", "/rest/myreport/{userId}/{teamId}/value", this::happinessThisWeek);
@@ -100,20 +99,6 @@ class ReportApi {
 		data.put("tags", new ArrayList<Object>());
 		data.put("teams", teamRows);
 		return data;
-	}
-
-	// ---- E7 pictures --------------------------------------------------------------------------
-
-	/** E7: the stored image bytes; an unknown id is 404 (the app keeps its default portrait). */
-	private Object picture(Call c) {
-		byte[] bytes = server.images.get(c.param("imageId", ""));
-		if (bytes == null) {
-			c.replyRaw(404, "text/plain;charset=UTF-8", "图片不存在".getBytes(java.nio.charset.StandardCharsets.UTF_8));
-		} else {
-			boolean png = bytes.length > 3 && (bytes[0] & 0xff) == 0x89 && bytes[1] == 'P';
-			c.replyRaw(200, png ? "image/png" : "image/jpeg", bytes);
-		}
-		return null;
 	}
 
 	// ---- E25 my report ------------------------------------------------------------------------

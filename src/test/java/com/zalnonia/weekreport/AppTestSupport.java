@@ -41,7 +41,7 @@ public final class AppTestSupport {
 	 * Starts the backend stand-in on loopback and points the app at it, as the Set-URL screen does.
 	 * Volley's queues start afresh, as in a new process: the singleton outlives a test, and its image
 	 * loader stops delivering if a test ended while an image reply was still posted on the main looper;
-	 * likewise the drawer of an earlier test no longer receives menu refreshes.
+	 * likewise the drawer of an earlier test no longer receives menu refreshes, and no menu is cached.
 	 */
 	public static StubServer startServer() throws Exception {
 		Field instance = VolleySingleton.class.getDeclaredField("instance");
@@ -53,6 +53,9 @@ public final class AppTestSupport {
 			instance.set(null, null);
 		}
 		NavigationDrawerFragment.callBackService = null;
+		Field menu = NavigationDrawerFragment.class.getDeclaredField("menuInfo");
+		menu.setAccessible(true);
+		menu.set(null, null);
 		StubServer server = new StubServer().start();
 		AppConstants.setBaseUrl(server.getBaseUrl());
 		return server;

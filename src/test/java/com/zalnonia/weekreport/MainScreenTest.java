@@ -57,6 +57,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.Base64;
 
+import stubserver.PersonalApi;
 import stubserver.StubServer;
 import stubserver.StubUser;
 import stubserver.Team;
@@ -110,10 +111,8 @@ public class MainScreenTest {
 	@Test
 	public void avatarsShowBehindTheirMasks() throws Exception {
 		StubUser bob = server.users().byEmail("bob@example.com");
-		bob.picurl = "img-bob";
-		ann.picurl = "img-ann";
-		server.images.put("img-bob", PNG);
-		server.images.put("img-ann", PNG);
+		bob.picurl = PersonalApi.of(server).storeImage(PNG, "image/png");
+		ann.picurl = PersonalApi.of(server).storeImage(PNG, "image/png");
 		logIn(server, ann);
 		MainActivity main = openMain();
 
@@ -125,7 +124,7 @@ public class MainScreenTest {
 				&& annHead.getBackground() instanceof BitmapDrawable);
 		assertEquals(R.drawable.pic_portrait_mask_black, shadowOf(bobImage.getDrawable()).getCreatedFromResId());
 		assertEquals(R.drawable.user_head_mask_white, shadowOf(annHead.getDrawable()).getCreatedFromResId());
-		assertTrue(server.requestLog().toString().contains("GET /rest/login/getPic?imageId=img-bob"));
+		assertTrue(server.requestLog().toString().contains("GET /rest/login/getPic?imageId=" + bob.picurl));
 	}
 
 	@Test
