@@ -104,7 +104,9 @@ public class Users {
 				u.tokenId = "tk" + UUID.randomUUID().toString().replace("-", "");
 				byToken.put(u.tokenId, u);
 			}
-			long[] week = server.currentWeek();
+			// the week of the main team, which may start on another day than Monday
+			Team main = server.teams().byId(u.mainTeamId);
+			long[] week = main == null ? server.currentWeek() : server.reports().currentWeek(main);
 			u.startDayOfWeek = week[0];
 			u.lastDayOfWeek = week[1];
 			return u.tokenId;
