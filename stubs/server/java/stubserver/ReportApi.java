@@ -510,7 +510,7 @@ class ReportApi {
 	}
 
 	/** A week bound from a path or body: epoch ms, or yyyy-MM-dd (its first or last ms). */
-	private static long weekBound(String value, boolean end) {
+	static long weekBound(String value, boolean end) {
 		String v = value == null ? "" : value.trim();
 		try {
 			return Long.parseLong(v);

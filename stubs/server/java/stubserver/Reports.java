@@ -382,4 +382,62 @@ public class Reports {
 			levels.put(userId, level);
 		}
 	}
+
+	// ---- comments (issue 7) -------------------------------------------------------------------
+
+	/** A user's comment on an item. */
+	public static class Comment {
+		public String id;
+		public String itemId;
+		public String senderId;
+		public String content;
+		public long time;
+	}
+
+	private final Map<String, Comment> comments = new LinkedHashMap<String, Comment>();
+
+	/** A comment on the item by the user; the item's comCount goes up. */
+	public Comment addComment(Item item, StubUser sender, String content) {
+		synchronized (server) {
+			Comment c = new Comment();
+			c.id = server.newId("com");
+			c.itemId = item.id;
+			c.senderId = sender.userId;
+			c.content = content;
+			c.time = server.now();
+			comments.put(c.id, c);
+			item.comCount++;
+			return c;
+		}
+	}
+
+	public Comment comment(String id) {
+		synchronized (server) {
+			return id == null ? null : comments.get(id);
+		}
+	}
+
+	/** Removes the comment; its item's comCount goes down. */
+	public void removeComment(Comment c) {
+		synchronized (server) {
+			comments.remove(c.id);
+			Item item = items.get(c.itemId);
+			if (item != null && item.comCount > 0) {
+				item.comCount--;
+			}
+		}
+	}
+
+	/** The comments on the item, oldest first. */
+	public List<Comment> commentsOf(String itemId) {
+		synchronized (server) {
+			List<Comment> out = new ArrayList<Comment>();
+			for (Comment c : comments.values()) {
+				if (c.itemId.equals(itemId)) {
+					out.add(c);
+				}
+			}
+			return out;
+		}
+	}
 }

@@ -2,7 +2,7 @@ package com.zalnonia.weekreport.android.activity;
 
 import android.widget.RatingBar;
 
-import com.zalnonia.weekreport.android.fragment.MyFormFragment;
+import com.zalnonia.weekreport.android.fragment.ByTeamFragment;
 import com.zalnonia.weekreport.android.network.HttpServiceManager;
 import com.zalnonia.weekreport.android.network.HttpServiceRequest;
 
@@ -34,11 +34,11 @@ final class HappinessRatingListener implements RatingBar.OnRatingBarChangeListen
     public final void onRatingChanged(final RatingBar ratingBar, final float rating,
                                       final boolean fromUser) {
         Map<String, String> paramsData = new HashMap<String, String>();
-        // The rating is truncated to an int, so 3.5 stars is sent as "3". The week bounds come
-        // from MyFormFragment's static fields.
+        // The rating is truncated to an int, so 3.5 stars is sent as "3". The week bounds are
+        // those the member's report was loaded for (my report's may be unset or another week).
         paramsData.put("happyValue", String.valueOf((int) rating));
-        paramsData.put("startTime", MyFormFragment.startDayOfWeek);
-        paramsData.put("endTime", MyFormFragment.lastDayOfWeek);
+        paramsData.put("startTime", ByTeamFragment.startDate);
+        paramsData.put("endTime", ByTeamFragment.endDate);
         paramsData.put("teamId", personFormActivity.teamId);
         paramsData.put("targetUserId", personFormActivity.userId);
         HttpServiceRequest request = HttpServiceRequest.createPostMapHttpRequest(

@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
-import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -16,9 +14,7 @@ import android.widget.ExpandableListView.OnGroupClickListener;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.RatingBar.OnRatingBarChangeListener;
 import android.widget.TextView;
-import android.widget.TextView.OnEditorActionListener;
 
 import com.google.gson.Gson;
 import com.zalnonia.weekreport.R;
@@ -47,10 +43,8 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -181,39 +175,7 @@ public class PersonFormActivity extends Activity implements ICallBackService {
 			satisfyBar.setEnabled(true);
 		}
 
-		satisfyBar.setOnRatingBarChangeListener(new OnRatingBarChangeListener() {
-
-			@Override
-			public void onRatingChanged(RatingBar ratingBar, float rating,
-					boolean fromUser) {
-				// If the happiness rating is zero, ignore the operation directly.
-				if (rating == 0) {
-					return;
-				}
-
-				// If the user selected value is same as the old one, ignore the operation directly.
-				int ratingInt = Float.valueOf(rating).intValue();
-				if (ratingInt == myForm.getMyForm().getUserReward().getSatisfyVal()) {
-					return;
-				}
-				// Update the happiness rating
-				Map<String, Object> paramMap = new HashMap<String, Object>();
-				// The rating is truncated before sending, so 3.5 stars goes out as 3. The local
-				// value changes only when the reply arrives under update_satisfy_val_tag.
-				paramMap.put("happyValue", ratingInt);
-				String urlString = String.format("/rest/myreport/%s/%s/value",
-						userId, teamId);
-
-				HttpServiceRequest request = HttpServiceRequest
-						.createPostMapHttpRequest(
-								urlString,
-								PersonFormActivity.this, paramMap);
-
-				request.setProgressMsgId(R.string.loading);
-				request.setTag("update_satisfy_val_tag");
-				HttpServiceManager.getInstance().startService(request);
-			}
-		});
+		satisfyBar.setOnRatingBarChangeListener(new HappinessRatingListener(this));
 
 		List<WeekReview> weeklyReview = myForm.getMyForm().getWeeklyReview();
 		// Weekly review bind
@@ -243,38 +205,7 @@ public class PersonFormActivity extends Activity implements ICallBackService {
 			weeklyLayout.setVisibility(View.GONE);
 		}
 
-		addReviewEdit.setOnEditorActionListener(new OnEditorActionListener() {
-
-			@Override
-			public boolean onEditorAction(TextView v, int actionId,
-					KeyEvent event) {
-				// The review is sent on the keyboard's search action. reviewText is kept so the
-				// reply handler can build the local entry from it.
-				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-					reviewText = addReviewEdit.getText().toString();
-
-					Map<String, Object> paramMap = new HashMap<String, Object>();
-					paramMap.put("content", reviewText);
-					paramMap.put("evalType", WeekReview.EVALTYPE_NORMAL);
-					String urlString = String
-							.format("/rest/myreport/%s/%s/weekEvals", userId,
-									teamId);
-
-					HttpServiceRequest request = HttpServiceRequest
-							.createPostMapHttpRequest(
-									urlString,
-									PersonFormActivity.this, paramMap);
-
-					request.setProgressMsgId(R.string.operating_data);
-					request.setTag("create_weeklyreview_tag");
-					HttpServiceManager.getInstance().startService(request);
-
-					hideSoftKeyboard();
-					return true;
-				}
-				return false;
-			}
-		});
+		addReviewEdit.setOnEditorActionListener(new ReviewEditorActionListener(this));
 	}
 
 	/**
@@ -386,8 +317,6 @@ public class PersonFormActivity extends Activity implements ICallBackService {
 		praiseText = (TextView) headerView.findViewById(R.id.praiseTxt);
 		hopeText = (TextView) headerView.findViewById(R.id.hopeTxt);
 		addReviewEdit = (EditText) headerView.findViewById(R.id.addReview);
-		// The shared footer's input sends on Done (my report); here the listener sends on Search.
-		addReviewEdit.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
 		// The footer is added here, before bindFormList calls setAdapter. Older Android versions
 		// reject addFooterView after setAdapter.
 		formListView.addFooterView(headerView);
@@ -407,8 +336,9 @@ public class PersonFormActivity extends Activity implements ICallBackService {
 		request.setTag("myform_list_tag");
 		HttpServiceManager.getInstance().startService(request);
 
-		askText.setOnClickListener(clickListener);
-		praiseText.setOnClickListener(clickListener);
+		// Ask and praise open their phrase pickers, as on my report; hope opens its help page.
+		askText.setOnClickListener(new PersonFormClickListener(this));
+		praiseText.setOnClickListener(new PersonFormClickListener(this));
 		hopeText.setOnClickListener(clickListener);
 		
 	}

@@ -228,7 +228,10 @@ public class ByCategoryFragment extends Fragment implements
 				@Override
 				public void onClick(View v) {
 					for(int o = 0 ; o < totalCount ; o++) {
-						categoryListView.collapseGroup(o);
+						// collapseGroup reports a collapse even for a closed group; the count would drop twice
+						if(categoryListView.isGroupExpanded(o)) {
+							categoryListView.collapseGroup(o);
+						}
 					}
 				}
 			});

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -84,7 +85,12 @@ public class DynamicMsgFragment extends Fragment  implements ICallBackService, O
 		filter.addAction("acticon_dynamicMsg_comment");
 		filter.addAction("acticon_dynamicMsg_like");
 		// Registered here and unregistered in onDestroyView.
-		activity.registerReceiver(dynamicMsgReceiver, filter);
+		// Android 14 (target 34) wants the export flag; the senders are this app's screens.
+		if (Build.VERSION.SDK_INT >= 33) {
+			activity.registerReceiver(dynamicMsgReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			activity.registerReceiver(dynamicMsgReceiver, filter);
+		}
 		super.onAttach(activity);
 	}
 
