@@ -278,8 +278,6 @@ public class HttpServiceManager {
 	public MultiPartRequest getFileUploadRequest(final HttpServiceRequest request) {
 		if (request.isDisplayProgressDialog()) {
 			startProgressDialog(request.getContext());
-			if (request.getProgressMsgId() != 0)
-				progressDialog.setMessage(request.getContext().getString(request.getProgressMsgId()));
 		}
 		return createMultiPartRequest(request);
 	}
@@ -291,8 +289,6 @@ public class HttpServiceManager {
 	public synchronized void startService(final HttpServiceRequest request) {
 		if (request.isDisplayProgressDialog()) {
 			startProgressDialog(request.getContext());
-			if (request.getProgressMsgId() != 0)
-				progressDialog.setMessage(request.getContext().getString(request.getProgressMsgId()));
 		}
 		FormRequest formRequest = createFormRequest(request);
 		VolleySingleton.getInstance().getRequestQueue().add(formRequest);

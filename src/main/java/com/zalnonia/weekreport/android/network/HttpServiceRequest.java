@@ -35,8 +35,6 @@ public class HttpServiceRequest {
 
 	private ICallBackService service;
 	private Type classType;
-	/** text resource shown in the progress dialog; 0 keeps the dialog's own text */
-	private int progressMsgId;
 
 	public static HttpServiceRequest createDelHttpRequest(String url, Context context, ICallBackService service,
 			boolean displayProgressDialog) {
@@ -233,14 +231,6 @@ public class HttpServiceRequest {
 			}
 		}
 		this.parameters = parameters;
-	}
-
-	public int getProgressMsgId() {
-		return progressMsgId;
-	}
-
-	public void setProgressMsgId(int progressMsgId) {
-		this.progressMsgId = progressMsgId;
 	}
 
 	public void setPostObject(JSONObject postObject) {

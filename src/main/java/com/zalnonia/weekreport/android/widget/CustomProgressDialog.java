@@ -3,7 +3,6 @@ package com.zalnonia.weekreport.android.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
-import android.widget.TextView;
 
 import com.zalnonia.weekreport.R;
 
@@ -22,13 +21,5 @@ public class CustomProgressDialog extends Dialog {
 		dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
 		dialog.setCanceledOnTouchOutside(false);
 		return dialog;
-	}
-
-	/**
-	 * 修改提示文字
-	 */
-	public void setMessage(String message) {
-		TextView messageView = (TextView) findViewById(R.id.custom_progress_message);
-		messageView.setText(message);
 	}
 }

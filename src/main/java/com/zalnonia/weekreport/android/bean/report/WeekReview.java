@@ -6,10 +6,6 @@ import com.zalnonia.weekreport.android.config.TimeFormatter;
  * A weekly review entry. Its fields are public and can be assigned directly.
  */
 public class WeekReview {
-    /**
-     * evalType of an ordinary review sent to /rest/myreport/{userId}/{teamId}/weekEvals.
-     */
-    public static final String EVALTYPE_NORMAL = "normal";
     public String revId;
     public String revName; 
     public String revUserName;
