@@ -2,7 +2,7 @@
  * Stand-in for the Week-Report app's backend (test scope): an in-memory HTTP server used by the
  * tests and the start example in place of the real service. Not part of the app.
  *
- * One request as a handler sees it: method, path (below the context path), path parameters,
+ * One request as a handler sees it: path parameters,
  * query and form parameters (UTF-8 decoded, first value of a repeated name), the raw body, and
  * the caller's token / user. A handler that must answer with something other than the JSON
  * envelope (an image, a page) calls replyRaw.
@@ -11,7 +11,6 @@ package stubserver;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -20,8 +19,6 @@ import com.sun.net.httpserver.Headers;
 public class Call {
 
 	private final StubServer server;
-	private final String method;
-	private final String path;
 	private final Map<String, String> pathParams;
 	private final Map<String, String> query;
 	private final Map<String, String> form;
@@ -32,30 +29,14 @@ public class Call {
 	private String rawContentType;
 	private byte[] rawBody;
 
-	Call(StubServer server, String method, String path, Map<String, String> pathParams,
+	Call(StubServer server, Map<String, String> pathParams,
 			Map<String, String> query, Map<String, String> form, Headers headers, byte[] body) {
 		this.server = server;
-		this.method = method;
-		this.path = path;
 		this.pathParams = pathParams;
 		this.query = query;
 		this.form = form;
 		this.headers = headers;
 		this.body = body;
-	}
-
-	public StubServer server() {
-		return server;
-	}
-
-	/** "GET", "POST", "DELETE", ... */
-	public String method() {
-		return method;
-	}
-
-	/** The decoded path below the context path, e.g. "/rest/likes/L9". */
-	public String path() {
-		return path;
 	}
 
 	/** A {name} segment of the route pattern. */
@@ -65,18 +46,6 @@ public class Call {
 
 	public String query(String name) {
 		return query.get(name);
-	}
-
-	public String form(String name) {
-		return form.get(name);
-	}
-
-	public Map<String, String> queryParams() {
-		return Collections.unmodifiableMap(query);
-	}
-
-	public Map<String, String> formParams() {
-		return Collections.unmodifiableMap(form);
 	}
 
 	/** A form field, else a query parameter of that name, else null. */
@@ -121,11 +90,6 @@ public class Call {
 		} catch (NumberFormatException e) {
 			throw new ApiException("参数格式错误：" + name);
 		}
-	}
-
-	/** A request header (case-insensitive name), or null. */
-	public String header(String name) {
-		return headers.getFirst(name);
 	}
 
 	/** The Content-Type header, or null. */

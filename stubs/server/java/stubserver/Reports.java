@@ -93,11 +93,6 @@ public class Reports {
 		public String rewardId;
 		public boolean isShow = true;
 		public boolean isLight;
-
-		public Reward(String rewardId, boolean isLight) {
-			this.rewardId = rewardId;
-			this.isLight = isLight;
-		}
 	}
 
 	private final StubServer server;
@@ -363,23 +358,11 @@ public class Reports {
 		}
 	}
 
-	public void setRewards(String userId, List<Reward> list) {
-		synchronized (server) {
-			rewards.put(userId, new ArrayList<Reward>(list));
-		}
-	}
-
 	/** The user's score level: 1 unless set. */
 	public int levelOf(String userId) {
 		synchronized (server) {
 			Integer v = levels.get(userId);
 			return v == null ? 1 : v;
-		}
-	}
-
-	public void setLevel(String userId, int level) {
-		synchronized (server) {
-			levels.put(userId, level);
 		}
 	}
 

@@ -20,14 +20,12 @@ public class Router {
 
 	static final class Route {
 		final List<String> methods;
-		final String pattern;
 		final String[] segments;
 		final int literals;
 		final Handler handler;
 
 		Route(String method, String pattern, Handler handler) {
 			this.methods = Arrays.asList(method.toUpperCase().split("\\|"));
-			this.pattern = pattern;
 			this.segments = split(pattern);
 			int n = 0;
 			for (String s : segments) {
@@ -104,22 +102,6 @@ public class Router {
 			}
 		}
 		return false;
-	}
-
-	/** The routes as "METHOD pattern" lines, for messages and tests. */
-	public synchronized List<String> describe() {
-		List<String> out = new ArrayList<String>();
-		for (Route r : routes) {
-			StringBuilder m = new StringBuilder();
-			for (String s : r.methods) {
-				if (m.length() > 0) {
-					m.append('|');
-				}
-				m.append(s);
-			}
-			out.add(m + " " + r.pattern);
-		}
-		return out;
 	}
 
 	static boolean isParam(String segment) {

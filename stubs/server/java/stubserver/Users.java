@@ -113,16 +113,6 @@ public class Users {
 		}
 	}
 
-	/** Ends the user's login: the token stops working. */
-	public void logOut(StubUser u) {
-		synchronized (lock) {
-			if (u.tokenId != null) {
-				byToken.remove(u.tokenId);
-				u.tokenId = null;
-			}
-		}
-	}
-
 	private static String key(String email) {
 		return email == null ? "" : email.trim().toLowerCase();
 	}

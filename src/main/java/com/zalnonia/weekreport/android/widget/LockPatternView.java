@@ -99,10 +99,6 @@ public class LockPatternView extends View {
 	private float inProgressX = -1;
 	private float inProgressY = -1;
 
-	public LockPatternView(Context context) {
-		this(context, null);
-	}
-
 	public LockPatternView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		pathPaint.setStyle(Paint.Style.STROKE);

@@ -33,10 +33,6 @@ public class SlipButton extends View {
 	/** 手指拖动中的滑块中心；不拖动时为 -1 */
 	private float dragX = -1;
 
-	public SlipButton(Context context) {
-		this(context, null);
-	}
-
 	public SlipButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

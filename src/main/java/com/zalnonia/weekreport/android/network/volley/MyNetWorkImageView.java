@@ -17,16 +17,8 @@ public class MyNetWorkImageView extends NetworkImageView {
 	/** 当前作为背景显示的网络图片 */
 	private Drawable photo;
 
-	public MyNetWorkImageView(Context context) {
-		super(context);
-	}
-
 	public MyNetWorkImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MyNetWorkImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -13,13 +13,11 @@ import android.widget.PopupWindow;
  */
 public class VpopupWindows {
 
-	protected Context mContext;
 	protected PopupWindow mWindow;
 	protected View mRootView;
 	protected WindowManager mWindowManager;
 
 	public VpopupWindows(Context context) {
-		mContext = context;
 		mWindow = new PopupWindow(context);
 		mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 	}
