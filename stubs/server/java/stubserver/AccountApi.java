@@ -18,7 +18,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.WeakHashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -54,7 +53,6 @@ public class AccountApi {
 		}
 	}
 
-	private static final Map<StubServer, AccountApi> INSTANCES = new WeakHashMap<StubServer, AccountApi>();
 
 	/** Each digit of the captcha as 5x7 dots, rows top down ('#' = ink), so no font is needed. */
 	private static final String[][] DIGITS = {
@@ -80,9 +78,6 @@ public class AccountApi {
 
 	AccountApi(StubServer server) {
 		this.server = server;
-		synchronized (INSTANCES) {
-			INSTANCES.put(server, this);
-		}
 		server.route("POST", "/rest/login", this::login);
 		server.route("GET", "/registration/verifyCode", this::verifyCode);
 		server.route("POST", "/rest/registration", this::register);
@@ -93,9 +88,7 @@ public class AccountApi {
 
 	/** The account endpoints of that server (for tests: what they stored). */
 	public static AccountApi of(StubServer server) {
-		synchronized (INSTANCES) {
-			return INSTANCES.get(server);
-		}
+		return server.accountApi;
 	}
 
 	// ---- E1 log in ----------------------------------------------------------------------------

@@ -11,11 +11,9 @@ package stubserver;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 public class PersonalApi {
 
-	private static final Map<StubServer, PersonalApi> INSTANCES = new WeakHashMap<StubServer, PersonalApi>();
 
 	private final StubServer server;
 	/** picture id → bytes, and its content type. */
@@ -24,9 +22,6 @@ public class PersonalApi {
 
 	PersonalApi(StubServer server) {
 		this.server = server;
-		synchronized (INSTANCES) {
-			INSTANCES.put(server, this);
-		}
 		server.route("POST", "/rest/perSet/modify", this::modify);
 		server.route("POST", "/rest/perSet/savePic", this::savePic);
 		server.route("GET", "/rest/login/getPic", this::getPic);
@@ -34,9 +29,7 @@ public class PersonalApi {
 
 	/** The personal-settings group (and picture store) of that server. */
 	public static PersonalApi of(StubServer server) {
-		synchronized (INSTANCES) {
-			return INSTANCES.get(server);
-		}
+		return server.personalApi;
 	}
 
 	/** Stores a picture and returns its id, the value of a picurl / imageId. */

@@ -37,8 +37,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 public class ProjectApi {
 
@@ -90,7 +88,6 @@ public class ProjectApi {
 		int weight;
 	}
 
-	private static final Map<StubServer, ProjectApi> BY_SERVER = new WeakHashMap<StubServer, ProjectApi>();
 
 	private final StubServer server;
 	private final List<Item> projects = new ArrayList<Item>();
@@ -98,9 +95,6 @@ public class ProjectApi {
 
 	ProjectApi(StubServer server) {
 		this.server = server;
-		synchronized (BY_SERVER) {
-			BY_SERVER.put(server, this);
-		}
 		server.route("GET", "/rest/projects/{deadlineTime}/{pageSize}", this::listProjects);
 		server.route("POST", "/rest/projects", this::addProject);
 		server.route("POST", "/rest/projects/modifyinfo", this::editProject);
@@ -120,9 +114,7 @@ public class ProjectApi {
 
 	/** The project store of a server. */
 	public static ProjectApi of(StubServer server) {
-		synchronized (BY_SERVER) {
-			return BY_SERVER.get(server);
-		}
+		return server.projectApi;
 	}
 
 	// ---- store ------------------------------------------------------------------------------
