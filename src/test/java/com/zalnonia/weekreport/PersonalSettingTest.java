@@ -91,7 +91,6 @@ public class PersonalSettingTest {
 	@After
 	public void tearDown() throws Exception {
 		server.stop();
-		setDrawerMenu(null); // the drawer loads only while it holds nothing
 	}
 
 	/** The hub as the user reaches it: the settings screen's first row. */

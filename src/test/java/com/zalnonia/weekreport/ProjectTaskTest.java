@@ -96,9 +96,6 @@ public class ProjectTaskTest {
 		team = server.teams().create(boss, "研发部");
 		server.teams().join(team, member, Team.ROLE_MEMBER);
 		logIn(server, boss);
-		Field menu = NavigationDrawerFragment.class.getDeclaredField("menuInfo");
-		menu.setAccessible(true);
-		menu.set(null, null);
 	}
 
 	@After
