@@ -145,15 +145,8 @@ class ReportApi {
 			reviews.add(m);
 		}
 
-		Map<String, Object> level = new LinkedHashMap<String, Object>();
-		level.put("userLevel", reports().levelOf(owner.userId));
-		Map<String, Object> reward = new LinkedHashMap<String, Object>();
-		reward.put("userId", owner.userId);
-		reward.put("userName", owner.userName);
-		reward.put("sourceId", owner.picurl);
-		reward.put("satisfyVal", reports().happiness(team.id, owner.userId, from));
-		reward.put("rewardList", reports().rewardsOf(owner.userId));
-		reward.put("integralinfo", level);
+		Map<String, Object> reward = userReward(team, owner, from, to);
+		// the forms themselves come in full beside it
 		reward.put("formList", new ArrayList<Object>());
 
 		Map<String, Object> form = new LinkedHashMap<String, Object>();
@@ -164,6 +157,39 @@ class ReportApi {
 		data.put("role", team.members.get(me.userId));
 		data.put("myForm", form);
 		return data;
+	}
+
+	/** The app's UserReward: happiness, badges, level and the item count of each form. */
+	Map<String, Object> userReward(Team team, StubUser u, long from, long to) {
+		List<Reports.Item> items = reports().itemsOf(team.id, u.userId, from, to);
+		List<Object> counts = new ArrayList<Object>();
+		for (String formId : Reports.FORM_IDS) {
+			int count = 0;
+			int lastWeek = 0;
+			for (Reports.Item item : items) {
+				if (item.formId.equals(formId)) {
+					count++;
+					lastWeek += item.isLastWeek ? 1 : 0;
+				}
+			}
+			Map<String, Object> form = new LinkedHashMap<String, Object>();
+			form.put("formId", formId);
+			form.put("formName", Reports.formName(formId));
+			form.put("itemCount", count);
+			form.put("lastWeekCount", lastWeek);
+			counts.add(form);
+		}
+		Map<String, Object> level = new LinkedHashMap<String, Object>();
+		level.put("userLevel", reports().levelOf(u.userId));
+		Map<String, Object> reward = new LinkedHashMap<String, Object>();
+		reward.put("userId", u.userId);
+		reward.put("userName", u.userName);
+		reward.put("sourceId", u.picurl);
+		reward.put("satisfyVal", reports().happiness(team.id, u.userId, from));
+		reward.put("rewardList", reports().rewardsOf(u.userId));
+		reward.put("integralinfo", level);
+		reward.put("formList", counts);
+		return reward;
 	}
 
 	/** An item as the app's FormItem, seen by the viewer (iLiked = the viewer's like id or ""). */

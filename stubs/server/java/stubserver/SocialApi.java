@@ -69,7 +69,7 @@ class SocialApi {
 				for (Reports.Item item : reports().allItems()) {
 					if (item.teamId.equals(team.id) && item.formId.equals(formId) && item.weekStart >= from
 							&& item.weekStart <= to && reports().canSee(me, item)) {
-						rows.add(itemJson(item, me));
+						rows.add(server.reportApi.itemJson(item, me));
 						lastWeek += item.isLastWeek ? 1 : 0;
 					}
 				}
@@ -109,7 +109,7 @@ class SocialApi {
 				if (u == null || (team.visible == 3 && !team.isManager(me) && !userId.equals(me.userId))) {
 					continue;
 				}
-				rewards.add(userReward(team, u, from, to));
+				rewards.add(server.reportApi.userReward(team, u, from, to));
 			}
 			String role = team.members.get(me.userId);
 			Map<String, Object> t = new LinkedHashMap<String, Object>();
@@ -126,38 +126,6 @@ class SocialApi {
 		return data;
 	}
 
-	/** The app's UserReward: happiness, badges, level and the item count of each form. */
-	private Map<String, Object> userReward(Team team, StubUser u, long from, long to) {
-		List<Reports.Item> items = reports().itemsOf(team.id, u.userId, from, to);
-		List<Object> counts = new ArrayList<Object>();
-		for (String formId : Reports.FORM_IDS) {
-			int count = 0;
-			int lastWeek = 0;
-			for (Reports.Item item : items) {
-				if (item.formId.equals(formId)) {
-					count++;
-					lastWeek += item.isLastWeek ? 1 : 0;
-				}
-			}
-			Map<String, Object> form = new LinkedHashMap<String, Object>();
-			form.put("formId", formId);
-			form.put("formName", Reports.formName(formId));
-			form.put("itemCount", count);
-			form.put("lastWeekCount", lastWeek);
-			counts.add(form);
-		}
-		Map<String, Object> level = new LinkedHashMap<String, Object>();
-		level.put("userLevel", reports().levelOf(u.userId));
-		Map<String, Object> reward = new LinkedHashMap<String, Object>();
-		reward.put("userId", u.userId);
-		reward.put("userName", u.userName);
-		reward.put("sourceId", u.picurl);
-		reward.put("satisfyVal", reports().happiness(team.id, u.userId, from));
-		reward.put("rewardList", reports().rewardsOf(u.userId));
-		reward.put("integralinfo", level);
-		reward.put("formList", counts);
-		return reward;
-	}
 
 	// ---- E43-E45 comments ---------------------------------------------------------------------
 
@@ -180,7 +148,7 @@ class SocialApi {
 			m.put("createTime", com.time);
 			comments.add(m);
 		}
-		Map<String, Object> data = itemJson(item, me);
+		Map<String, Object> data = server.reportApi.itemJson(item, me);
 		StubUser owner = server.users().byId(item.ownerId);
 		data.put("commentInfo", comments);
 		data.put("ownerImage", owner == null || owner.picurl.isEmpty() ? null : owner.picurl);
@@ -243,7 +211,7 @@ class SocialApi {
 		List<Object> page = new ArrayList<Object>();
 		for (Reports.Item item : items.subList(0, Math.min(Math.max(pageSize, 0), items.size()))) {
 			StubUser owner = server.users().byId(item.ownerId);
-			Map<String, Object> m = itemJson(item, me);
+			Map<String, Object> m = server.reportApi.itemJson(item, me);
 			m.put("formName", Reports.formName(item.formId));
 			m.put("ownerImg", owner == null ? "" : owner.picurl);
 			page.add(m);
@@ -303,36 +271,6 @@ class SocialApi {
 	}
 
 	// ---- shared -------------------------------------------------------------------------------
-
-	/** An item as the app's FormItem, seen by the viewer (iLiked = the viewer's like id or ""). */
-	private Map<String, Object> itemJson(Reports.Item item, StubUser viewer) {
-		Team team = server.teams().byId(item.teamId);
-		StubUser owner = server.users().byId(item.ownerId);
-		Reports.Like mine = reports().likeOf(viewer.userId, item.id);
-		Map<String, Object> m = new LinkedHashMap<String, Object>();
-		m.put("itemId", item.id);
-		m.put("itemName", item.name);
-		m.put("type", "item");
-		m.put("priority", item.priority);
-		m.put("createTime", item.createTime);
-		m.put("isdelay", item.isdelay);
-		m.put("isLastWeek", item.isLastWeek);
-		m.put("likeCount", reports().likesOf(item.id).size());
-		m.put("iLiked", mine == null ? "" : mine.id);
-		m.put("comCount", item.comCount);
-		m.put("isAssigned", item.isAssigned);
-		m.put("assignid", item.assignid);
-		m.put("assignName", item.assignName);
-		m.put("ownerId", item.ownerId);
-		m.put("ownerName", owner == null ? "" : owner.userName);
-		m.put("teamId", item.teamId);
-		m.put("teamName", team == null ? "" : team.name);
-		m.put("taskId", item.taskId);
-		m.put("projId", item.projId);
-		m.put("projName", item.projName);
-		m.put("belongTag", item.belongTag);
-		return m;
-	}
 
 	private Team requireMyTeam(StubUser me, String teamId) {
 		Team team = server.teams().byId(teamId);
