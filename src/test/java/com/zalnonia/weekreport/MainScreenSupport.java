@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.zalnonia.weekreport.android.activity.MainActivity;
 import com.zalnonia.weekreport.android.bean.common.CloneMember;
 import com.zalnonia.weekreport.android.bean.common.FormList;
+import com.zalnonia.weekreport.android.bean.notification.SystemConversation;
+import com.zalnonia.weekreport.android.config.AppConstants;
 import com.zalnonia.weekreport.android.fragment.NavigationDrawerFragment;
 import com.zalnonia.weekreport.android.menu.MenuListItem;
 
@@ -32,13 +34,15 @@ final class MainScreenSupport {
 	private MainScreenSupport() {
 	}
 
-	/** Forgets what an earlier test left in the app's statics (menu cache, form and clone targets). */
+	/** Forgets what an earlier test left in the app's statics (menu cache, form and clone targets, IM login). */
 	static void resetStatics() {
 		new NavigationDrawerFragment().clearMenuInfo();
 		NavigationDrawerFragment.mCurrentSelectedPosition = 0;
 		FormList.formMap.clear();
 		CloneMember.map.clear();
 		MainActivity.currentTab = 0;
+		AppConstants.imLoggedIn = false;
+		SystemConversation.instance = null;
 	}
 
 	/** Opens the main screen as login does (no extras) and waits for the menu and the report. */

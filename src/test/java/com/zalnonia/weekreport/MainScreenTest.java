@@ -1,6 +1,8 @@
 package com.zalnonia.weekreport;
 
+import static com.zalnonia.weekreport.AppTestSupport.launch;
 import static com.zalnonia.weekreport.AppTestSupport.logIn;
+import static com.zalnonia.weekreport.AppTestSupport.visibleTexts;
 import static com.zalnonia.weekreport.AppTestSupport.waitForStarted;
 import static com.zalnonia.weekreport.AppTestSupport.waitUntil;
 import static com.zalnonia.weekreport.MainScreenSupport.content;
@@ -12,19 +14,22 @@ import static com.zalnonia.weekreport.MainScreenSupport.openMain;
 import static com.zalnonia.weekreport.MainScreenSupport.tapDrawer;
 import static com.zalnonia.weekreport.MainScreenSupport.withText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import com.easemob.chat.EMChatManager;
 import com.zalnonia.weekreport.android.activity.AboutActivity;
 import com.zalnonia.weekreport.android.activity.FeedbackActivity;
 import com.zalnonia.weekreport.android.activity.InviteActivity;
@@ -37,7 +42,6 @@ import com.zalnonia.weekreport.android.activity.TeamGuideCreateActivity;
 import com.zalnonia.weekreport.android.activity.TeamGuideSearchActivity;
 import com.zalnonia.weekreport.android.activity.TeamSettingActivity;
 import com.zalnonia.weekreport.android.activity.TeamSettingAddMemberActivity;
-import com.zalnonia.weekreport.android.config.AppConstants;
 import com.zalnonia.weekreport.android.fragment.ByCategoryFragment;
 import com.zalnonia.weekreport.android.fragment.ByTeamFragment;
 import com.zalnonia.weekreport.android.fragment.MyFormFragment;
@@ -50,12 +54,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.UUID;
 
 import stubserver.PersonalApi;
 import stubserver.StubServer;
@@ -167,7 +174,7 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void drawerActionsOpenTheirScreensAndLogoutClearsTheUser() throws Exception {
+	public void drawerActionsOpenTheirScreens() throws Exception {
 		MainActivity main = openMain();
 		Object[][] actions = { { "邀请成员", InviteActivity.class }, { "个人设置", SettingActivity.class },
 				{ "团队设置", TeamSettingActivity.class }, { "关于", AboutActivity.class },
@@ -176,12 +183,43 @@ public class MainScreenTest {
 			tapDrawer(main, (String) action[0]);
 			assertEquals(((Class<?>) action[1]).getName(), waitForStarted().getComponent().getClassName());
 		}
+	}
 
+	@Test
+	public void logoutHandsTheAppToTheNextUserWithNoneOfTheLastSession() throws Exception {
+		StubUser bob = server.users().byEmail("bob@example.com");
+		Team market = server.teams().create(server.addUser("cat@example.com", "pw", "凯特"), "市场部");
+		server.teams().join(market, bob, Team.ROLE_MEMBER);
+		server.reports().addItem(team, bob, "plans", "整理周报");
+		bob.picurl = PersonalApi.of(server).storeImage(PNG, "image/png");
+		ann.IMUserId = "im_" + UUID.randomUUID();
+		bob.IMUserId = "im_" + UUID.randomUUID();
+
+		MainActivity main = logInOnLoginScreen(Robolectric.buildActivity(LoginActivity.class).setup().get(), ann);
+		((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
 		tapDrawer(main, "退出登录");
-		assertEquals(LoginActivity.class.getName(), waitForStarted().getComponent().getClassName());
+		Intent login = waitForStarted();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertTrue(main.isFinishing());
-		assertNull(AppConstants.currentUser);
-		assertNull(AppConstants.currentName);
+
+		// the plain member is logged in to IM as himself and gets his notice; he may copy only to his own report
+		main = logInOnLoginScreen((LoginActivity) launch(login), bob);
+		EMChatManager.deliverMessage("appadmin", bob.IMUserId, "{\"type\":1,\"title\":\"安妮评论了你的事项\"}", null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("你有1条新动态", ((TextView) main.findViewById(R.id.msgTitle)).getText().toString());
+		itemRow(main, "整理周报").findViewById(R.id.cloneLay).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("you@市场部", "取消"),
+				visibleTexts(ShadowDialog.getLatestDialog().findViewById(R.id.formListView)));
+	}
+
+	/** Logs the user in on the login screen and opens the main screen it starts. */
+	private static MainActivity logInOnLoginScreen(LoginActivity login, StubUser user) throws Exception {
+		((EditText) login.findViewById(R.id.login_email_value)).setText(user.email);
+		((EditText) login.findViewById(R.id.login_password_value)).setText("pw");
+		login.findViewById(R.id.login_btn).performClick();
+		assertEquals(MainActivity.class.getName(), waitForStarted().getComponent().getClassName());
+		return openMain();
 	}
 
 	@Test

@@ -313,20 +313,13 @@ public class NotificationTest {
 	}
 
 	@Test
-	public void messagesNotForTheUserOrNotFromTheServiceAreIgnored() throws Exception {
+	public void chatMessagesNotFromTheServiceArePassedOn() throws Exception {
 		MainActivity main = openMain();
 		// a chat message from another IM user: passed on, not parsed as a notice
 		String chat = EMChatManager.deliverMessage("im_someone", user.IMUserId, "你好", null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Collections.singletonList(chat), passedOn);
-
-		// the IM session still belongs to the user before: a notice to that user is not this user's
-		StubUser other = newUser("bob@example.com", "鲍勃");
-		AppTestSupport.logIn(server, other);
-		String notice = send(1, "给安妮的提醒", "i1");
-		assertEquals(asList(chat, notice), passedOn);
 		assertEquals(View.GONE, header(main));
-		assertTrue(rowTitles(openNotifications(AppConstants.FILTER_ALL)).isEmpty());
 	}
 
 	@Test

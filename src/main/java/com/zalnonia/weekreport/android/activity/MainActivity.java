@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.zalnonia.weekreport.R;
 import com.zalnonia.weekreport.android.bean.ApiInfoTeam;
+import com.zalnonia.weekreport.android.bean.common.CloneMember;
+import com.zalnonia.weekreport.android.bean.common.FormList;
 import com.zalnonia.weekreport.android.bean.notification.SystemConversation;
 import com.zalnonia.weekreport.android.config.ActivityHelper;
 import com.zalnonia.weekreport.android.config.AppConstants;
@@ -442,14 +444,18 @@ public class MainActivity extends ActionBarActivity implements
 	}
 
 	/**
-	 * 退出登录：清除菜单缓存、当前用户和令牌、保存的密码（手势锁随之关闭），回到登录界面
+	 * 退出登录：清除菜单缓存、令牌、IM会话、表单和复制目标、保存的密码（手势锁随之关闭），回到登录界面。
+	 * 当前用户留给下一个登录替换：左侧菜单关闭前还要读它。
 	 */
 	private void logout() {
 		drawerFragment.clearMenuInfo();
 		SettingsHelper.putPreference("login_pwd", null);
 		SettingsHelper.putPreference("lock", "false");
-		AppConstants.currentUser = null;
 		AppConstants.currentName = null;
+		AppConstants.imLoggedIn = false;
+		SystemConversation.instance = null;
+		FormList.formMap.clear();
+		CloneMember.map.clear();
 		startActivity(new Intent(this, LoginActivity.class));
 		finish();
 	}
