@@ -4,6 +4,7 @@ import static com.zalnonia.weekreport.AppTestSupport.launch;
 import static com.zalnonia.weekreport.AppTestSupport.logIn;
 import static com.zalnonia.weekreport.AppTestSupport.waitForStarted;
 import static com.zalnonia.weekreport.AppTestSupport.waitUntil;
+import static com.zalnonia.weekreport.MainScreenSupport.content;
 import static com.zalnonia.weekreport.MainScreenSupport.itemRow;
 import static com.zalnonia.weekreport.MainScreenSupport.openMain;
 import static java.util.Arrays.asList;
@@ -16,10 +17,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.BaseAdapter;
@@ -37,7 +36,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -57,15 +55,6 @@ import stubserver.Team;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h1800dp")
 public class CommentsFeedTest {
-
-	/** The feed has no screen of its own in the app: it is shown here as a content fragment. */
-	public static class FeedHost extends FragmentActivity {
-		@Override
-		protected void onCreate(Bundle savedInstanceState) {
-			super.onCreate(savedInstanceState);
-			getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DynamicMsgFragment()).commit();
-		}
-	}
 
 	private StubServer server;
 	private StubUser ann;
@@ -221,10 +210,15 @@ public class CommentsFeedTest {
 	@Test
 	public void theFeedPagesNewestFirstAndItsRowsFollowLikesAndComments() throws Exception {
 		server.reports().removeItem(spec);
-		FeedHost host = Robolectric.buildActivity(FeedHost.class).setup().get();
-		ListView list = (ListView) host.findViewById(R.id.dynamic_msg_list);
-		View nothing = host.findViewById(R.id.nothingView);
-		View footer = (View) host.findViewById(R.id.pull_to_refresh_footer_text).getParent();
+		MainActivity main = openMain();
+		main.findViewById(R.id.dynamicBtn).performClick();
+		idle();
+		assertTrue(content(main) instanceof DynamicMsgFragment);
+		assertTrue(main.findViewById(R.id.dynamicBtn).isSelected());
+		assertEquals("动态", main.getSupportActionBar().getTitle());
+		ListView list = (ListView) main.findViewById(R.id.dynamic_msg_list);
+		View nothing = main.findViewById(R.id.nothingView);
+		View footer = (View) main.findViewById(R.id.pull_to_refresh_footer_text).getParent();
 		waitUntil(() -> nothing.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, footer.getVisibility());
 
@@ -235,7 +229,7 @@ public class CommentsFeedTest {
 			Reports.Item item = server.reports().addItem(team, i % 2 == 0 ? bob : ann, "plans", String.format("条目%02d", i));
 			item.createTime = start + i * 60000;
 		}
-		View pull = host.findViewById(R.id.main_pull_refresh_view);
+		View pull = main.findViewById(R.id.main_pull_refresh_view);
 		drag(pull, 300);
 		waitUntil(() -> list.getAdapter().getCount() == 10);
 		assertEquals("条目12", feed(list).get(0));

@@ -27,6 +27,7 @@ import com.zalnonia.weekreport.android.fragment.ByCategoryFragment;
 import com.zalnonia.weekreport.android.fragment.ByTeamFragment;
 import com.zalnonia.weekreport.android.fragment.CalendarFragment;
 import com.zalnonia.weekreport.android.fragment.CalendarIconFragment;
+import com.zalnonia.weekreport.android.fragment.DynamicMsgFragment;
 import com.zalnonia.weekreport.android.fragment.MyFormFragment;
 import com.zalnonia.weekreport.android.fragment.NavigationDrawerFragment;
 import com.zalnonia.weekreport.android.fragment.ProjectFragment;
@@ -48,7 +49,7 @@ public class MainActivity extends ActionBarActivity implements
 		VpopupAction.OnActionItemClickListener {
 
 	/**
-	 * 当前显示的内容：0 我的周报，1 团队周报，4 积分，7 项目
+	 * 当前显示的内容：0 我的周报，1 团队周报，4 积分，5 动态，7 项目
 	 */
 	public static int currentTab = 0;
 
@@ -90,6 +91,7 @@ public class MainActivity extends ActionBarActivity implements
 	private TextView myFormBtn;
 	private TextView projectBtn;
 	private TextView buzzBtn;
+	private TextView dynamicBtn;
 	private TextView myFormBadge;
 
 	public static void setStartDate(b_2 date) {
@@ -143,10 +145,12 @@ public class MainActivity extends ActionBarActivity implements
 		myFormBtn = (TextView) findViewById(R.id.myFormBtn);
 		projectBtn = (TextView) findViewById(R.id.projectBtn);
 		buzzBtn = (TextView) findViewById(R.id.buzzBtn);
+		dynamicBtn = (TextView) findViewById(R.id.dynamicBtn);
 		popMenuButton = findViewById(R.id.popMenuBtn);
 		myFormBtn.setOnClickListener(menuClickListener);
 		projectBtn.setOnClickListener(menuClickListener);
 		buzzBtn.setOnClickListener(menuClickListener);
+		dynamicBtn.setOnClickListener(menuClickListener);
 		popMenuButton.setOnClickListener(menuClickListener);
 		((TextView) popMenuButton).setText(getResources().getStringArray(R.array.spinner_by)[teamGroupBy]);
 		myFormBadge = (TextView) findViewById(R.id.myFormBadge);
@@ -310,6 +314,9 @@ public class MainActivity extends ActionBarActivity implements
 		case 4:
 			showScoreFragment();
 			break;
+		case 5:
+			showDynamicMsgFragment();
+			break;
 		case 7:
 			showProjectFragment();
 			break;
@@ -325,6 +332,7 @@ public class MainActivity extends ActionBarActivity implements
 		selectTab(myFormBtn, currentTab == 0);
 		selectTab(projectBtn, currentTab == 7);
 		selectTab(buzzBtn, currentTab == 4);
+		selectTab(dynamicBtn, currentTab == 5);
 		popMenuButton.setVisibility(currentTab == 1 ? View.VISIBLE : View.GONE);
 	}
 
@@ -375,6 +383,11 @@ public class MainActivity extends ActionBarActivity implements
 	void showScoreFragment() {
 		showContent(new ScoreWebViewFragment());
 		getSupportActionBar().setTitle(R.string.activity_main_tab_score);
+	}
+
+	void showDynamicMsgFragment() {
+		showContent(new DynamicMsgFragment());
+		getSupportActionBar().setTitle(R.string.activity_main_tab_dynamic);
 	}
 
 	private void showContent(Fragment fragment) {

@@ -64,6 +64,10 @@ final class MainMenuClickListener implements View.OnClickListener {
 			// 修改按钮背景为选中状态
 			mainActivity.updateTabs();
 			mainActivity.showScoreFragment();
+		} else if (v.getId() == R.id.dynamicBtn) {
+			MainActivity.currentTab = 5;
+			mainActivity.updateTabs();
+			mainActivity.showDynamicMsgFragment();
 			// 如果点击弹出菜单
 		} else if (v.getId() == R.id.popMenuBtn) {
 			// 生成弹出菜单项
