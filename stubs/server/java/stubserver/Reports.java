@@ -93,6 +93,11 @@ public class Reports {
 		public String rewardId;
 		public boolean isShow = true;
 		public boolean isLight;
+
+		public Reward(String rewardId, boolean isLight) {
+			this.rewardId = rewardId;
+			this.isLight = isLight;
+		}
 	}
 
 	private final StubServer server;
@@ -363,6 +368,14 @@ public class Reports {
 		synchronized (server) {
 			Integer v = levels.get(userId);
 			return v == null ? 1 : v;
+		}
+	}
+
+	/** Holds the user's level and badges: data, like items, that no rule of the app earns. */
+	public void setLevelAndBadges(String userId, int level, Reward... badges) {
+		synchronized (server) {
+			levels.put(userId, level);
+			rewards.put(userId, Arrays.asList(badges));
 		}
 	}
 

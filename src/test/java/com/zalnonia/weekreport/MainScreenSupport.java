@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -129,6 +130,17 @@ final class MainScreenSupport {
 			}
 		}
 		return inputs;
+	}
+
+	/** The level text and the badge drawables of the reward row under root. */
+	static List<Object> levelAndBadges(View root) {
+		List<Object> out = new ArrayList<Object>();
+		out.add(((TextView) root.findViewById(R.id.user_scorelevel)).getText().toString());
+		ViewGroup badges = (ViewGroup) root.findViewById(R.id.rewardLay);
+		for (int i = 0; i < badges.getChildCount(); i++) {
+			out.add(shadowOf(((ImageView) badges.getChildAt(i)).getDrawable()).getCreatedFromResId());
+		}
+		return out;
 	}
 
 	/** The first view under root whose text is exactly the given one. */

@@ -10,6 +10,7 @@ import static com.zalnonia.weekreport.MainScreenSupport.drawer;
 import static com.zalnonia.weekreport.MainScreenSupport.drawerTitles;
 import static com.zalnonia.weekreport.MainScreenSupport.itemRow;
 import static com.zalnonia.weekreport.MainScreenSupport.itemsOf;
+import static com.zalnonia.weekreport.MainScreenSupport.levelAndBadges;
 import static com.zalnonia.weekreport.MainScreenSupport.openMain;
 import static com.zalnonia.weekreport.MainScreenSupport.tapDrawer;
 import static com.zalnonia.weekreport.MainScreenSupport.withText;
@@ -65,6 +66,7 @@ import java.util.Base64;
 import java.util.UUID;
 
 import stubserver.PersonalApi;
+import stubserver.Reports;
 import stubserver.StubServer;
 import stubserver.StubUser;
 import stubserver.Team;
@@ -91,6 +93,8 @@ public class MainScreenTest {
 		server.teams().join(team, server.addUser("bob@example.com", "pw", "鲍勃"), Team.ROLE_MEMBER);
 		server.teams().join(team, server.addUser("angie@example.com", "pw", "安琪"), Team.ROLE_MEMBER);
 		server.reports().addItem(team, ann, "plans", "写需求文档");
+		server.reports().setLevelAndBadges(ann.userId, 3, new Reports.Reward("Planner", true),
+				new Reports.Reward("Finisher", false));
 		logIn(server, ann);
 	}
 
@@ -109,6 +113,9 @@ public class MainScreenTest {
 		assertEquals(Arrays.asList("写需求文档"), itemsOf(main, "本周工作计划"));
 		// relative times in Chinese (TimeFormatter's locale)
 		assertEquals("片刻之前", ((TextView) itemRow(main, "写需求文档").findViewById(R.id.createTime)).getText().toString());
+		// the level and the badges, lit and unlit, the stand-in holds for the user
+		assertEquals(Arrays.asList("LV3", R.drawable.badge_planner_on, R.drawable.badge_finisher_normal),
+				levelAndBadges(content(main).getView()));
 		long[] week = server.currentWeek();
 		assertEquals(week[0], MainActivity.getStartMillis());
 		assertTrue(server.requestLog().toString().contains(

@@ -6,6 +6,7 @@ import static com.zalnonia.weekreport.AppTestSupport.visibleTexts;
 import static com.zalnonia.weekreport.AppTestSupport.waitForStarted;
 import static com.zalnonia.weekreport.AppTestSupport.waitUntil;
 import static com.zalnonia.weekreport.MainScreenSupport.content;
+import static com.zalnonia.weekreport.MainScreenSupport.levelAndBadges;
 import static com.zalnonia.weekreport.MainScreenSupport.withText;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -192,6 +193,8 @@ public class TeamReportTest {
 
 	@Test
 	public void byMemberShowsEachTeamsMembersAndAManagerWorksInAMembersReport() throws Exception {
+		server.reports().setLevelAndBadges(bob.userId, 4, new Reports.Reward("Regular", false),
+				new Reports.Reward("Sociable", true));
 		MainActivity main = openMain();
 		// each team of the user with its members and their counts (progress, plans, problems)
 		assertEquals(asList("研发部 安妮 []", "研发部 鲍勃 [1, 2]", "市场部 凯特 []", "市场部 安妮 [1]"), memberSummary(main));
@@ -200,6 +203,9 @@ public class TeamReportTest {
 		assertEquals(team.id, screen.getIntent().getStringExtra("teamId"));
 		assertEquals(asList("修复登录", "联调接口", "写测试"), items(screen));
 		assertFalse(screen.findViewById(R.id.myRatbar).isEnabled());
+		// the member's level and badges, as the stand-in holds them
+		assertEquals(asList("LV4", R.drawable.badge_regular_normal, R.drawable.badge_sociable_on),
+				levelAndBadges(screen.findViewById(R.id.userListView)));
 
 		// the manager adds an item to the member's plans: the by-member counts follow
 		ListView list = (ListView) screen.findViewById(R.id.personFormListView);
