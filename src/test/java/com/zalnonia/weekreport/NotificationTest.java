@@ -3,6 +3,7 @@ package com.zalnonia.weekreport;
 import static com.zalnonia.weekreport.AppTestSupport.latestNotice;
 import static com.zalnonia.weekreport.AppTestSupport.launch;
 import static com.zalnonia.weekreport.AppTestSupport.waitForStarted;
+import static com.zalnonia.weekreport.AppTestSupport.waitUntil;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -153,9 +154,10 @@ public class NotificationTest {
 		return main.findViewById(R.id.comeMsg).getVisibility();
 	}
 
+	/** Opens the main screen and waits for its content, which is shown once the menu has loaded. */
 	private static MainActivity openMain() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		waitUntil(() -> main.findViewById(R.id.comeMsg) != null);
 		return main;
 	}
 
