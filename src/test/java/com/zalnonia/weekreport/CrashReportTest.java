@@ -1,6 +1,7 @@
 package com.zalnonia.weekreport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -95,6 +96,17 @@ public class CrashReportTest {
 		assertTrue(report.getLong("timestamp") >= before && report.getLong("timestamp") <= before + 5);
 		assertTrue(report.has("appstart"));
 		assertTrue(previousHandlerSaw.contains(crash));
+	}
+
+	@Test
+	public void reportHasArrivedWhenTheCrashIsHandedOn() throws Exception {
+		LinkedBlockingQueue<String> bodies = startEndpoint();
+		AgentImpl.getInstance().setUploadUrl("http://127.0.0.1:" + endpoint.getAddress().getPort() + "/crash");
+		RuntimeException crash = new IllegalStateException("last words");
+		crashOnThread(crash);
+		// the previous handler ends the process, so the report must be sent before it runs
+		assertTrue(previousHandlerSaw.contains(crash));
+		assertNotNull(bodies.poll());
 	}
 
 	@Test

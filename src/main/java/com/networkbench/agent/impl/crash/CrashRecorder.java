@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * Crash callback that turns each crash into one JSON record. The record is uploaded on a new
- * thread when an upload URL is set.
+ * thread, and waited for, when an upload URL is set.
  */
 public class CrashRecorder
   implements CrashCallback
@@ -30,7 +30,7 @@ public class CrashRecorder
   private String sessionId;
 
   /**
-   * Synchronized so crashes on several threads build and start their uploads one at a time.
+   * Synchronized so crashes on several threads build and send their uploads one at a time.
    */
   private synchronized void saveCrash(Thread thread, Throwable throwable, long timestamp)
     throws JSONException
@@ -47,9 +47,20 @@ public class CrashRecorder
     crashObject.put("appstart", AgentImpl.getInstance().getAppStart());
     array.put(crashObject);
     String url = AgentImpl.getInstance().getUploadUrl();
-    // upload on a separate thread
+    // upload on a separate thread, waited for: the previous handler then ends the process
     if (!StringUtil.isEmpty(url))
-      new Thread(new CrashUploadTask(this, context, url, array)).start();
+    {
+      Thread upload = new Thread(new CrashUploadTask(this, context, url, array));
+      upload.start();
+      try
+      {
+        upload.join();
+      }
+      catch (InterruptedException e)
+      {
+        Thread.currentThread().interrupt();
+      }
+    }
   }
 
   @Override
