@@ -76,7 +76,7 @@ public class HttpServiceManager {
 								dialog.dismiss();
 								// For the login request only, confirming the error opens
 								// LoginActivity unless the request's context already is one.
-								if (request.getTag().equals("login_tag")) {
+								if ("login_tag".equals(request.getTag())) {
 									if (request.getContext() != null && !((Activity) request.getContext() instanceof LoginActivity)) {
 										Intent intent = new Intent(request.getContext(), LoginActivity.class);
 										request.getContext().startActivity(intent);
