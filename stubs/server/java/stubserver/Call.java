@@ -166,9 +166,9 @@ public class Call {
 	// ---- parsing helpers ------------------------------------------------------------------
 
 	/**
-	 * Parses "a=1&b=x%20y". With alsoQuestionMark, '?' separates pairs too: the app appends
-	 * "?tokenId=T" even to a URL that has a query, so "type=android?tokenId=T" gives
-	 * type=android and tokenId=T (survey E §4.8).
+	 * Parses "a=1&b=x%20y". With alsoQuestionMark, '?' separates pairs too: a token glued on
+	 * with a second '?' ("type=android?tokenId=T") still gives type=android and tokenId=T
+	 * (survey E §4.8).
 	 */
 	static Map<String, String> parsePairs(String raw, boolean alsoQuestionMark) {
 		Map<String, String> out = new LinkedHashMap<String, String>();

@@ -164,6 +164,15 @@ public class AccountTest {
 	}
 
 	@Test
+	public void splashStartedAgainWhileLoggedInAddsTheTokenToItsVersionQuery() throws Exception {
+		StubUser ann = server.addUser("ann@example.com", "secret1", "Ann");
+		AppTestSupport.logIn(server, ann);
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		waitForStarted();
+		assertTrue(server.requestLog().contains("GET /rest/client?type=android&tokenId=" + ann.tokenId));
+	}
+
+	@Test
 	public void registerChecksInputsThenNeedsTheCaptchaShownAndAFreeEmail() throws Exception {
 		server.addUser("ann@example.com", "secret1", "Ann");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -251,8 +251,9 @@ public class HttpServiceRequest {
 
 	/**
 	 * Always prefixes the base URL. For GET and DELETE with a logged-in user's token, it appends
-	 * "?tokenId=" unless the url already contains "tokenId". For example, "week/list" with token T
-	 * becomes base + "week/list?tokenId=T". Other methods get no token in the URL.
+	 * "?tokenId=" ("&tokenId=" after a query) unless the url already contains "tokenId". For
+	 * example, "week/list" with token T becomes base + "week/list?tokenId=T". Other methods get no
+	 * token in the URL.
 	 */
 	public void setUrl(String url) {
 		if (AppConstants.currentUser != null && AppConstants.currentUser.getTokenId() != null
@@ -260,7 +261,7 @@ public class HttpServiceRequest {
 			if (url.indexOf("tokenId") != -1) {
 				this.url = AppConstants.getBaseUrl() + url;
 			} else {
-				this.url = AppConstants.getBaseUrl() + url + "?tokenId=" + AppConstants.currentUser.getTokenId();
+				this.url = AppConstants.getBaseUrl() + url + (url.indexOf('?') != -1 ? "&" : "?") + "tokenId=" + AppConstants.currentUser.getTokenId();
 			}
 		} else {
 			this.url = AppConstants.getBaseUrl() + url;
