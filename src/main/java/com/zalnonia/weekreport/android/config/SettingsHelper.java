@@ -30,7 +30,7 @@ public class SettingsHelper {
     }
     
     public static void putBoolean2(String key, boolean value) {
-    	preferences.edit().putBoolean(key,false).commit();
+    	preferences.edit().putBoolean(key,value).commit();
     }
     
     
