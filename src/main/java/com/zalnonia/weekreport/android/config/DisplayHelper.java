@@ -29,7 +29,7 @@ public class DisplayHelper {
 	}
 
 	public static int toScaledPixels(float size) {
-		float res = 280;
+		float res = size;
 		return (int) (res * density + 0.5F);
 	}
 
