@@ -77,6 +77,9 @@ public class VpopupAction extends VpopupWindows implements
 
 		mActionItemList.clear();
 		mActionItemList.addAll(actionItemList);
+		// The rows of an earlier call go with their items.
+		mTrack.removeViews(1, mChildPos);
+		mChildPos = 0;
 		// Each row is inserted after the rows already in the track, at mChildPos + 1, and keeps
 		// its own position for the click callback.
 		for (int i = 0; i < actionItemList.size(); i++) {
@@ -221,9 +224,9 @@ public class VpopupAction extends VpopupWindows implements
 		int xPos = location[0] - button.getWidth() / 2;
 		int yPos = rect.top - rootHeight;
 
-		// This is the anchor's top within its parent, not on screen. A popup taller than this goes
-		// below the anchor.
-		int dyBottom = button.getTop();
+		// The anchor's top on screen, the space above it. A popup taller than this goes below the
+		// anchor.
+		int dyBottom = rect.top;
 
 		// popup taller than the space above the anchor: show it below
 		if (rootHeight > dyBottom) {
