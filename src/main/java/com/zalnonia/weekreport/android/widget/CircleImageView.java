@@ -117,9 +117,8 @@ public class CircleImageView extends ImageView {
 	protected void onDraw(final Canvas canvas) {
 		final int center_x = getWidth() / 2;
 
-		// The ring centre sits above mid-height, e.g. height 400 and top 0 give (400 - 55) / 2 =
-		// 172.
-		final int center_y = (getHeight() - (int) getTop() - 55) / 2;
+		// The ring centre sits above mid-height, e.g. height 400 gives (400 - 55) / 2 = 172.
+		final int center_y = (getHeight() - 55) / 2;
 
 		int _ring = (int) this.radius;
 		final int step = (int) ringWidth;
@@ -162,7 +161,7 @@ public class CircleImageView extends ImageView {
 			}
 		}
 
-		final Rect per_rect = new Rect((int) this.getX(), (int) this.getTop(), this.getWidth(), this.getHeight());
+		final Rect per_rect = new Rect(0, 0, this.getWidth(), this.getHeight());
 
 		Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		textPaint.setStrokeWidth(3f);
