@@ -134,10 +134,10 @@ public class CrashRecorder
     private CrashRecord load(File file)
     {
       CrashRecord record;
-      try
+      try (FileInputStream in = new FileInputStream(file))
       {
         record = new CrashRecord();
-        record.load(new FileInputStream(file));
+        record.load(in);
       }
       catch (Exception e)
       {
@@ -174,11 +174,11 @@ public class CrashRecorder
     {
       File cacheDir = getCacheDirectory();
       boolean saved;
-      try
+      // For example, timestamp 1500 gives "crashInstance.1500", so two records with the same
+      // timestamp share one file.
+      try (FileOutputStream out = new FileOutputStream(cacheDir.getAbsolutePath() + File.separator + "crashInstance." + getProperty("timestamp")))
       {
-        // For example, timestamp 1500 gives "crashInstance.1500", so two records with the same
-        // timestamp share one file.
-        store(new FileOutputStream(cacheDir.getAbsolutePath() + File.separator + "crashInstance." + getProperty("timestamp")), null);
+        store(out, null);
         saved = true;
       }
       catch (Exception e)
