@@ -75,7 +75,7 @@ public class SwipeListView extends ListView {
 
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			if (mIsShown && (mPreItemView == mCurrentItemView || mPreItemView != mCurrentItemView || isHitCurItemLeft(x))) {
+			if (mIsShown && (mPreItemView != mCurrentItemView || isHitCurItemLeft(x))) {
 				System.out.println("1---> hiddenRight");
 				hiddenRight(mPreItemView);
 			}
