@@ -162,6 +162,14 @@ public class PersonalSettingActivity extends Activity implements ICallBackServic
 				} catch (Exception e) {
 					Log.e("PersonalSettingActivity",
 							"Error while creating temp file", e);
+					try {
+						if (fileOut != null) fileOut.close();
+					} catch (IOException closeError) {
+					}
+					try {
+						if (fileIn != null) fileIn.close();
+					} catch (IOException closeError) {
+					}
 				}
 				break;
 			case 2:
