@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.SurfaceHolder;
@@ -29,8 +30,10 @@ import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.zalnonia.weekreport.android.activity.MainActivity;
@@ -62,6 +65,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -187,6 +191,27 @@ public class TeamGuideTest {
 		ScanResultActivity scanned = launch(result);
 		assertEquals("设计部 A&B", text(scanned, R.id.teamNameTxt));
 		assertEquals("团队号：" + team.teamNo, text(scanned, R.id.teamCodeTxt));
+	}
+
+	@Test
+	public void scannedNameWithAStrayPercentSignOpensTheResultWithTheNameAsScanned() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+		capture.handleDecode(new Result("10001;涨幅50%", null, null, BarcodeFormat.QR_CODE));
+		Intent result = waitForStarted();
+		assertEquals("10001", result.getStringExtra("teamCode"));
+		assertEquals("涨幅50%", result.getStringExtra("teamName"));
+	}
+
+	@Test
+	public void closingTheScanScreenReleasesItsBeepPlayer() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class).setup();
+		Field field = CaptureActivity.class.getDeclaredField("mediaPlayer");
+		field.setAccessible(true);
+		MediaPlayer player = (MediaPlayer) field.get(controller.get());
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 
 	@Test

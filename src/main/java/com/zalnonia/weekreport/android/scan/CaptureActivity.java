@@ -96,13 +96,17 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 		} else {
 			Log.e("++++++++++++++++++++++resultString=", teamCode);
 			// Payload is "code;name" with the name URL-encoded, e.g. "t01;A%20B" gives code "t01"
-			// and name "A B". Without ";" the name stays "".
+			// and name "A B". Without ";" the name stays "". A name that does not decode (a "%"
+			// without two hex digits) stays as scanned.
 			String[] temp = teamCode.split(";");
 			teamCode = temp[0];
 			String teamName = "";
 			if (temp.length > 1) {
 				teamName = temp[1];
-				teamName = URLDecoder.decode(teamName);
+				try {
+					teamName = URLDecoder.decode(teamName);
+				} catch (IllegalArgumentException e) {
+				}
 			}
 			Log.e("+++++++++++++++teamName=", teamName);
 			finish();
@@ -165,6 +169,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -203,7 +211,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 		if (audioService.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
 			playBeep = false;
 		}
-		// The player is built once and reused across resumes.
+		// The player is built once and reused across resumes; onDestroy releases it.
 		if (playBeep && mediaPlayer == null) {
 			// Lets the volume keys adjust the stream the beep plays on.
 			setVolumeControlStream(AudioManager.STREAM_MUSIC);
