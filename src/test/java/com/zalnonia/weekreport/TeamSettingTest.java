@@ -409,6 +409,23 @@ public class TeamSettingTest {
 	}
 
 	@Test
+	public void addMemberAndDrawerInviteAcceptAddressesSeparatedByCommaAndSpace() throws Exception {
+		Team team = server.teams().create(me, "研发部");
+		logIn(server, me);
+		TeamSettingAddMemberActivity add = Robolectric.buildActivity(TeamSettingAddMemberActivity.class, new Intent()
+				.putExtra("teamId", team.id).putExtra("teamName", team.name)
+				.putExtra("teamCode", team.teamNo)).setup().get();
+		settle();
+		((EditText) add.findViewById(R.id.emailEditTxt)).setText("a@example.com, b@example.com");
+		add.findViewById(R.id.sendBtn).performClick();
+		waitUntil(() -> team.invitations.size() == 2);
+		InviteActivity invite = Robolectric.buildActivity(InviteActivity.class).setup().get();
+		((EditText) invite.findViewById(R.id.emailEditText)).setText("c@example.com, d@example.com");
+		invite.findViewById(R.id.menuinviteBtn).performClick();
+		waitUntil(() -> team.invitations.size() == 4);
+	}
+
+	@Test
 	public void drawerInviteChecksEmailsAndInvitesToMainTeam() throws Exception {
 		Team team = server.teams().create(me, "研发部");
 		logIn(server, me);

@@ -37,7 +37,7 @@ public class InviteActivity extends Activity implements ICallBackService {
 			String[] emailArray = emails.split(",");
 			if (emailArray != null && emailArray.length > 0) {
 				for (String email : emailArray) {
-					if (!email.matches("^([a-zA-Z0-9_\\.-]+)@([\\da-zA-Z\\.-]+)\\.([a-zA-Z\\.]{2,6})$")) {
+					if (!email.trim().matches("^([a-zA-Z0-9_\\.-]+)@([\\da-zA-Z\\.-]+)\\.([a-zA-Z\\.]{2,6})$")) {
 						com.google.gson.a_2.a(this, this.getLayoutInflater(),
 								String.format(this.getResources()
 										.getString(R.string.email_error_param), email), 1);

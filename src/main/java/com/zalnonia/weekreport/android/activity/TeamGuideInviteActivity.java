@@ -74,7 +74,7 @@ public class TeamGuideInviteActivity extends Activity implements OnClickListener
                 if (emails != null && emails.length > 0) {
                     for (String email : emails) {
                         String emailRegex = "^([a-zA-Z0-9_\\.-]+)@([\\da-zA-Z\\.-]+)\\.([a-zA-Z\\.]{2,6})$";
-                        if (!email.matches(emailRegex)) {
+                        if (!email.trim().matches(emailRegex)) {
                             com.google.gson.a_2.a(this, this.getLayoutInflater(), String.format(getResources().getString(R.string.email_error_param), email), 1);
                             return;
                         }

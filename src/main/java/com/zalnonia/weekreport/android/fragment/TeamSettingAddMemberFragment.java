@@ -92,7 +92,7 @@ public class TeamSettingAddMemberFragment extends Fragment implements ICallBackS
 					String[] arr=emails.split(",");
 					if(arr!=null&&arr.length>0){
 						for(String e:arr){
-							if(!e.matches("^([a-zA-Z0-9_\\.-]+)@([\\da-zA-Z\\.-]+)\\.([a-zA-Z\\.]{2,6})$")){
+							if(!e.trim().matches("^([a-zA-Z0-9_\\.-]+)@([\\da-zA-Z\\.-]+)\\.([a-zA-Z\\.]{2,6})$")){
 								String info=String.format(getResources().getString(R.string.email_error_param), e);
 								a_2.a(getActivity(), vi, info, 1);
 								return;
