@@ -299,14 +299,16 @@ public class TaskAddActivity extends SuperActivity implements DatePickerDialog.O
 	@Override
 	protected void onResume() {
 		super.onResume();
-		//注册更新权重百分比默回调
-		percentReceiver = new WeightPercentReceiver();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("action_project_weight_percent_change_callback");
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(percentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(percentReceiver, filter);
+		//注册更新权重百分比默回调 (once: later resumes keep it, onDestroy unregisters it)
+		if (percentReceiver == null) {
+			percentReceiver = new WeightPercentReceiver();
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("action_project_weight_percent_change_callback");
+			if (Build.VERSION.SDK_INT >= 33) {
+				registerReceiver(percentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(percentReceiver, filter);
+			}
 		}
 	}
 	

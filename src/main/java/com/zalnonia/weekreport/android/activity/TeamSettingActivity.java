@@ -92,9 +92,10 @@ public class TeamSettingActivity extends Activity implements ICallBackService, V
 				List<TeamEntity> managerList = teamList.getManagersList();
 				List<TeamEntity> memberList = teamList.getMembersList();
 				
-				// With no teams at all, show the notice, clear the registered screens and open the
-				// guide with userState 3. The method then goes on and rebuilds an empty list.
-				if(managerList.size() == 0 && memberList.size() == 0){
+				// With no teams at all (a list left out counts as empty), show the notice, clear the
+				// registered screens and open the guide with userState 3. The method then goes on and
+				// rebuilds an empty list.
+				if((managerList == null || managerList.size() == 0) && (memberList == null || memberList.size() == 0)){
 					com.google.gson.a_2.a(this, this.getLayoutInflater(),
 							this.getResources().getString(R.string.team_setting_noTeams_warn), 4).show();
 					//团队数为0，跳转至团队初始页

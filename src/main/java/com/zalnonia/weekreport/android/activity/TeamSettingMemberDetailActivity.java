@@ -286,7 +286,7 @@ public class TeamSettingMemberDetailActivity extends Activity implements ICallBa
                         R.string.team_setting_exitTeam_success),
                     4).show();
                 // With no teams left, the user goes to TeamGuideActivity with userState 3.
-                // Otherwise TeamSettingActivity opens and this screen finishes.
+                // Otherwise TeamSettingActivity opens. Either way this screen finishes.
                 if (!haveTeams) {
                     // 没有团队信息,跳转到组队页面
                     com.google.gson.a_2.a(
@@ -298,6 +298,7 @@ public class TeamSettingMemberDetailActivity extends Activity implements ICallBa
                     Intent intent = new Intent(this, TeamGuideActivity.class);
                     intent.putExtra("userState", 3);
                     startActivity(intent);
+                    this.finish();
                 } else {
                     Intent intent = new Intent(this, TeamSettingActivity.class);
                     startActivity(intent);

@@ -191,7 +191,7 @@ public class ProjectFragment extends Fragment  implements ICallBackService, OnFo
 			List<Project> dataList = resultBean.getData();
 			if(headRefresh){	
 				datas.clear();
-				datas.addAll(dataList);
+				if(dataList!=null) datas.addAll(dataList);
 				refresh.onHeaderRefreshComplete();
 				if(dataList==null||dataList.size()==0){
 					nothingView.setVisibility(View.VISIBLE);;
@@ -202,7 +202,7 @@ public class ProjectFragment extends Fragment  implements ICallBackService, OnFo
 					nothingView.setVisibility(View.GONE);
 				}
 			}else{
-				datas.addAll(dataList);
+				if(dataList!=null) datas.addAll(dataList);
 				refresh.onFooterRefreshComplete();
 			}
 			adapter.notifyDataSetChanged();
