@@ -216,9 +216,10 @@ public final class FormItemAdapter extends BaseExpandableListAdapter implements
 				entity.getItemList().remove(item);
 			} else if (entity.getFormId().equals(targetFormId)) {
 				// Inserts one position before the end. In groups other than on-hold, the last
-				// child is drawn as the add-item row, so this keeps that row last. The target list
-				// must already hold at least one entry.
-				entity.getItemList().add(entity.getItemList().size() - 1,
+				// child is drawn as the add-item row, so this keeps that row last. The on-hold
+				// group has no such row, so the item goes at its end.
+				entity.getItemList().add(AppConstants.FORM_PLANS_ON_HOLD.equals(targetFormId)
+						? entity.getItemList().size() : entity.getItemList().size() - 1,
 						item);
 			}
 		}
