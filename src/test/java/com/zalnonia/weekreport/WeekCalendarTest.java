@@ -141,6 +141,24 @@ public class WeekCalendarTest {
 	}
 
 	@Test
+	public void thisWeekBringsTheCalendarBackFromMonthsAway() throws Exception {
+		logIn(server, ann);
+		MainActivity main = openMain();
+		View calendar = openCalendar(main);
+		View pager = calendar.findViewById(R.id.pager_calendar);
+		for (String next : Arrays.asList("May 2025", "June 2025", "July 2025")) {
+			calendar.findViewById(R.id.button_next_month).performClick();
+			waitUntil(() -> { pager.computeScroll(); return withText(calendar, next) != null; });
+		}
+
+		// the pages around this week's month: February, March, April
+		calendar.findViewById(R.id.button_this_week).performClick();
+		waitUntil(() -> { pager.computeScroll(); return withText(calendar, "February 2025") != null; });
+		assertNotNull(withText(calendar, "March 2025"));
+		assertNotNull(withText(calendar, "April 2025"));
+	}
+
+	@Test
 	public void weekFollowsTheTeamsWeekStart() throws Exception {
 		team.weekstart = 4; // Thursday: this week is Thursday 03-06 .. Wednesday 03-12
 		server.reports().addItem(team, ann, "plans", "周四开始的一周");

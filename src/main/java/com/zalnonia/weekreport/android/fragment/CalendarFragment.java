@@ -237,13 +237,13 @@ public class CalendarFragment extends Fragment {
 						&& mPager.getCurrentItem() != 1) {
 					if (mPager.getCurrentItem() == 0) {
 						// scroll to previous month
-						currentMonth = months.get(1).e(1);
+						currentMonth = months.get(0);
 
 					}
 
 					if (mPager.getCurrentItem() == 2) {
 						// scroll to next month
-						currentMonth = months.get(1).a(1);
+						currentMonth = months.get(2);
 					}
 					setMonthsToCurrentMonth();
 					mPager.setCurrentItem(1, false);
@@ -410,9 +410,10 @@ public class CalendarFragment extends Fragment {
 				currentMonth.a("yyyy-MM-dd")));
 
 		if (newMonthIndex != 1) {
-			// The animated move lets the scroll listener recenter. Without it, the list is rebuilt
-			// right away.
+			// The animated move lets the scroll listener recenter on the page it lands on, which
+			// shows the selected day's month. Without it, the list is rebuilt right away.
 			if (updateMonthOnPager) {
+				months.set(newMonthIndex, currentMonth);
 				mPager.setCurrentItem(newMonthIndex);
 			} else {
 				setMonthsToCurrentMonth();
