@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -141,6 +142,26 @@ public class MyReportTest {
 		reviews.getAdapter().getView(0, null, reviews).findViewById(R.id.delTxt).performClick();
 		waitUntil(() -> reviews.getAdapter().getCount() == 0);
 		assertNull(server.reports().review(stored.id));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured with real fonts
+	public void aReviewThatWrapsGetsTheHeightOfItsLines() throws Exception {
+		logIn(server, ann);
+		MainActivity main = openMain();
+		View footer = content(main).getView();
+		EditText review = (EditText) footer.findViewById(R.id.addReview);
+		ListView reviews = (ListView) footer.findViewById(R.id.reviewList);
+		review.setText("好");
+		review.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		waitUntil(() -> reviews.getAdapter().getCount() == 1);
+		int oneLine = reviews.getLayoutParams().height;
+
+		// two lines at the review's text size, one at the paint's default size
+		review.setText("接口联调提前完成，下周请继续保持节奏");
+		review.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		waitUntil(() -> reviews.getAdapter().getCount() == 2);
+		assertTrue(reviews.getLayoutParams().height > 2 * oneLine);
 	}
 
 	@Test

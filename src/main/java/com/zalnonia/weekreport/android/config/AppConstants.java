@@ -159,6 +159,7 @@ public final class AppConstants {
 				int width = ct.getResources()
 						.getDimensionPixelSize(R.dimen.weeklyreview_list_item_lineWidth);
 				int fontSize = ct.getResources().getDimensionPixelSize(R.dimen.weekly_item_revName_text_size);
+				textPaint.setTextSize(fontSize);
 				int lines = countWrappedLines(textPaint, desc.getText().toString(), width);
 				
 				  float LineMarginTop = ct.getResources().getDimension(R.dimen.weeklyreview_list_item_linePadding);
