@@ -105,11 +105,13 @@ public class PopMenu {
 	
 	public void addItem(String temp) {
 		itemList.add(temp);
+		((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
 	}
 	
 	public void addItems(String[] items) {
 		for (String s : items)
 			itemList.add(s);
+		((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
 	}
 
 	public void dismiss() {
