@@ -171,7 +171,7 @@ public class CalendarPageFragment extends Fragment {
 					dayButton.setBackgroundResource(R.drawable.button_cal_day_selected_readonly);
 				}
 				
-				if(beforeDate){
+				if(beforeDate && !pastWeek){
 					dayButton.setBackgroundResource(R.drawable.button_cal_day_selected);
 				}
 				// Today's background is set last, so it takes precedence over the selected
