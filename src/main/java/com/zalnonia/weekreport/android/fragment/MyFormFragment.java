@@ -574,7 +574,7 @@ public class MyFormFragment extends Fragment implements ICallBackService {
             // This response arrives as a JSONObject rather than a string and is cast directly.
             JSONObject jsonObject = (JSONObject) result;
             String msg = jsonObject.getString("status");
-            String errorMsg = jsonObject.getString("status");
+            String errorMsg = jsonObject.optString("errorMsg");
             if (AppConstants.STATUS_SUCCESS.equals(msg)) {
                 // The server's stored value is shown rather than the local rating.
                 int satisfyVal = jsonObject.getJSONObject("data").getInt("happyValue");
