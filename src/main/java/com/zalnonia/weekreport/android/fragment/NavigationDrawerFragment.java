@@ -554,8 +554,8 @@ public class NavigationDrawerFragment extends Fragment implements
 			}
 		});
 
-		mDrawerListView.setItemChecked(mCurrentSelectedPosition, true);
 		mDrawerListView.setAdapter(menuListAdapter);
+		mDrawerListView.setItemChecked(mCurrentSelectedPosition, true);
 
 		searchView = (SearchView) view.findViewById(R.id.searchView);
 		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
