@@ -392,4 +392,22 @@ public class TeamReportTest {
 		assertTrue(ownUrl, ownUrl.endsWith("&im=1&uid=" + ann.userId + "&tid=" + ann.mainTeamId));
 		assertTrue(page(ownUrl).contains("安妮@研发部"));
 	}
+
+	@Test
+	public void aLinkToAnotherSiteInTheScoreTabOpensInTheBrowser() throws Exception {
+		MainActivity main = openMain();
+		main.findViewById(R.id.buzzBtn).performClick();
+		idle();
+		WebView own = (WebView) ((ScoreWebViewFragment) content(main)).getView().findViewById(R.id.score_webview);
+		String ownUrl = shadowOf(own).getLastLoadedUrl();
+		WebViewClient client = shadowOf(own).getWebViewClient();
+		client.shouldOverrideUrlLoading(own, "https://www.other.example/page");
+		assertEquals(ownUrl, shadowOf(own).getLastLoadedUrl());
+		Intent intent = waitForStarted();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals("https://www.other.example/page", intent.getDataString());
+		// a page of the app's own site stays in the view
+		client.shouldOverrideUrlLoading(own, AppConstants.getBaseUrl() + "/static/html/hope.htm");
+		assertEquals(AppConstants.getBaseUrl() + "/static/html/hope.htm", shadowOf(own).getLastLoadedUrl());
+	}
 }

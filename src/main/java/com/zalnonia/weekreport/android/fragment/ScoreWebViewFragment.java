@@ -1,6 +1,8 @@
 package com.zalnonia.weekreport.android.fragment;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -58,7 +60,12 @@ public class ScoreWebViewFragment extends Fragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // 只有本站页面在本视图（带 scoreTree 接口）中打开，其他网址交给浏览器
+                if (url.startsWith(AppConstants.getBaseUrl() + "/")) {
+                    view.loadUrl(url);
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
                 return true;
             }
 
