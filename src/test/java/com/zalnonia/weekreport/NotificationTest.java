@@ -18,6 +18,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -238,6 +239,29 @@ public class NotificationTest {
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.nothingView).getVisibility());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_header).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.deleteView).getVisibility());
+	}
+
+	@Test
+	public void rowsAddedByMoreAfterADeleteShowUnticked() throws Exception {
+		String old = send(1, "旧的", "i0");
+		stored(old).setUnread(false);
+		send(1, "甲", "i1");
+		send(2, "乙", "i2");
+		send(6, "丙", null);
+		NotificationActivity screen = openNotifications(AppConstants.FILTER_ALL);
+		assertEquals(asList("丙", "乙", "甲"), rowTitles(screen));
+
+		// all ticked, the first unticked again, the other two deleted
+		screen.findViewById(R.id.title_bar_right).performClick();
+		screen.findViewById(R.id.selectAllBtn).performClick();
+		row(screen, 0, R.id.checkBox).performClick();
+		screen.findViewById(R.id.btnDel).performClick();
+		assertEquals(Collections.singletonList("丙"), rowTitles(screen));
+
+		// the read notice comes below, not ticked
+		screen.findViewById(R.id.moreText).performClick();
+		assertEquals(asList("丙", "旧的"), rowTitles(screen));
+		assertFalse(((CheckBox) row(screen, 1, R.id.checkBox)).isChecked());
 	}
 
 	@Test

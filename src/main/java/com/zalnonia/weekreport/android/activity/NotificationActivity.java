@@ -141,10 +141,11 @@ public class NotificationActivity extends Activity implements View.OnClickListen
 
 
     /**
-     * Only writes false for indices 0..size-1. Keys at or above the current size are left as they
-     * are.
+     * Drops every flag, then writes false for indices 0..size-1, so no flag is left at or above the
+     * current size.
      */
     private void initCheckedStates() {
+        checkedStates.clear();
         if (notifications != null && notifications.size() > 0) {
             for (int i = 0; i < notifications.size(); i++) {
                 checkedStates.put(i, false);
