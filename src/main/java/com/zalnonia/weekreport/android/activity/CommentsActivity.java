@@ -178,8 +178,8 @@ public class CommentsActivity extends SuperActivity implements BottomListDialog.
      * 根据点赞数与评论数更新拉伸箭头的可见性
      */
     private void updateArrowVisibility() {
-        // commentEntity and comments must both be non-null when this runs.
-        if (commentEntity.getLikeCount() == 0 && (comments.size() == 0)) {
+        // A null commentEntity (no item data) counts as no likes. comments must be non-null.
+        if ((commentEntity == null || commentEntity.getLikeCount() == 0) && (comments.size() == 0)) {
             arrowImage.setVisibility(View.GONE);
         } else {
             arrowImage.setVisibility(View.VISIBLE);
@@ -460,7 +460,11 @@ public class CommentsActivity extends SuperActivity implements BottomListDialog.
                 }
 
                 // comments now shares commentEntity's list, so the add and remove calls later also
-                // change getCommentInfo(), which updateCommentIcon counts.
+                // change getCommentInfo(), which updateCommentIcon counts. An item with no comment
+                // list gets an empty one to share.
+                if (commentEntity.getCommentInfo() == null) {
+                    commentEntity.setCommentInfo(new ArrayList<Comment>());
+                }
                 comments = commentEntity.getCommentInfo();
                 commentAdapter.setComments(comments);
                 AppConstants.fitListViewHeightSimple(commentListView);
@@ -561,8 +565,10 @@ public class CommentsActivity extends SuperActivity implements BottomListDialog.
                 commentEntity.setiLiked(likeId);
                 commentEntity.setLikeCount(commentEntity.getLikeCount() + 1);
 
-                // getLikePersons must be non-null here. A NullPointerException is not caught by
-                // the JSONException handler.
+                // An item nobody liked yet may have no likers list; it gets an empty one first.
+                if (commentEntity.getLikePersons() == null) {
+                    commentEntity.setLikePersons(new ArrayList<String>());
+                }
                 commentEntity.getLikePersons().add(AppConstants.currentUser.getUserName());
                 likePersonsText.setText(commentEntity.getLikePersonsStr());
 
