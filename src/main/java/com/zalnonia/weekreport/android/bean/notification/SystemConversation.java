@@ -94,7 +94,8 @@ public class SystemConversation {
 		// Scanning runs from the newest message at the last index back to the oldest.
 		int count = all.size() - 1;
 		if (currentMessage != null) {
-			count = this.conversation.getMessagePosition(currentMessage);
+			// all is the page loaded before currentMessage, so its scan also starts at its last index.
+			count = all.size() - 1;
 		}
 
 		int offset = count;
@@ -134,11 +135,11 @@ public class SystemConversation {
 			}
 
 			// When the loaded page runs out, up to PAGE_SIZE older messages before the last one
-			// read are loaded from the database.
+			// read are loaded from the database, and the scan goes on from the newest of them.
 			if (count < 0) {
 				all = this.conversation.loadMoreMsgFromDB(temp.getMsgId(),
 						PAGE_SIZE);
-				offset = offset + all.size();
+				offset = all.size();
 				count = offset - 1;
 			}
 
