@@ -413,6 +413,10 @@ public class PersonFormActivity extends Activity implements ICallBackService {
 						itemToAdd.setItemName(this.getResources().getString(
 								R.string.myform_add_item));
 						itemToAdd.setType("create");
+						// A form sent without an item list gets an empty one for the entry.
+						if (form.getItemList() == null) {
+							form.setItemList(new ArrayList<FormItem>());
+						}
 						form.getItemList().add(itemToAdd);
 					}
 				}
@@ -535,6 +539,10 @@ public class PersonFormActivity extends Activity implements ICallBackService {
 					AppConstants.currentUser.getUserId(),
 					createTime);
 			personReview.setSourceId(AppConstants.currentUser.getPicurl());
+			// The first review of a week that came without a review list starts one.
+			if (myForm.getMyForm().getWeeklyReview() == null) {
+				myForm.getMyForm().setWeeklyReview(new ArrayList<WeekReview>());
+			}
 			myForm.getMyForm().getWeeklyReview().add(personReview);
 			// The whole footer is rebound so the list and its height include the new entry.
 			this.bindReviewSection();

@@ -269,8 +269,11 @@ public final class UserRewardAdapter extends BaseAdapter {
 			/**以下为传递进来的原始数据*/
 			if (forms != null && forms.size() > 0) {
 				// Each known form id feeds one bar, and if an id repeats, the last entry wins;
-				// forms with other ids are ignored.
+				// forms with other ids and null entries are ignored, as in the sum above.
 				for (FormEntity formEntity : forms) {
+					if (formEntity == null) {
+						continue;
+					}
 					if (AppConstants.FORM_PLANS_ON_HOLD.equals(formEntity
 							.getFormId())) {
 						homeCount = formEntity.getItemCount();

@@ -141,6 +141,10 @@ public class DynamicMsgFragment extends Fragment  implements ICallBackService, O
 			}.getType();
 			ResultBean<List<DynamicMsg>> resultBean = gson.fromJson(t.toString(),listType);
 			List<DynamicMsg> dataList = resultBean.getData();
+			// A reply without a list adds nothing.
+			if(dataList==null){
+				dataList=new ArrayList<DynamicMsg>();
+			}
 			if(headRefresh){	
 				datas.clear();
 				datas.addAll(dataList);

@@ -465,8 +465,10 @@ public class MyFormFragment extends Fragment implements ICallBackService {
                             FormItem formItem = new FormItem();
                             formItem.setItemName(getActivity().getResources().getString(R.string.myform_add_item));
                             formItem.setType("create");
-                            // This add assumes the server sends a non-null item list for every
-                            // form other than plans-on-hold.
+                            // A form sent without an item list gets an empty one for the row.
+                            if (entity.getItemList() == null) {
+                                entity.setItemList(new ArrayList<FormItem>());
+                            }
                             entity.getItemList().add(formItem);
                         }
                     }
@@ -604,6 +606,10 @@ public class MyFormFragment extends Fragment implements ICallBackService {
             WeekReview weeklyReview = new WeekReview(weekReviewId, content_create_review,
                     AppConstants.currentUser.getUserName(), AppConstants.currentUser.getUserId(), now);
             weeklyReview.setSourceId(AppConstants.currentUser.getPicurl());
+            // The first review of a week that came without a review list starts one.
+            if (myForm.getMyForm().getWeeklyReview() == null) {
+                myForm.getMyForm().setWeeklyReview(new ArrayList<WeekReview>());
+            }
             myForm.getMyForm().getWeeklyReview().add(weeklyReview);
             // Rebuilds the rating and the review list, so the new review appears.
             setWeekData();
