@@ -138,6 +138,20 @@ public class ByCategoryFragment extends Fragment implements
 		return bycategoryItemView;
 	}
 	
+	/**
+	 * Lets go of the static views (and the activity they hold) with this view, unless a newer view
+	 * already replaced them.
+	 */
+	@Override
+	public void onDestroyView() {
+		if (getView() != null && getView().findViewById(R.id.comeMsg) == newMsgLayout) {
+			newMsgLayout = null;
+			userImg = null;
+			msgTitle = null;
+		}
+		super.onDestroyView();
+	}
+	
 	private static View newMsgLayout;
 	
 	private static MyNetWorkImageView userImg;

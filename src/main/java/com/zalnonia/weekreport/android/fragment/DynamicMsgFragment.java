@@ -84,7 +84,7 @@ public class DynamicMsgFragment extends Fragment  implements ICallBackService, O
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("acticon_dynamicMsg_comment");
 		filter.addAction("acticon_dynamicMsg_like");
-		// Registered here and unregistered in onDestroyView.
+		// Registered here and unregistered in onDetach, so it lives as long as the attachment.
 		// Android 14 (target 34) wants the export flag; the senders are this app's screens.
 		if (Build.VERSION.SDK_INT >= 33) {
 			activity.registerReceiver(dynamicMsgReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
@@ -110,9 +110,9 @@ public class DynamicMsgFragment extends Fragment  implements ICallBackService, O
 	}
 
 	@Override
-	public void onDestroyView() {
+	public void onDetach() {
 		getActivity().unregisterReceiver(dynamicMsgReceiver);
-		super.onDestroyView();
+		super.onDetach();
 	}
 
 	@Override

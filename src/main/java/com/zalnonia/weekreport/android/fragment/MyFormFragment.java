@@ -156,7 +156,8 @@ public class MyFormFragment extends Fragment implements ICallBackService {
 
     /**
      * Static so it can be called from outside this fragment. It does nothing until onCreateView
-     * has assigned the static views, and later calls update the most recently created view.
+     * has assigned the static views, and later calls update the most recently created view until
+     * onDestroyView lets go of it.
      */
     public static void initUnreadView() {
         List<Notification> unreads = SystemConversation.getInstance().getUnreadMessages(2);
@@ -381,6 +382,21 @@ public class MyFormFragment extends Fragment implements ICallBackService {
         praiseTxt.setOnClickListener(clickListener);
         hopeTxt.setOnClickListener(clickListener);
         return view;
+    }
+
+    /**
+     * Lets go of the static views (and the activity they hold) with this view, unless a newer view
+     * already replaced them.
+     */
+    @Override
+    public void onDestroyView() {
+        if (getView() != null && getView().findViewById(R.id.comeMsg) == newMsgLayout) {
+            newMsgLayout = null;
+            msgTitle = null;
+            userImg = null;
+            userListView = null;
+        }
+        super.onDestroyView();
     }
 
     /**
