@@ -503,7 +503,7 @@ public class PersonFormActivity extends Activity implements ICallBackService {
 		else if ("update_satisfy_val_tag".equals(tagString)) {
 
 			String status = ((JSONObject) obj).getString("status");
-			String data = ((JSONObject) obj).getString("status");
+			String data = ((JSONObject) obj).optString("errorMsg");
 
 			if (AppConstants.STATUS_SUCCESS.equals(status)) {
 				int happiness = ((JSONObject) obj).getJSONObject("data").getInt(

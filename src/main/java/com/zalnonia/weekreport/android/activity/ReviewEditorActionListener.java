@@ -47,7 +47,7 @@ final class ReviewEditorActionListener implements
             InputMethodManager keyBoard = (InputMethodManager)personFormActivity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
             if (keyBoard.isActive()) {
-                keyBoard.showSoftInputFromInputMethod(view
+                keyBoard.hideSoftInputFromWindow(view
                     .getApplicationWindowToken(), 0);
             }
             // 发送

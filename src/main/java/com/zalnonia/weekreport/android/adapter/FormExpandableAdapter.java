@@ -301,7 +301,8 @@ public final class FormExpandableAdapter extends BaseExpandableListAdapter imple
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		// Every group and child id is 0, so the ids are not stable.
+		return false;
 	}
 
 	@Override
