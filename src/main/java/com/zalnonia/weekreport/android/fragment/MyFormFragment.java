@@ -156,7 +156,8 @@ public class MyFormFragment extends Fragment implements ICallBackService {
 
     /**
      * Static so it can be called from outside this fragment. It does nothing until onCreateView
-     * has assigned the static views, and later calls update the most recently created view.
+     * has assigned the static views, and later calls update the most recently created view until
+     * onDestroyView lets go of it.
      */
     public static void initUnreadView() {
         List<Notification> unreads = SystemConversation.getInstance().getUnreadMessages(2);
@@ -384,6 +385,21 @@ public class MyFormFragment extends Fragment implements ICallBackService {
     }
 
     /**
+     * Lets go of the static views (and the activity they hold) with this view, unless a newer view
+     * already replaced them.
+     */
+    @Override
+    public void onDestroyView() {
+        if (getView() != null && getView().findViewById(R.id.comeMsg) == newMsgLayout) {
+            newMsgLayout = null;
+            msgTitle = null;
+            userImg = null;
+            userListView = null;
+        }
+        super.onDestroyView();
+    }
+
+    /**
      * Moves one item's count between two forms. userIndex indexes rewardList, which initUserInfo
      * fills with one entry, so only 0 is valid. The adapter is rebuilt so groups are expanded
      * again.
@@ -465,8 +481,10 @@ public class MyFormFragment extends Fragment implements ICallBackService {
                             FormItem formItem = new FormItem();
                             formItem.setItemName(getActivity().getResources().getString(R.string.myform_add_item));
                             formItem.setType("create");
-                            // This add assumes the server sends a non-null item list for every
-                            // form other than plans-on-hold.
+                            // A form sent without an item list gets an empty one for the row.
+                            if (entity.getItemList() == null) {
+                                entity.setItemList(new ArrayList<FormItem>());
+                            }
                             entity.getItemList().add(formItem);
                         }
                     }
@@ -604,6 +622,10 @@ public class MyFormFragment extends Fragment implements ICallBackService {
             WeekReview weeklyReview = new WeekReview(weekReviewId, content_create_review,
                     AppConstants.currentUser.getUserName(), AppConstants.currentUser.getUserId(), now);
             weeklyReview.setSourceId(AppConstants.currentUser.getPicurl());
+            // The first review of a week that came without a review list starts one.
+            if (myForm.getMyForm().getWeeklyReview() == null) {
+                myForm.getMyForm().setWeeklyReview(new ArrayList<WeekReview>());
+            }
             myForm.getMyForm().getWeeklyReview().add(weeklyReview);
             // Rebuilds the rating and the review list, so the new review appears.
             setWeekData();
