@@ -60,7 +60,8 @@ public class ScoreWebViewFragment extends Fragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // 只有本站页面在本视图（带 scoreTree 接口）中打开，其他网址交给浏览器
+                // Only the app's own server's pages load in this view, which carries the scoreTree
+                // interface; a link to another site opens in the browser.
                 if (url.startsWith(AppConstants.getBaseUrl() + "/")) {
                     view.loadUrl(url);
                 } else {
