@@ -88,8 +88,8 @@ public class AccountTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		AppTestSupport.stopServer(server);
 	}
 
 	@Test

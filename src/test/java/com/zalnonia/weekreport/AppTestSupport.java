@@ -61,6 +61,22 @@ public final class AppTestSupport {
 		return server;
 	}
 
+	/**
+	 * Stops the stand-in after a test. Volley's requests still in flight are cancelled first: a reply
+	 * delivered late would run on the main looper while Robolectric sets up the next test, before it
+	 * has an application, and a dialog that reply shows would fail that test.
+	 */
+	public static void stopServer(StubServer server) throws Exception {
+		Field instance = VolleySingleton.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		VolleySingleton volley = (VolleySingleton) instance.get(null);
+		if (volley != null) {
+			volley.getRequestQueue().cancelAll(request -> true);
+			volley.getUploadQueue().cancelAll(request -> true);
+		}
+		server.stop();
+	}
+
 	/** Logs the user in on the stand-in and sets the app's user and token as the login screen does. */
 	public static User logIn(StubServer server, StubUser user) {
 		server.tokenFor(user);

@@ -99,8 +99,8 @@ public class MainScreenTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		AppTestSupport.stopServer(server);
 	}
 
 	@Test

@@ -81,8 +81,8 @@ public class NotificationTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		AppTestSupport.stopServer(server);
 	}
 
 	/** A user with an IM id of its own: the IM stand-in keeps its messages for the whole test run. */

@@ -90,7 +90,7 @@ public class PersonalSettingTest {
 
 	@After
 	public void tearDown() throws Exception {
-		server.stop();
+		AppTestSupport.stopServer(server);
 	}
 
 	/** The hub as the user reaches it: the settings screen's first row. */

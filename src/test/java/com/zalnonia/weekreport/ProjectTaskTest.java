@@ -99,9 +99,9 @@ public class ProjectTaskTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		System.clearProperty("robolectric.validateReceiverExportFlags");
-		server.stop();
+		AppTestSupport.stopServer(server);
 	}
 
 	/** 23:59 of the day offset days from today. */

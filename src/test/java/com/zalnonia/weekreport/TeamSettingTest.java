@@ -79,8 +79,8 @@ public class TeamSettingTest {
 	}
 
 	@After
-	public void tearDown() {
-		server.stop();
+	public void tearDown() throws Exception {
+		AppTestSupport.stopServer(server);
 	}
 
 	private static void settle() {

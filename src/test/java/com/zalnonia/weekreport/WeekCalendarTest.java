@@ -66,9 +66,9 @@ public class WeekCalendarTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		DateTimeUtils.setCurrentMillisSystem();
-		server.stop();
+		AppTestSupport.stopServer(server);
 	}
 
 	private static long day(int month, int day) {
