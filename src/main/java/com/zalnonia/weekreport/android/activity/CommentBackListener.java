@@ -15,8 +15,8 @@ final class CommentBackListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Uses the same close() path as CommentCloseListener.
-        activity.close();
+        // Uses the same hideSoftInput path as CommentCloseListener.
+        CommentsActivity.hideSoftInput(activity);
     }
 
 }

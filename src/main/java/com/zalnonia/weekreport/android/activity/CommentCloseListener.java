@@ -15,8 +15,8 @@ final class CommentCloseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Delegates to close(), which the back button also uses.
-        activity.close();
+        // Delegates to hideSoftInput, which the item header also uses.
+        CommentsActivity.hideSoftInput(activity);
     }
 
 }

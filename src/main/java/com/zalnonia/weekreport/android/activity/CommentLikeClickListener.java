@@ -18,10 +18,10 @@ final class CommentLikeClickListener implements View.OnClickListener {
         // Unlike passes the value from commentEntity, while like passes itemId.
         if (activity.iLiked) {
             // 已点赞，执行取消点赞
-            activity.sendSetUnlikeRequest(activity.commentEntity.getiLiked());
+            CommentsActivity.cancelLike(activity, activity.commentEntity.getiLiked());
         } else {
             // 未点赞，执行设置点赞
-            activity.sendSetLikeRequest(activity.itemId);
+            CommentsActivity.createLike(activity, activity.itemId);
         }
         // The flag is flipped as soon as a request is sent, not on its result, so the next click
         // sends the opposite request.

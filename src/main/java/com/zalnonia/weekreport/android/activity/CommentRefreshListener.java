@@ -15,7 +15,7 @@ final class CommentRefreshListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Each click sends a new refresh request.
-        activity.sendRefreshCommentRequest();
+        // Each click sends what the input box holds as a new comment.
+        CommentsActivity.sendComment(activity);
     }
 }

@@ -10,12 +10,14 @@ import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.zalnonia.weekreport.R;
 import com.zalnonia.weekreport.android.adapter.CommentListAdapter;
@@ -129,25 +131,6 @@ public class CommentsActivity extends SuperActivity implements BottomListDialog.
     }
 
     /**
-     * Taps on the item header or the liker row hide the soft keyboard.
-     */
-    void close() {
-        hideSoftInput(this);
-    }
-
-    void sendSetLikeRequest(String itemId) {
-        createLike(this, itemId);
-    }
-
-    void sendSetUnlikeRequest(String likeId) {
-        cancelLike(this, likeId);
-    }
-
-    void sendRefreshCommentRequest() {
-        sendComment(this);
-    }
-
-    /**
      * 修改评论总数
      *
      * @param add true 增加 false 减少
@@ -227,8 +210,8 @@ public class CommentsActivity extends SuperActivity implements BottomListDialog.
     static void hideSoftInput(CommentsActivity activity) {
         // getCurrentFocus can be null, and getWindowToken would then throw, so focus is checked
         // first.
-        if (activity.getWindow().getAttributes().softInputMode != 2 && activity.getCurrentFocus() != null) {
-            activity.inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 2);
+        if (activity.getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN && activity.getCurrentFocus() != null) {
+            activity.inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -347,7 +330,7 @@ public class CommentsActivity extends SuperActivity implements BottomListDialog.
         if (position == 0) {  // 删除评论
             if (selectedComment != null && selectedPosition != -1) {
                 HttpServiceRequest request = HttpServiceRequest.createGetHttpRequest(String.format("/rest/comments/%s", selectedComment.getId()), CommentsActivity.this, this, true);
-                request.setMethod(3);
+                request.setMethod(Request.Method.DELETE);
                 request.setTag("delete_comment_tag");
                 HttpServiceManager.getInstance().startService(request);
             }
@@ -371,9 +354,9 @@ public class CommentsActivity extends SuperActivity implements BottomListDialog.
             // Gson needs the full generic Type, since a class literal cannot carry ResultBean's
             // type argument.
             Type type = new CommentTypeToken(this).getType();// 需要解析json的数据类型
-            ResultBean<CommentEntity> loginResBean = mGson.fromJson(result.toString(),
+            ResultBean<CommentEntity> commentResBean = mGson.fromJson(result.toString(),
                     type);
-            commentEntity = loginResBean.getData();
+            commentEntity = commentResBean.getData();
 
             // With null data the header stays empty, but the input row and arrow are still updated
             // below.

@@ -139,15 +139,8 @@ public class PersonFormActivity extends Activity implements ICallBackService {
 		PersonFormActivity.displayStyle = displayStyle;
 	}
 
-	/**
-	 * Hides the soft keyboard before the screen closes.
-	 */
-	static void handleClose(PersonFormActivity activity) {
-		activity.hideSoftKeyboard();
-	}
-
 	// Hides the soft keyboard unless the window already keeps it hidden
-	private void hideSoftKeyboard() {
+	void hideSoftKeyboard() {
 		// getCurrentFocus() supplies the window token, so nothing is hidden when no view has
 		// focus.
 		if (getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
@@ -386,8 +379,7 @@ public class PersonFormActivity extends Activity implements ICallBackService {
 			// Gson needs the type token to keep the generic argument of ResultBean.
 			Type type = new MyFormTypeToken(this).getType();
 
-			@SuppressWarnings("unchecked")
-			ResultBean<MyForm> resultBean = (ResultBean<MyForm>) gson.fromJson(
+			ResultBean<MyForm> resultBean = gson.fromJson(
 					obj.toString(), type);
 
 			this.myForm = resultBean.getData();
@@ -503,7 +495,7 @@ public class PersonFormActivity extends Activity implements ICallBackService {
 		else if ("update_satisfy_val_tag".equals(tagString)) {
 
 			String status = ((JSONObject) obj).getString("status");
-			String data = ((JSONObject) obj).optString("errorMsg");
+			String errorMsg = ((JSONObject) obj).optString("errorMsg");
 
 			if (AppConstants.STATUS_SUCCESS.equals(status)) {
 				int happiness = ((JSONObject) obj).getJSONObject("data").getInt(
@@ -517,7 +509,7 @@ public class PersonFormActivity extends Activity implements ICallBackService {
 				}
 			} else {
 				// Error
-				com.google.gson.a_2.a(PersonFormActivity.this, 1, data, R.string.dialog_confirm, new DismissDialogListener(this)).show();
+				com.google.gson.a_2.a(PersonFormActivity.this, 1, errorMsg, R.string.dialog_confirm, new DismissDialogListener(this)).show();
 			}
 			
 			if (dialog != null) {
@@ -527,8 +519,7 @@ public class PersonFormActivity extends Activity implements ICallBackService {
 		} else if ("create_weeklyreview_tag".equals(tagString)) {
 			Type type = new StringResultBeanToken(this).getType();
 			
-			@SuppressWarnings("unchecked")
-			ResultBean<String> reviewResultBean = (ResultBean<String>) gson.fromJson(obj.toString(), type);
+			ResultBean<String> reviewResultBean = gson.fromJson(obj.toString(), type);
 			
 			// The server returns only the new id. The entry is built locally from reviewText and
 			// the current user, stamped with device time.

@@ -15,7 +15,7 @@ final class PersonFormCloseListener implements android.view.View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        PersonFormActivity.handleClose(activity);
+        activity.hideSoftKeyboard();
         activity.finish();
         activity.overridePendingTransition(R.anim.in_from_left, R.anim.out_from_right);
     }

@@ -14,8 +14,6 @@ import com.zalnonia.weekreport.android.widget.CustomProgressDialog;
 
 public class ScoreTreeActivity extends SuperActivity {
     public static String TAG = "Score WebView";
-    /** Log tag of ScoreTreeWebViewClient. */
-    static String webTitle = TAG;
     private WebView webView;
     CustomProgressDialog progressDialog = null;
 
@@ -47,7 +45,7 @@ public class ScoreTreeActivity extends SuperActivity {
         webSettings.setSupportZoom(false);
 
         webSettings.setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);// 提高渲染的优先级
         }
 

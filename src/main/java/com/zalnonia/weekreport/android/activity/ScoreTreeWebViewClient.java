@@ -29,7 +29,7 @@ final class ScoreTreeWebViewClient extends WebViewClient {
 
 	@Override
 	public void onLoadResource(WebView view, String url) {
-		Log.d(ScoreTreeActivity.webTitle, String.format("Loading page: %s", url));
+		Log.d(ScoreTreeActivity.TAG, String.format("Loading page: %s", url));
 
 		super.onLoadResource(view, url);
 	}
@@ -40,7 +40,7 @@ final class ScoreTreeWebViewClient extends WebViewClient {
 	@Override
 	public void onReceivedSslError(WebView view, SslErrorHandler handler,
 			SslError error) {
-		Log.d(ScoreTreeActivity.webTitle, String.format("SSL error on loading page: %s",
+		Log.d(ScoreTreeActivity.TAG, String.format("SSL error on loading page: %s",
 				error.getUrl()));
 
 		super.onReceivedSslError(view, handler, error);
