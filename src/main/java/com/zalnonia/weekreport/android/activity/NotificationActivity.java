@@ -310,7 +310,7 @@ public class NotificationActivity extends Activity implements View.OnClickListen
         //获取筛选项
         unreadType = getIntent().getStringExtra("unread_type");
         //初始化标题栏
-        headerLayout = (View) findViewById(R.id.layout_header);
+        headerLayout = findViewById(R.id.layout_header);
         backButton = (ImageView) findViewById(R.id.button_title_bar_back);
         titleText = (TextView) findViewById(R.id.title_bar_title);
         rightButton = (Button) findViewById(R.id.title_bar_right);
@@ -320,7 +320,7 @@ public class NotificationActivity extends Activity implements View.OnClickListen
         rightButton.setOnClickListener(this);
 
         //勾选模式header
-        headerCheckboxLayout = (View) findViewById(R.id.layout_header_checkbox);
+        headerCheckboxLayout = findViewById(R.id.layout_header_checkbox);
         cancelButton = (Button) findViewById(R.id.button_cancel);
         selectAllButton = (Button) findViewById(R.id.selectAllBtn);
         countText = (TextView) findViewById(R.id.count_textView);
@@ -328,14 +328,14 @@ public class NotificationActivity extends Activity implements View.OnClickListen
         selectAllButton.setOnClickListener(this);
 
         //删除框
-        deleteLayout = (View) findViewById(R.id.deleteView);
+        deleteLayout = findViewById(R.id.deleteView);
         deleteButton = (TextView) findViewById(R.id.btnDel);
         deleteButton.setOnClickListener(this);
         deleteLayout.setVisibility(View.GONE);
 
         noticeListView = (ListView) findViewById(R.id.noticeListView);
-        listViewLayout = (View) findViewById(R.id.listViewLay);
-        emptyView = (View) findViewById(R.id.nothingView);
+        listViewLayout = findViewById(R.id.listViewLay);
+        emptyView = findViewById(R.id.nothingView);
         // Inflated without a parent, because ListView attaches it as a footer below.
         footerView = LayoutInflater.from(this).inflate(R.layout.notification_see_readed, null);
         moreText = (TextView) footerView.findViewById(R.id.moreText);
@@ -348,18 +348,18 @@ public class NotificationActivity extends Activity implements View.OnClickListen
         notifications = new ArrayList<Notification>();
         //全部消息
         if (AppConstants.FILTER_ALL.equals(unreadType)) {
-            unreadMessages = SystemConversation.getInstance().getUnreadMessages(1);
-            recentMessages = SystemConversation.getInstance().getMessages(1, null, 20);
+            unreadMessages = SystemConversation.getInstance().getUnreadMessages(SystemConversation.MESSAGE_TYPE_ALL);
+            recentMessages = SystemConversation.getInstance().getMessages(SystemConversation.MESSAGE_TYPE_ALL, null, 20);
         }
         //我的动态消息列表
         else if (AppConstants.FORM_MY.equals(unreadType)) {
-            unreadMessages = SystemConversation.getInstance().getUnreadMessages(2);
-            recentMessages = SystemConversation.getInstance().getMessages(2, null, 20);
+            unreadMessages = SystemConversation.getInstance().getUnreadMessages(SystemConversation.MESSAGE_TYPE_MY);
+            recentMessages = SystemConversation.getInstance().getMessages(SystemConversation.MESSAGE_TYPE_MY, null, 20);
         }
         //团队动态消息列表
         else if (AppConstants.FORM_TEAM.equals(unreadType)) {
-            unreadMessages = SystemConversation.getInstance().getUnreadMessages(3);
-            recentMessages = SystemConversation.getInstance().getMessages(3, null, 20);
+            unreadMessages = SystemConversation.getInstance().getUnreadMessages(SystemConversation.MESSAGE_TYPE_TEAM);
+            recentMessages = SystemConversation.getInstance().getMessages(SystemConversation.MESSAGE_TYPE_TEAM, null, 20);
         }
 
         //将列表中展示的未读消息标记为已读
@@ -446,7 +446,7 @@ public class NotificationActivity extends Activity implements View.OnClickListen
                 holder.contentView = (TextView) convertView.findViewById(R.id.content);
                 holder.createTimeView = (TextView) convertView.findViewById(R.id.createTime);
                 holder.userImageView = (MyNetWorkImageView) convertView.findViewById(R.id.userImg);
-                holder.contentLayout = (View) convertView.findViewById(R.id.contentLayout);
+                holder.contentLayout = convertView.findViewById(R.id.contentLayout);
                 holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkBox);
                 convertView.setTag(holder);
             } else {

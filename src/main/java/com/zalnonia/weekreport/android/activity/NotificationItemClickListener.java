@@ -2,28 +2,26 @@ package com.zalnonia.weekreport.android.activity;
 
 import android.view.View;
 
-import com.zalnonia.weekreport.android.bean.report.Notification;
-
 final class NotificationItemClickListener implements View.OnClickListener {
-    private NotificationActivity.NotificationAdapter holder;
+    private NotificationActivity.NotificationAdapter adapter;
     private final int position;
 
-    NotificationItemClickListener(NotificationActivity.NotificationAdapter holder, int pos) {
-        this.holder = holder;
+    NotificationItemClickListener(NotificationActivity.NotificationAdapter adapter, int pos) {
+        this.adapter = adapter;
         this.position = pos;
     }
 
     @Override
     public final void onClick(View view) {
-        if ((Boolean) this.holder.activity.checkedStates.get(this.position)) {
-            this.holder.activity.checkedStates.put(this.position, false);
-            this.holder.activity.setCheckedStates(this.holder.activity.checkedStates);
-            this.holder.activity.selectedIds.remove(((Notification) this.holder.activity.notifications.get(this.position)).getId());
+        if (this.adapter.activity.checkedStates.get(this.position)) {
+            this.adapter.activity.checkedStates.put(this.position, false);
+            this.adapter.activity.setCheckedStates(this.adapter.activity.checkedStates);
+            this.adapter.activity.selectedIds.remove(this.adapter.activity.notifications.get(this.position).getId());
         } else {
-            this.holder.activity.checkedStates.put(this.position, true);
-            this.holder.activity.setCheckedStates(this.holder.activity.checkedStates);
-            this.holder.activity.selectedIds.add(((Notification) this.holder.activity.notifications.get(this.position)).getId());
+            this.adapter.activity.checkedStates.put(this.position, true);
+            this.adapter.activity.setCheckedStates(this.adapter.activity.checkedStates);
+            this.adapter.activity.selectedIds.add(this.adapter.activity.notifications.get(this.position).getId());
         }
-        this.holder.activity.countText.setText("已选择" + this.holder.activity.selectedIds.size() + "项");
+        this.adapter.activity.countText.setText("已选择" + this.adapter.activity.selectedIds.size() + "项");
     }
 }

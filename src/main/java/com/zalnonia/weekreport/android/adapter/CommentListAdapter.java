@@ -25,9 +25,9 @@ public final class CommentListAdapter extends BaseAdapter{
 	
 	public void setListView(ListView list){}
 	public void setFormAdapter(FormExpandableAdapter adapter){}
-	public void setCommentFilter(FormItemAdapter f){}
+	public void setCommentFilter(FormItemAdapter adapter){}
 	public void setRole(Role role){}
-	public void setTitle(String hint){}
+	public void setTitle(String title){}
 	
 	public CommentListAdapter(Context context,
 			List<Comment> comments){
@@ -65,19 +65,15 @@ public final class CommentListAdapter extends BaseAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final CommentViewHolder holder;
-		final TextView  nameView,content,time;
 		
 		// Views are looked up only when a row is first inflated. Recycled rows come with their
 		// holder in the tag.
 		if(convertView == null){
 			holder = new CommentViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.comment_list_item, null);
-			nameView = (TextView)convertView.findViewById(R.id.talkerName);
-			holder.nameView = nameView;
-			time     = (TextView)convertView.findViewById(R.id.timeLabel);
-			holder.timeView = time;
-			content  = (TextView)convertView.findViewById(R.id.content);
-			holder.contentView = content;
+			holder.nameView = (TextView)convertView.findViewById(R.id.talkerName);
+			holder.timeView = (TextView)convertView.findViewById(R.id.timeLabel);
+			holder.contentView = (TextView)convertView.findViewById(R.id.content);
 
 			convertView.setTag(holder);
 		}else{

@@ -221,20 +221,20 @@ public final class DynamicMsgAdapter extends ArrayAdapter<DynamicMsg> implements
         if (item.isAssigned()) {
             // Example: itemName "Fix", assignName "Bob" gives "Fix Bob ". The space at index 3 is
             // replaced by the allot icon.
-            SpannableString needHandle = new SpannableString(
+            SpannableString itemText = new SpannableString(
                     item.getItemName() + " " + item.getAssignName() + " ");
-            Drawable tmpCommentDrawable = context.getResources().getDrawable(
+            Drawable allotDrawable = context.getResources().getDrawable(
                     R.drawable.icon_allot);
             // The negative top shifts the icon up by the avatar size.
-            tmpCommentDrawable.setBounds(0, -AppConstants.getAvatarSize(),
-                    tmpCommentDrawable.getIntrinsicWidth(),
-                    tmpCommentDrawable.getIntrinsicHeight());
-            ImageSpan span = new ImageSpan(tmpCommentDrawable,
+            allotDrawable.setBounds(0, -AppConstants.getAvatarSize(),
+                    allotDrawable.getIntrinsicWidth(),
+                    allotDrawable.getIntrinsicHeight());
+            ImageSpan span = new ImageSpan(allotDrawable,
                     ImageSpan.ALIGN_BASELINE);
             // The span covers exactly one char, the space right after the item name.
-            needHandle.setSpan(span, item.getItemName().length(), item
+            itemText.setSpan(span, item.getItemName().length(), item
                     .getItemName().length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            holder.itemContent.setText(needHandle);
+            holder.itemContent.setText(itemText);
         } else {
             holder.itemContent.setText(item.getItemName());
         }

@@ -127,7 +127,7 @@ public final class FormExpandableAdapter extends BaseExpandableListAdapter imple
 		priorityView  = (ImageView)convertView.findViewById(R.id.priority);
 		nameText  = (EditText)convertView.findViewById(R.id.formItemName);
 		delayTxt  = (TextView)convertView.findViewById(R.id.delayTxt);
-		lineView  = (View)convertView.findViewById(R.id.lineView0);
+		lineView  = convertView.findViewById(R.id.lineView0);
 		
 		createTimeTxt  = (TextView)convertView.findViewById(R.id.createTime);
 		likeTxt  = (TextView)convertView.findViewById(R.id.likeTxt);
@@ -135,10 +135,7 @@ public final class FormExpandableAdapter extends BaseExpandableListAdapter imple
 		creatorText = (TextView)convertView.findViewById(R.id.creatorAndTeamText);
 		
 		View leftLay =  convertView.findViewById(R.id.leftLay);
-		android.widget.LinearLayout.LayoutParams para;
-		para = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
-		
-		leftLay.setLayoutParams(para);	
+		leftLay.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));	
 		
 		// Non-null, because the list only asks for children below getChildrenCount, which is 0
 		// when the item list is null.
@@ -169,8 +166,7 @@ public final class FormExpandableAdapter extends BaseExpandableListAdapter imple
 			// The icon goes right after the name and its two spaces. For name "Fix" (length 3) it
 			// is inserted at index 5, just after "Fix  ".
 			Editable textEditable = nameText.getEditableText();
-			String asstring = "Tag  ";
-			SpannableString spannableString = new SpannableString(asstring);
+			SpannableString spannableString = new SpannableString("Tag  ");
 			Drawable drawable = context.getResources().getDrawable(R.drawable.icon_allot);
 			// The top is set to minus the avatar size, so the drawn height is the intrinsic height
 			// plus the avatar size.
@@ -189,13 +185,13 @@ public final class FormExpandableAdapter extends BaseExpandableListAdapter imple
 		commentTxt.setOnClickListener(listener);
 
 		//显示优先级的图标
-		Integer lel = item.getPriority();
+		Integer priority = item.getPriority();
 		 
 		// A task id that is blank after trimming counts as no task and gets the small icon.
 		if(null != item.getTaskId() && item.getTaskId().trim().length() > 0){
-			priorityView.setImageResource(AppConstants.getMonsterLargeDrawableRes(lel));	 
+			priorityView.setImageResource(AppConstants.getMonsterLargeDrawableRes(priority));	 
 		}else{  
-			priorityView.setImageResource(AppConstants.getMonsterDrawableRes(lel.intValue()));
+			priorityView.setImageResource(AppConstants.getMonsterDrawableRes(priority.intValue()));
 		}  
 		
 		//1. 创建时间

@@ -14,7 +14,7 @@ final class ImLoginCallback implements EMCallBack {
 		new Handler(Looper.getMainLooper()).post(new ImLoginSuccessTask());
 	}
 
-	public void onProgress(int arg0, String arg1) {
+	public void onProgress(int progress, String status) {
 	}
 
 	/**

@@ -160,7 +160,7 @@ public class ByCategoryFragment extends Fragment implements
 	
 	public static void initUnreadView() {
         List<Notification> messages = SystemConversation.getInstance()
-                .getUnreadMessages(3);
+                .getUnreadMessages(SystemConversation.MESSAGE_TYPE_TEAM);
         
         if(newMsgLayout != null) {
         	if (messages != null && messages.size() > 0) {

@@ -147,7 +147,7 @@ public class ByTeamFragment extends Fragment implements ICallBackService {
 	 */
 	public static void initUnreadView() {
 		List<Notification> messages = SystemConversation.getInstance()
-				.getUnreadMessages(3);
+				.getUnreadMessages(SystemConversation.MESSAGE_TYPE_TEAM);
 
 		if (newMsgLayout != null) {
 			if (messages != null && messages.size() > 0) {

@@ -86,7 +86,7 @@ public class DynamicMsgFragment extends Fragment  implements ICallBackService, O
 		filter.addAction("acticon_dynamicMsg_like");
 		// Registered here and unregistered in onDetach, so it lives as long as the attachment.
 		// Android 14 (target 34) wants the export flag; the senders are this app's screens.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			activity.registerReceiver(dynamicMsgReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			activity.registerReceiver(dynamicMsgReceiver, filter);
@@ -133,13 +133,13 @@ public class DynamicMsgFragment extends Fragment  implements ICallBackService, O
 	}
 
 	@Override
-	public void returnReponse(Dialog loadingDialog, String reqTag, Object t) throws Exception {
+	public void returnReponse(Dialog loadingDialog, String reqTag, Object result) throws Exception {
 		Gson gson=new Gson();
 		
 		if("dynamicMsgTag".equals(reqTag)){
 			Type listType = new TypeToken<ResultBean<List<DynamicMsg>>>() {
 			}.getType();
-			ResultBean<List<DynamicMsg>> resultBean = gson.fromJson(t.toString(),listType);
+			ResultBean<List<DynamicMsg>> resultBean = gson.fromJson(result.toString(),listType);
 			List<DynamicMsg> dataList = resultBean.getData();
 			// A reply without a list adds nothing.
 			if(dataList==null){

@@ -48,11 +48,11 @@ public final class ChatMessageReceiver extends BroadcastReceiver{
 		final String body = note.substring(
 				note.indexOf('\"')+1,note.length()-1);
 		final Gson gson = new Gson();
-		final Type notification=new NotificationTypeToken().getType();
+		final Type notificationType=new NotificationTypeToken().getType();
 		//判断是否消息为appadmin->本人用户名传过来的，是则进行操作
 		if("appadmin".equals(from)&&AppConstants.currentUser.getIMUserId().equals(to))
 		{
-			final Notification noti=gson.fromJson(body, notification);
+			final Notification noti=gson.fromJson(body, notificationType);
 			//保存未读标记
 			noti.setUnRead(message.isUnread());
 			// The isIntoSys attribute defaults to false. This branch needs it to be true and needs
