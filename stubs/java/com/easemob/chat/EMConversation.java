@@ -35,11 +35,6 @@ public final class EMConversation {
 		return page;
 	}
 
-	/** The message's index in getAllMessages(), or -1. */
-	public synchronized int getMessagePosition(EMMessage message) {
-		return indexOf(message.getMsgId());
-	}
-
 	public synchronized EMMessage getMessage(String msgId) {
 		int index = indexOf(msgId);
 		return index < 0 ? null : messages.get(index);

@@ -51,7 +51,7 @@ import stubserver.StubServer;
 import stubserver.StubUser;
 import stubserver.Team;
 
-/** Comments and likes on an item, and the feed (issue 7 jobs 4 and 5). */
+/** Comments and likes on an item, and the feed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h1800dp")
 public class CommentsFeedTest {

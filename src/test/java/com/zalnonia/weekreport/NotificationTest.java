@@ -162,7 +162,7 @@ public class NotificationTest {
 		return main;
 	}
 
-	// ---- job 7: the notification list ----
+	// ---- the notification list ----
 
 	@Test
 	public void myReportHeaderOpensUnreadNoticesMarksThemReadAndMoreAddsTheRead() throws Exception {
@@ -280,7 +280,7 @@ public class NotificationTest {
 		assertEquals("notification", intent.getStringExtra("from"));
 	}
 
-	// ---- job 8: IM messages ----
+	// ---- IM messages ----
 
 	@Test
 	public void systemMessageRefreshesHeaderOfMyReportTab() throws Exception {

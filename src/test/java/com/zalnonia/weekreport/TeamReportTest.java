@@ -67,7 +67,7 @@ import stubserver.StubServer;
 import stubserver.StubUser;
 import stubserver.Team;
 
-/** The team report by member, a member's report opened from it, and the score tree (issue 7 jobs 1, 3, 6). */
+/** The team report by member, a member's report opened from it, and the score tree. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h1800dp")
 public class TeamReportTest {
