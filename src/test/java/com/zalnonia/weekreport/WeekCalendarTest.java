@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.zalnonia.weekreport.android.activity.MainActivity;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
 import org.joda.time.DateTimeUtils;
 import org.junit.After;
 import org.junit.Before;
@@ -90,7 +90,7 @@ public class WeekCalendarTest {
 	/** The day buttons of the calendar pages, by date. */
 	private static List<Button> dayButtons(View root, String date) {
 		List<Button> found = new ArrayList<Button>();
-		if (root instanceof Button && root.getTag() instanceof b_2 && ((b_2) root.getTag()).a("yyyy-MM-dd").equals(date)) {
+		if (root instanceof Button && root.getTag() instanceof DateTime && ((DateTime) root.getTag()).toString("yyyy-MM-dd").equals(date)) {
 			found.add((Button) root);
 		}
 		if (root instanceof ViewGroup) {

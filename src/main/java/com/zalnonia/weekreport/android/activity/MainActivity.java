@@ -39,7 +39,7 @@ import com.zalnonia.weekreport.android.scan.CaptureActivity;
 import com.zalnonia.weekreport.android.widget.PopMenu;
 import com.zalnonia.weekreport.android.widget.popupmenu.vertical.VpopupAction;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
 
 /**
  * 主界面：左侧菜单、周选择日历、内容区（我的周报 / 团队周报 / 项目 / 积分）和底部菜单
@@ -56,8 +56,8 @@ public class MainActivity extends ActionBarActivity implements
 	/**
 	 * The selected week, shared with the fragments and screens opened from here.
 	 */
-	private static b_2 startDate;
-	private static b_2 endDate;
+	private static DateTime startDate;
+	private static DateTime endDate;
 
 	/**
 	 * The live main screen, for refreshUnreadBadges.
@@ -94,11 +94,11 @@ public class MainActivity extends ActionBarActivity implements
 	private TextView dynamicBtn;
 	private TextView myFormBadge;
 
-	public static void setStartDate(b_2 date) {
+	public static void setStartDate(DateTime date) {
 		startDate = date;
 	}
 
-	public static void setEndDate(b_2 date) {
+	public static void setEndDate(DateTime date) {
 		endDate = date;
 	}
 
@@ -242,8 +242,8 @@ public class MainActivity extends ActionBarActivity implements
 	 * 日历打开时在标题栏下显示选中的周
 	 */
 	void updateDatePickerText() {
-		getSupportActionBar().setSubtitle(String.format("%s - %s", startDate.a("yyyy.MM.dd"),
-				endDate.a("yyyy.MM.dd")));
+		getSupportActionBar().setSubtitle(String.format("%s - %s", startDate.toString("yyyy.MM.dd"),
+				endDate.toString("yyyy.MM.dd")));
 	}
 
 	/**

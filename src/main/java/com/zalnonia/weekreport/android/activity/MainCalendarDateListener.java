@@ -4,6 +4,8 @@ import android.util.Log;
 
 import com.zalnonia.weekreport.android.fragment.CalendarFragment;
 
+import org.joda.time.DateTime;
+
 final class MainCalendarDateListener implements CalendarFragment.SelectedDateListener {
 
     private MainActivity activity;
@@ -12,8 +14,8 @@ final class MainCalendarDateListener implements CalendarFragment.SelectedDateLis
     }
 
     @Override
-    public final void OnSelectedDateChanged(org.a.a.b_2 current,
-            org.a.a.b_2 start, org.a.a.b_2 end) {
+    public final void OnSelectedDateChanged(DateTime current,
+            DateTime start, DateTime end) {
         if (start != null && end != null) {
             MainActivity.setStartDate(start);
             MainActivity.setEndDate(end);

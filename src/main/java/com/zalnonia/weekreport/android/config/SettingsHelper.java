@@ -2,8 +2,8 @@ package com.zalnonia.weekreport.android.config;
 
 import android.content.SharedPreferences;
 
-import org.a.a.d.b_2;
-import org.a.a.d.c_2;
+import org.joda.time.format.DateTimeFormatter;
+import org.joda.time.format.DateTimeFormatterBuilder;
 
 /**
  * 设置相关类
@@ -14,8 +14,8 @@ public class SettingsHelper {
 
     private static SharedPreferences preferences;
     
-    private static b_2 dateFormatter;
-    private static b_2 dateTimeFormatter;
+    private static DateTimeFormatter dateFormatter;
+    private static DateTimeFormatter dateTimeFormatter;
 
     public static String getPreference(String key) {
         return preferences.getString(key, null);
@@ -37,35 +37,35 @@ public class SettingsHelper {
     /***
      *  读取数据格式
      */
-    public static b_2 getDateFormatter() {
+    public static DateTimeFormatter getDateFormatter() {
     	if(dateFormatter == null) {
     		
-    		c_2 dateTimeFormatterBuilder = 
-    				new c_2();
+    		DateTimeFormatterBuilder dateTimeFormatterBuilder = 
+    				new DateTimeFormatterBuilder();
     		    		
     		if(yearPrinter == null) {
-    			yearPrinter = new c_2().
-    					b(4,9).a();
+    			yearPrinter = new DateTimeFormatterBuilder().
+    					appendYear(4,9).toFormatter();
     		}
     			
-    		dateTimeFormatterBuilder = dateTimeFormatterBuilder.a
+    		dateTimeFormatterBuilder = dateTimeFormatterBuilder.append
     				(yearPrinter);
     		
     		if(monthWithDash == null) {
-    			 monthWithDash = new c_2().a('-').e(2).a();
+    			 monthWithDash = new DateTimeFormatterBuilder().appendLiteral('-').appendMonthOfYear(2).toFormatter();
     		}
     			
     		
     		dateTimeFormatterBuilder = 
-    				dateTimeFormatterBuilder.a(monthWithDash);
+    				dateTimeFormatterBuilder.append(monthWithDash);
     		
     		if(dayWithDash == null)
-    		 dayWithDash =  new c_2().a('-').d(2).a();
+    		 dayWithDash =  new DateTimeFormatterBuilder().appendLiteral('-').appendDayOfMonth(2).toFormatter();
     		
     		dateTimeFormatterBuilder = 
-    				dateTimeFormatterBuilder.a(dayWithDash);
+    				dateTimeFormatterBuilder.append(dayWithDash);
     		
-    		dateFormatter = dateTimeFormatterBuilder.a();
+    		dateFormatter = dateTimeFormatterBuilder.toFormatter();
     		
     		
     	} 
@@ -77,86 +77,86 @@ public class SettingsHelper {
     /**
      * 格式化日期 时间 时区
      */
-    public static b_2 getDateTimeFormatter() {
+    public static DateTimeFormatter getDateTimeFormatter() {
     	if(dateTimeFormatter == null) {
-    		 c_2 dateTimeFormatterBuilder = 
-     		new c_2();
+    		 DateTimeFormatterBuilder dateTimeFormatterBuilder = 
+     		new DateTimeFormatterBuilder();
     		 
-    		dateTimeFormatterBuilder = dateTimeFormatterBuilder.a(getDateFormatter());
+    		dateTimeFormatterBuilder = dateTimeFormatterBuilder.append(getDateFormatter());
     		 
     		  if(dateTimeWithoutZoneFormatter == null) {
     			  
-    			  c_2 dateTimeFormatterBuilder2 = 
-      	     		new c_2();
+    			  DateTimeFormatterBuilder dateTimeFormatterBuilder2 = 
+      	     		new DateTimeFormatterBuilder();
   
     			  if(dateTimeSeparator == null)
-    			 dateTimeSeparator = new c_2().a('T').a();
+    			 dateTimeSeparator = new DateTimeFormatterBuilder().appendLiteral('T').toFormatter();
     			  
     			
-    			   dateTimeFormatterBuilder2 = dateTimeFormatterBuilder2.a(dateTimeSeparator);
+    			   dateTimeFormatterBuilder2 = dateTimeFormatterBuilder2.append(dateTimeSeparator);
     			   
     			   if(timeWithZoneFormatter == null) {
     				   
-    				   c_2 dateTimeFormatterBuilder3 = 
-    	    	     		new c_2();
+    				   DateTimeFormatterBuilder dateTimeFormatterBuilder3 = 
+    	    	     		new DateTimeFormatterBuilder();
     				   
     				if(timeFormatter  == null) {
-    					c_2 dateTimeFormatterBuilder4 = 
-        	    	     		new c_2();
-        				if(hourPrinter == null) hourPrinter = new c_2().c(2).a();
+    					DateTimeFormatterBuilder dateTimeFormatterBuilder4 = 
+        	    	     		new DateTimeFormatterBuilder();
+        				if(hourPrinter == null) hourPrinter = new DateTimeFormatterBuilder().appendHourOfDay(2).toFormatter();
         				
-        				dateTimeFormatterBuilder4 = dateTimeFormatterBuilder4.a(hourPrinter);
+        				dateTimeFormatterBuilder4 = dateTimeFormatterBuilder4.append(hourPrinter);
         				
-        				if(minuteWithColon == null)  minuteWithColon = new c_2().a(':').b(2).a();
-        				dateTimeFormatterBuilder4 = dateTimeFormatterBuilder4.a(minuteWithColon);
+        				if(minuteWithColon == null)  minuteWithColon = new DateTimeFormatterBuilder().appendLiteral(':').appendMinuteOfHour(2).toFormatter();
+        				dateTimeFormatterBuilder4 = dateTimeFormatterBuilder4.append(minuteWithColon);
         				
-        				if(secondWithColon == null)secondWithColon = new c_2().a(':').a(2).a();
-        				dateTimeFormatterBuilder4 = dateTimeFormatterBuilder4.a(secondWithColon);
+        				if(secondWithColon == null)secondWithColon = new DateTimeFormatterBuilder().appendLiteral(':').appendSecondOfMinute(2).toFormatter();
+        				dateTimeFormatterBuilder4 = dateTimeFormatterBuilder4.append(secondWithColon);
         				
-        				if(fractionWithDot == null) fractionWithDot = (new c_2()).a('.').a(3, 9).a();
-        				dateTimeFormatterBuilder4 = dateTimeFormatterBuilder4.a(fractionWithDot);
+        				if(fractionWithDot == null) fractionWithDot = (new DateTimeFormatterBuilder()).appendLiteral('.').appendFractionOfSecond(3, 9).toFormatter();
+        				dateTimeFormatterBuilder4 = dateTimeFormatterBuilder4.append(fractionWithDot);
         				
-        				timeFormatter =  dateTimeFormatterBuilder4.a();
+        				timeFormatter =  dateTimeFormatterBuilder4.toFormatter();
     				}
     				
     				
-    				 dateTimeFormatterBuilder3 = dateTimeFormatterBuilder3.a(timeFormatter);
+    				 dateTimeFormatterBuilder3 = dateTimeFormatterBuilder3.append(timeFormatter);
     				 
-    				 if(zoneOffsetZ == null)  zoneOffsetZ = (new c_2()).a("Z", true, 2, 4).a();
+    				 if(zoneOffsetZ == null)  zoneOffsetZ = (new DateTimeFormatterBuilder()).appendTimeZoneOffset("Z", true, 2, 4).toFormatter();
     				 
-    				 dateTimeFormatterBuilder3 = dateTimeFormatterBuilder3.a(zoneOffsetZ);
+    				 dateTimeFormatterBuilder3 = dateTimeFormatterBuilder3.append(zoneOffsetZ);
     				 
-    				 timeWithZoneFormatter = dateTimeFormatterBuilder3.a();
+    				 timeWithZoneFormatter = dateTimeFormatterBuilder3.toFormatter();
     			   }
     			   
-    			   dateTimeFormatterBuilder2 = dateTimeFormatterBuilder2.a(timeWithZoneFormatter);
+    			   dateTimeFormatterBuilder2 = dateTimeFormatterBuilder2.append(timeWithZoneFormatter);
     			   
-    			   dateTimeWithoutZoneFormatter = dateTimeFormatterBuilder2.a();
+    			   dateTimeWithoutZoneFormatter = dateTimeFormatterBuilder2.toFormatter();
     		  }
-    		  dateTimeFormatterBuilder = dateTimeFormatterBuilder.a(dateTimeWithoutZoneFormatter);
+    		  dateTimeFormatterBuilder = dateTimeFormatterBuilder.append(dateTimeWithoutZoneFormatter);
     		  
-    		  	dateTimeFormatter = dateTimeFormatterBuilder.a();
+    		  	dateTimeFormatter = dateTimeFormatterBuilder.toFormatter();
     	}
     	
    	 	return dateTimeFormatter;
     }
     
-    private static b_2 yearPrinter;
-    private static b_2 monthWithDash;
-    private static b_2 dayWithDash;
+    private static DateTimeFormatter yearPrinter;
+    private static DateTimeFormatter monthWithDash;
+    private static DateTimeFormatter dayWithDash;
     
-    private static b_2 hourPrinter;
-    private static b_2 minuteWithColon;
-    private static b_2 secondWithColon;
-    private static b_2 fractionWithDot;
-    private static b_2 zoneOffsetZ;
-    private static b_2 dateTimeSeparator;
+    private static DateTimeFormatter hourPrinter;
+    private static DateTimeFormatter minuteWithColon;
+    private static DateTimeFormatter secondWithColon;
+    private static DateTimeFormatter fractionWithDot;
+    private static DateTimeFormatter zoneOffsetZ;
+    private static DateTimeFormatter dateTimeSeparator;
     
-    private static b_2 timeFormatter;
+    private static DateTimeFormatter timeFormatter;
     
-    private static b_2 timeWithZoneFormatter; 
+    private static DateTimeFormatter timeWithZoneFormatter; 
     
-    private static b_2 dateTimeWithoutZoneFormatter;
+    private static DateTimeFormatter dateTimeWithoutZoneFormatter;
     
     
 

@@ -20,8 +20,8 @@ import com.zalnonia.weekreport.R;
 
 import java.util.ArrayList;
 
-import org.a.a.b_2;
-import org.a.a.f;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 /**
  * Hosts a three-page month pager: the middle page (index 1) is always current after a swipe
@@ -47,52 +47,52 @@ public class CalendarFragment extends Fragment {
 	private OnFragmentInteractionListener mListener;
 	ViewPager mPager;
 	CalendarPagerAdapter mPagerAdapter;
-	private b_2 endDate;
+	private DateTime endDate;
 
-	private b_2 startDate;
-	b_2 currentMonth;
+	private DateTime startDate;
+	DateTime currentMonth;
 
 	private int weekStartDay;
 
 	private int weekStartHour;
 
-	private f weekStartTimeZone;
+	private DateTimeZone weekStartTimeZone;
 
 	/**
 	 * Field initializers run before the constructor body, so currentMonth and months are derived
 	 * from this value.
 	 */
-	private b_2 selectedDay = b_2.a_();
+	private DateTime selectedDay = DateTime.now();
 
 	private SelectedDateListener selectedDateListener;
 
-	ArrayList<b_2> months = new ArrayList<b_2>();
+	ArrayList<DateTime> months = new ArrayList<DateTime>();
 
 	public CalendarFragment() {
 		weekStartTimeZone = null;
-		// months holds currentMonth.e(1), currentMonth and currentMonth.a(1) at indexes 0, 1 and
+		// months holds currentMonth.minusMonths(1), currentMonth and currentMonth.plusMonths(1) at indexes 0, 1 and
 		// 2, matching the pager positions.
-		currentMonth = new b_2(selectedDay.g(), selectedDay.i(), 1, 0, 0);
-		months.add(currentMonth.e(1));
+		currentMonth = new DateTime(selectedDay.getYear(), selectedDay.getMonthOfYear(), 1, 0, 0);
+		months.add(currentMonth.minusMonths(1));
 		months.add(currentMonth);
-		months.add(currentMonth.a(1));
+		months.add(currentMonth.plusMonths(1));
 	}
 
-	private String getWeekTextForDate(b_2 date) {
-		b_2 firstDate = this.getFirstWeekDay(date);
-		b_2 lastDate = firstDate.b(6);
-		Object[] weekTextFormatParams = { firstDate.j(), lastDate.j(),
-				lastDate.d().e() };
+	private String getWeekTextForDate(DateTime date) {
+		DateTime firstDate = this.getFirstWeekDay(date);
+		DateTime lastDate = firstDate.plusDays(6);
+		Object[] weekTextFormatParams = { firstDate.getDayOfMonth(), lastDate.getDayOfMonth(),
+				lastDate.monthOfYear().getAsText() };
 		return String.format("%s-%s %s", weekTextFormatParams);
 	}
 
-	public static CalendarFragment newInstance(b_2 date, int weekStartDay,
+	public static CalendarFragment newInstance(DateTime date, int weekStartDay,
 			int weekStartHour, String weekStartTimeZone) {
 		CalendarFragment fragment = new CalendarFragment();
 		Bundle args = new Bundle();
-		args.putInt(ARG_YEAR, date.g());
-		args.putInt(ARG_MONTH, date.i());
-		args.putInt(ARG_DAY, date.j());
+		args.putInt(ARG_YEAR, date.getYear());
+		args.putInt(ARG_MONTH, date.getMonthOfYear());
+		args.putInt(ARG_DAY, date.getDayOfMonth());
 		args.putInt(ARG_WEEKSTART_DAY, weekStartDay);
 		args.putInt(ARG_WEEKSTART_HOUR, weekStartHour);
 		args.putString(ARG_WEEKSTART_TIMEZONE, weekStartTimeZone);
@@ -105,14 +105,14 @@ public class CalendarFragment extends Fragment {
 	 * IndexOutOfBoundsException.
 	 */
 	final void setMonthsToCurrentMonth() {
-		months.set(0, currentMonth.e(1));
+		months.set(0, currentMonth.minusMonths(1));
 		months.set(1, currentMonth);
-		months.set(2, currentMonth.a(1));
+		months.set(2, currentMonth.plusMonths(1));
 	}
 
 	private void setPrevThisWeekButtonTexts() {
-		b_2 dtToday = b_2.a_();
-		b_2 dtLastWeek = dtToday.f(7);
+		DateTime dtToday = DateTime.now();
+		DateTime dtLastWeek = dtToday.minusDays(7);
 		Object[] weekTextFormatParams = { getString(R.string.this_week),
 				getWeekTextForDate(dtToday) };
 		mButtonThisWeek.setText(Html.fromHtml(String.format(
@@ -124,24 +124,24 @@ public class CalendarFragment extends Fragment {
 	}
 
 	/**
-	 * When date.l() is 0, the weekStartHour and weekStartTimeZone adjustments are applied. If the
-	 * result a(date) holds, it is rebuilt from date.f(7), at the start of that day but without the
+	 * When date.getHourOfDay() is 0, the weekStartHour and weekStartTimeZone adjustments are applied. If the
+	 * result isAfter(date), it is rebuilt from date.minusDays(7), at the start of that day but without the
 	 * hour or the time zone.
 	 */
-	public b_2 getFirstWeekDay(b_2 date) {
-		b_2 firstDayOfWeek = date.f().d()
-				.b(this.weekStartDay).i(0);
-		if (date.l() == 0) {
+	public DateTime getFirstWeekDay(DateTime date) {
+		DateTime firstDayOfWeek = date.dayOfWeek().withMinimumValue()
+				.plusDays(this.weekStartDay).withMillisOfDay(0);
+		if (date.getHourOfDay() == 0) {
 			if (this.weekStartHour > 0) {
-				firstDayOfWeek = firstDayOfWeek.c(this.weekStartHour);
+				firstDayOfWeek = firstDayOfWeek.plusHours(this.weekStartHour);
 			}
 			if (this.weekStartTimeZone != null) {
-				firstDayOfWeek = firstDayOfWeek.a(this.weekStartTimeZone);
+				firstDayOfWeek = firstDayOfWeek.withZone(this.weekStartTimeZone);
 			}
 		}
-		if (firstDayOfWeek.a(date)) {
-			firstDayOfWeek = date.f(7).f().d()
-					.b(this.weekStartDay).i(0);
+		if (firstDayOfWeek.isAfter(date)) {
+			firstDayOfWeek = date.minusDays(7).dayOfWeek().withMinimumValue()
+					.plusDays(this.weekStartDay).withMillisOfDay(0);
 		}
 		return firstDayOfWeek;
 	}
@@ -149,20 +149,20 @@ public class CalendarFragment extends Fragment {
 	/**
 	 * The week spans seven entries: the first day plus b(6).
 	 */
-	public b_2 getLastWeekDay(b_2 date) {
-		b_2 firstWeekDay = this.getFirstWeekDay(date);
-		return firstWeekDay.b(6);
+	public DateTime getLastWeekDay(DateTime date) {
+		DateTime firstWeekDay = this.getFirstWeekDay(date);
+		return firstWeekDay.plusDays(6);
 	}
 
-	public b_2 getSelectedDay() {
+	public DateTime getSelectedDay() {
 		return this.selectedDay;
 	}
 
-	public b_2 getSelectedFirstWeekDay() {
+	public DateTime getSelectedFirstWeekDay() {
 		return this.getFirstWeekDay(this.selectedDay);
 	}
 
-	public b_2 getSelectedLastWeekDay() {
+	public DateTime getSelectedLastWeekDay() {
 		return this.getLastWeekDay(this.selectedDay);
 	}
 
@@ -190,9 +190,9 @@ public class CalendarFragment extends Fragment {
 			int month = savedInstanceState.getInt(ARG_MONTH);
 			int day = savedInstanceState.getInt(ARG_DAY);
 			if (this.selectedDay == null) {
-				this.selectedDay = b_2.a_();
+				this.selectedDay = DateTime.now();
 			}
-			this.selectedDay = this.selectedDay.a(year, month, day);
+			this.selectedDay = this.selectedDay.withDate(year, month, day);
 			int weekFirstDay = savedInstanceState.getInt(ARG_WEEKSTART_DAY,
 					weekStartDay);
 			int weekFirstHour = savedInstanceState.getInt(ARG_WEEKSTART_HOUR,
@@ -285,8 +285,8 @@ public class CalendarFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				b_2 dt = b_2.a_();
-				dt = dt.f(7);
+				DateTime dt = DateTime.now();
+				dt = dt.minusDays(7);
 				setSelectedDay(dt);
 			}
 		});
@@ -295,7 +295,7 @@ public class CalendarFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				b_2 dt = b_2.a_();
+				DateTime dt = DateTime.now();
 				setSelectedDay(dt);
 
 			}
@@ -323,22 +323,22 @@ public class CalendarFragment extends Fragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putInt(ARG_YEAR, selectedDay.g());
-		outState.putInt(ARG_MONTH, selectedDay.i());
-		outState.putInt(ARG_DAY, selectedDay.j());
+		outState.putInt(ARG_YEAR, selectedDay.getYear());
+		outState.putInt(ARG_MONTH, selectedDay.getMonthOfYear());
+		outState.putInt(ARG_DAY, selectedDay.getDayOfMonth());
 		outState.putInt(ARG_WEEKSTART_DAY, weekStartDay);
 		outState.putInt(ARG_WEEKSTART_HOUR, weekStartHour);
 		// The key is left out when no zone is set, so onCreate falls back to its default.
 		if (weekStartTimeZone != null)
-			outState.putString(ARG_WEEKSTART_TIMEZONE, weekStartTimeZone.c());
+			outState.putString(ARG_WEEKSTART_TIMEZONE, weekStartTimeZone.getID());
 	}
 
 	/**
 	 * Uses mPagerAdapter, so call it only after onCreateView.
 	 */
 	public void setMonthToSelectedDate() {
-		if (currentMonth.i() != selectedDay.i() || currentMonth.g() != selectedDay.g()) {
-			currentMonth = selectedDay.b_().e().a(1);
+		if (currentMonth.getMonthOfYear() != selectedDay.getMonthOfYear() || currentMonth.getYear() != selectedDay.getYear()) {
+			currentMonth = selectedDay.withTimeAtStartOfDay().dayOfMonth().setCopy(1);
 			setMonthsToCurrentMonth();
 			mPagerAdapter.notifyDataSetChanged();
 		}
@@ -349,7 +349,7 @@ public class CalendarFragment extends Fragment {
 		this.selectedDateListener = selectedDateListener;
 	}
 
-	public void setSelectedDay(b_2 selectedDay) {
+	public void setSelectedDay(DateTime selectedDay) {
 		setSelectedDay(selectedDay, true);
 	}
 
@@ -357,57 +357,57 @@ public class CalendarFragment extends Fragment {
 	 * Needs mPager and mPagerAdapter, so call it only after the view is created. A null day means
 	 * today with its last three fields zeroed.
 	 */
-	public void setSelectedDay(b_2 selectedDay, boolean updateMonthOnPager) {
-		b_2 today = b_2.a_();
-		today = today.a(today.l(), 0, 0,
+	public void setSelectedDay(DateTime selectedDay, boolean updateMonthOnPager) {
+		DateTime today = DateTime.now();
+		today = today.withTime(today.getHourOfDay(), 0, 0,
 				0);
 		int newMonthIndex = 1;
 		if (selectedDay == null) {
 			selectedDay = today;
 		}
-		// A day for which c(today) holds is replaced by the last day of today's week. The call
-		// returns with nothing changed unless day.a() is true for that replacement.
-		if (selectedDay.c(today)) {
-			b_2 day = selectedDay.a(selectedDay.l(), 0,
+		// A day for which isEqual(today) holds is replaced by the last day of today's week. The call
+		// returns with nothing changed unless day.isAfter() is true for that replacement.
+		if (selectedDay.isEqual(today)) {
+			DateTime day = selectedDay.withTime(selectedDay.getHourOfDay(), 0,
 					0, 0);
 			selectedDay = getLastWeekDay(today);
-			if (!day.a(selectedDay)) {
+			if (!day.isAfter(selectedDay)) {
 				return;
 			}
 		}
 		this.selectedDay = selectedDay;
-		int lastDayIndex = this.currentMonth.e().a(1).k() - 1;
-		b_2 lastDay = this.currentMonth.e().a(1)
-				.f(lastDayIndex);
-		b_2 firstWeekDay = this.getSelectedFirstWeekDay();
+		int lastDayIndex = this.currentMonth.dayOfMonth().setCopy(1).getDayOfWeek() - 1;
+		DateTime lastDay = this.currentMonth.dayOfMonth().setCopy(1)
+				.minusDays(lastDayIndex);
+		DateTime firstWeekDay = this.getSelectedFirstWeekDay();
 		// Compares by g() then i(). The page becomes 0 when selectedDay falls before currentMonth
 		// or its week starts inside lastDay's month, 2 when it falls after, and otherwise stays 1.
-		if (lastDay.g() == firstWeekDay.g()
-				&& lastDay.i() == firstWeekDay.i()
-				&& lastDay.j() > firstWeekDay.j()) {
+		if (lastDay.getYear() == firstWeekDay.getYear()
+				&& lastDay.getMonthOfYear() == firstWeekDay.getMonthOfYear()
+				&& lastDay.getDayOfMonth() > firstWeekDay.getDayOfMonth()) {
 			this.selectedDay = lastDay;
 			newMonthIndex = 0;
-		} else if (this.selectedDay.g() < this.currentMonth
-				.g()
-				|| (this.selectedDay.g() == this.currentMonth
-						.g() && this.selectedDay.i() < this.currentMonth
-						.i())) {
+		} else if (this.selectedDay.getYear() < this.currentMonth
+				.getYear()
+				|| (this.selectedDay.getYear() == this.currentMonth
+						.getYear() && this.selectedDay.getMonthOfYear() < this.currentMonth
+						.getMonthOfYear())) {
 			newMonthIndex = 0;
-		} else if (this.selectedDay.g() > this.currentMonth
-				.g()
-				|| (this.selectedDay.g() == this.currentMonth
-						.g() && this.selectedDay.i() > this.currentMonth
-						.i())) {
+		} else if (this.selectedDay.getYear() > this.currentMonth
+				.getYear()
+				|| (this.selectedDay.getYear() == this.currentMonth
+						.getYear() && this.selectedDay.getMonthOfYear() > this.currentMonth
+						.getMonthOfYear())) {
 			newMonthIndex = 2;
 		}
 
 		Log.d(TAG, String.format("Selected day set to %s",
-				this.selectedDay.a("yyyy-MM-dd")));
+				this.selectedDay.toString("yyyy-MM-dd")));
 
-		currentMonth = this.selectedDay.b_()
-				.e().a(1);
+		currentMonth = this.selectedDay.withTimeAtStartOfDay()
+				.dayOfMonth().setCopy(1);
 		Log.d(TAG, String.format("Current month set to %s",
-				currentMonth.a("yyyy-MM-dd")));
+				currentMonth.toString("yyyy-MM-dd")));
 
 		if (newMonthIndex != 1) {
 			// The animated move lets the scroll listener recenter on the page it lands on, which
@@ -430,8 +430,8 @@ public class CalendarFragment extends Fragment {
 	}
 
 	public void setWeekRange(long start, long end) {
-		this.startDate = new b_2(start);
-		this.endDate = new b_2(end);
+		this.startDate = new DateTime(start);
+		this.endDate = new DateTime(end);
 	}
 
 	public void setWeekStart(int weekStartDay, int weekStartHour,
@@ -441,8 +441,8 @@ public class CalendarFragment extends Fragment {
 		// An empty zone keeps the previous zone and skips the page refresh. The adapter is null
 		// until onCreateView.
 		if (!TextUtils.isEmpty(weekStartTimeZone)) {
-			this.weekStartTimeZone = f
-					.a(weekStartTimeZone);
+			this.weekStartTimeZone = DateTimeZone
+					.forID(weekStartTimeZone);
 			if (mPagerAdapter != null) {
 				mPagerAdapter.notifyDataSetChanged();
 			}
@@ -481,8 +481,8 @@ public class CalendarFragment extends Fragment {
 	}
 
 	public interface SelectedDateListener {
-		public void OnSelectedDateChanged(b_2 dt, b_2 dtFirstWeekDay,
-				b_2 dtLastWeekDay);
+		public void OnSelectedDateChanged(DateTime dt, DateTime dtFirstWeekDay,
+				DateTime dtLastWeekDay);
 	}
 
 }

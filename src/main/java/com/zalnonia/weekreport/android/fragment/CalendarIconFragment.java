@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zalnonia.weekreport.R;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
 
 public class CalendarIconFragment extends Fragment {
 	public static final String ARG_MONTH = "month";
@@ -21,15 +21,15 @@ public class CalendarIconFragment extends Fragment {
 	public static final String ARG_LAST_DAY = "last_day";
 	private static final String TAG = CalendarIconFragment.class.getName();
 
-	public static CalendarIconFragment create(b_2 firstDay,
-			b_2 lastDay) {
+	public static CalendarIconFragment create(DateTime firstDay,
+			DateTime lastDay) {
 		CalendarIconFragment fragment = new CalendarIconFragment();
 		Bundle args = new Bundle();
-		String monthText = lastDay.d().f();
+		String monthText = lastDay.monthOfYear().getAsShortText();
 		args.putString(ARG_MONTH, monthText);
-		String firstDayText = firstDay.e().e();
+		String firstDayText = firstDay.dayOfMonth().getAsText();
 		args.putString(ARG_FIRST_DAY, firstDayText);
-		String lastDayText = lastDay.e().e();
+		String lastDayText = lastDay.dayOfMonth().getAsText();
 		args.putString(ARG_LAST_DAY, lastDayText);
 		fragment.setArguments(args);
 		return fragment;
@@ -129,11 +129,11 @@ public class CalendarIconFragment extends Fragment {
 	 * Calls setTexts, so it needs the views from onCreateView. The month text is upper-cased here,
 	 * while create stores it as returned.
 	 */
-	public void setFirstAndLastDays(b_2 firstWeekDay,
-			b_2 lastWeekDay) {
-		mMonth = lastWeekDay.d().f().toUpperCase();
-		mFirstDay = firstWeekDay.e().e();
-		mLastDay = lastWeekDay.e().e();
+	public void setFirstAndLastDays(DateTime firstWeekDay,
+			DateTime lastWeekDay) {
+		mMonth = lastWeekDay.monthOfYear().getAsShortText().toUpperCase();
+		mFirstDay = firstWeekDay.dayOfMonth().getAsText();
+		mLastDay = lastWeekDay.dayOfMonth().getAsText();
 		setTexts();
 	}
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zalnonia.weekreport.R;
 
-import org.a.a.b_2;
+import org.joda.time.DateTime;
 
 /**
  * One page of the month calendar: a header row of weekday names above six rows of seven day
@@ -28,7 +28,7 @@ public class CalendarPageFragment extends Fragment {
 
 	private static final String TAG = CalendarPageFragment.class.getName();
 
-	private b_2 mMonth;
+	private DateTime mMonth;
 
 	private int mPageNumber;
 
@@ -39,14 +39,14 @@ public class CalendarPageFragment extends Fragment {
 	/**
 	 * Factory method for this fragment class. Constructs a new fragment for the given page number.
 	 */
-	public static CalendarPageFragment create(int pageNumber,b_2 date) {
+	public static CalendarPageFragment create(int pageNumber,DateTime date) {
 		// Year and month go into the arguments as plain ints, so onCreate can rebuild the page
 		// when the system recreates the fragment.
 		CalendarPageFragment fragment = new CalendarPageFragment();
 		Bundle args = new Bundle();
 		args.putInt(ARG_PAGE, pageNumber);
-		args.putInt(ARG_YEAR, date.g());
-		args.putInt(ARG_MONTH, date.i());
+		args.putInt(ARG_YEAR, date.getYear());
+		args.putInt(ARG_MONTH, date.getMonthOfYear());
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -56,30 +56,30 @@ public class CalendarPageFragment extends Fragment {
 	}
 
 	public void init(ViewGroup rootView){
-		b_2 dateMonth = mMonth.b_();
+		DateTime dateMonth = mMonth.withTimeAtStartOfDay();
 		// The hosting activity must contain R.id.calendarFragment, because the selection and week
 		// bounds below are read from it.
 		mCalendarFragment =
 				(CalendarFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.calendarFragment);
 		mTextMonth = (TextView)rootView.findViewById(R.id.text_month);
-		mTextMonth.setText(dateMonth.d().e() + " " + dateMonth.c().e());
+		mTextMonth.setText(dateMonth.monthOfYear().getAsText() + " " + dateMonth.year().getAsText());
 		LinearLayout weekdayNames = (LinearLayout) rootView.findViewById(R.id.layout_weekdays);
 		
-		b_2 prevMonth = dateMonth.e(1);
-		b_2 nextMonth = dateMonth.a(1);
+		DateTime prevMonth = dateMonth.minusMonths(1);
+		DateTime nextMonth = dateMonth.plusMonths(1);
 
 		LinearLayout layout;
 
-		int weekdayOfFirstDay = dateMonth.e().a(1).k() - 1;
-		int daysThisMonth = dateMonth.e().j();
-		int daysPrevMonth = prevMonth.e().j();
+		int weekdayOfFirstDay = dateMonth.dayOfMonth().setCopy(1).getDayOfWeek() - 1;
+		int daysThisMonth = dateMonth.dayOfMonth().getMaximumValue();
+		int daysPrevMonth = prevMonth.dayOfMonth().getMaximumValue();
 
 		// Always display 6 weeks
 
-		b_2 selectedDay = mCalendarFragment.getSelectedFirstWeekDay();
-		b_2 selectedEndtDay = mCalendarFragment.getSelectedLastWeekDay();
-		b_2 today = b_2.a_().a(b_2.a_().l(), 0, 0, 0);
-		b_2 lastDay = this.mCalendarFragment.getLastWeekDay(today);
+		DateTime selectedDay = mCalendarFragment.getSelectedFirstWeekDay();
+		DateTime selectedEndtDay = mCalendarFragment.getSelectedLastWeekDay();
+		DateTime today = DateTime.now().withTime(DateTime.now().getHourOfDay(), 0, 0, 0);
+		DateTime lastDay = this.mCalendarFragment.getLastWeekDay(today);
 
 		// Every day button gets the same weight, so the seven buttons share a row equally.
 		LinearLayout.LayoutParams wrapAndFill = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 0.1666667f);
@@ -90,8 +90,8 @@ public class CalendarPageFragment extends Fragment {
 			// -1 never equals a cell index, so no cell gets today's style when the page shows
 			// another month.
 			int todayIndex = -1;
-			if (today.i() == dateMonth.i() && today.g() == dateMonth.g()) {
-				todayIndex = today.j() + weekdayOfFirstDay - 1;
+			if (today.getMonthOfYear() == dateMonth.getMonthOfYear() && today.getYear() == dateMonth.getYear()) {
+				todayIndex = today.getDayOfMonth() + weekdayOfFirstDay - 1;
 			}
 			
 			layout = new LinearLayout(getActivity());
@@ -107,13 +107,13 @@ public class CalendarPageFragment extends Fragment {
 				dayButton.setTextAppearance(getActivity(), android.R.style.TextAppearance_Medium);
 				dayButton.setGravity(Gravity.CENTER);
 				int diff;
-				b_2 buttonDay;
+				DateTime buttonDay;
 				// Example: with weekdayOfFirstDay = 3 and daysPrevMonth = 30, cells 0, 1 and 2
 				// show 28, 29 and 30.
 				if (day < weekdayOfFirstDay) {
 					// If so, use it to pad the beginning of the month
 					diff = (whichDay + 1) + (daysPrevMonth - weekdayOfFirstDay);
-					buttonDay = prevMonth.e().a(diff);
+					buttonDay = prevMonth.dayOfMonth().setCopy(diff);
 					dayButton.setTextColor(this.getResources().getColorStateList(R.color.text_cal_day_other));
 				} else {
 					diff = day - weekdayOfFirstDay + 1;
@@ -121,13 +121,13 @@ public class CalendarPageFragment extends Fragment {
 					// Cell 34 gives 32, which falls through to the next month and shows 1.
 					if (diff <= daysThisMonth) {
 						// If not, put it in the daysThisMonth
-						buttonDay = dateMonth.e().a(diff);
+						buttonDay = dateMonth.dayOfMonth().setCopy(diff);
 						dayButton.setTextColor(this.getResources().getColorStateList(R.color.text_cal_day));
 					} else {
 						// day is past the end of the month, so use it to
 						// pad the end of the month
 						diff = day - weekdayOfFirstDay + 1 - daysThisMonth;
-						buttonDay = nextMonth.e().a(diff);
+						buttonDay = nextMonth.dayOfMonth().setCopy(diff);
 						dayButton.setTextColor(this.getResources().getColorStateList(R.color.text_cal_day_other));
 					}
 				}
@@ -137,7 +137,7 @@ public class CalendarPageFragment extends Fragment {
 					// The header layout must have seven children. Row 0 names each column from
 					// that column's day.
 					TextView b = (TextView) weekdayNames.getChildAt(whichDay);
-					b.setText(buttonDay.f().f());
+					b.setText(buttonDay.dayOfWeek().getAsShortText());
 				}
 
 				String buttonText = String.format("%d", diff);
@@ -147,15 +147,15 @@ public class CalendarPageFragment extends Fragment {
 				dayButton.setOnClickListener(new Button.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						b_2 date = (b_2) view.getTag();
+						DateTime date = (DateTime) view.getTag();
 						mCalendarFragment .setSelectedDay(date);
 					}
 				});
 
 				boolean enabled = true;
 				
-				boolean pastWeek = buttonDay.a(lastDay);
-				boolean beforeDate = !buttonDay.b(selectedDay.b_()) && !buttonDay.a(selectedEndtDay);
+				boolean pastWeek = buttonDay.isAfter(lastDay);
+				boolean beforeDate = !buttonDay.isBefore(selectedDay.withTimeAtStartOfDay()) && !buttonDay.isAfter(selectedEndtDay);
 				
 				//上周以及以前
 				if(pastWeek){
@@ -193,7 +193,7 @@ public class CalendarPageFragment extends Fragment {
 		int year = getArguments().getInt(ARG_YEAR);
 		int month = getArguments().getInt(ARG_MONTH);
 		// Rebuilt from the year and month stored by create, with 1 as the third argument.
-		mMonth = b_2.a_().a(year, month, 1);
+		mMonth = DateTime.now().withDate(year, month, 1);
 	}
 
 	@Override
