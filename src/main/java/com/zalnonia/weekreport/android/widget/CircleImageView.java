@@ -12,7 +12,6 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.zalnonia.weekreport.R;
-import com.zalnonia.weekreport.a_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,23 +93,23 @@ public class CircleImageView extends ImageView {
 	}
 
 	/**
-	 * Attributes are read by index, so each index must match its position in a_2.CircleImageView.
+	 * Attributes are read by index, so each index must match its position in R.styleable.CircleImageView.
 	 * Dimensions come back in pixels. The ring colours are kept as resource ids and resolved with
 	 * getColor when drawing.
 	 */
 	public void init(final AttributeSet attrs) {
-		final TypedArray a = getContext().obtainStyledAttributes(attrs, a_2.CircleImageView);
-		multiCircle = a.getBoolean(7, false);
-		radius = a.getDimension(0, 60f);
-		ringWidth = a.getDimension(1, 12f);
+		final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CircleImageView);
+		multiCircle = a.getBoolean(R.styleable.CircleImageView_circleMulti, false);
+		radius = a.getDimension(R.styleable.CircleImageView_circleRadius, 60f);
+		ringWidth = a.getDimension(R.styleable.CircleImageView_circleRingWidth, 12f);
 
-		title = a.getString(6);
-		titleFontSize = a.getDimension(5, 35f);
-		titleColor = a.getColor(4, getResources().getColor(R.color.dropgray));
+		title = a.getString(R.styleable.CircleImageView_circleTitle);
+		titleFontSize = a.getDimension(R.styleable.CircleImageView_circleTitleSize, 35f);
+		titleColor = a.getColor(R.styleable.CircleImageView_circleTitleColor, getResources().getColor(R.color.dropgray));
 
-		ImageResId = a.getResourceId(8, 0);
-		ringDefaultColor = a.getResourceId(2, 0);
-		ringHightlightColor = a.getResourceId(3, 0);
+		ImageResId = a.getResourceId(R.styleable.CircleImageView_circleIcon, 0);
+		ringDefaultColor = a.getResourceId(R.styleable.CircleImageView_circleRingDefaultColor, 0);
+		ringHightlightColor = a.getResourceId(R.styleable.CircleImageView_circleRingHighlightColor, 0);
 	}
 
 	@Override

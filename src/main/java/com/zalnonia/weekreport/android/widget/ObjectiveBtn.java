@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalnonia.weekreport.R;
-import com.zalnonia.weekreport.a_2;
 
 /**
  * 带图标、进度和文字的按钮
@@ -48,24 +47,21 @@ public class ObjectiveBtn extends RelativeLayout {
 
 	private void init(final Context context, final AttributeSet attrs) {
 
-		// Indices follow the order of a_2.ObjectiveBtn. Missing colours default to 0.
-		final TypedArray a = context.obtainStyledAttributes(attrs, a_2.ObjectiveBtn);
+		// Indices follow the order of R.styleable.ObjectiveBtn. Missing colours default to 0.
+		final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ObjectiveBtn);
 
 		// 图标
-		final int imgResId = a.getResourceId(0, 0);
-		this.setImgResource(imgResId);
+		this.setImgResource(a.getResourceId(R.styleable.ObjectiveBtn_objIcon, 0));
 
 		// 进度文本
-		final String font = a.getString(2);
-		this.setProgressTxt(font);
+		this.setProgressTxt(a.getString(R.styleable.ObjectiveBtn_objProgressText));
 		// 进度文本颜色
-		this.setProgressColor(a.getColor(1, 0));
+		this.setProgressColor(a.getColor(R.styleable.ObjectiveBtn_objProgressColor, 0));
 
 		// 文本
-		final String text = a.getString(3);
-		this.setText(text);
+		this.setText(a.getString(R.styleable.ObjectiveBtn_objText));
 		// 文本颜色
-		this.setTextColor(a.getColor(4, 0));
+		this.setTextColor(a.getColor(R.styleable.ObjectiveBtn_objTextColor, 0));
 
 		a.recycle();
 
