@@ -19,9 +19,9 @@ import com.zalnonia.weekreport.R;
 public class IosAlertDialog {
 
 	/** Kinds passed by the callers: a notice, a warning (missing input), a success. */
-	private static final int TYPE_NOTICE = 1;
-	private static final int TYPE_WARNING = 2;
-	private static final int TYPE_SUCCESS = 4;
+	public static final int TYPE_NOTICE = 1;
+	public static final int TYPE_WARNING = 2;
+	public static final int TYPE_SUCCESS = 4;
 
 	/**
 	 * Shows message at once and returns the notice. type picks the icon: 1 notice, 2 warning,

@@ -86,7 +86,7 @@ public final class AppTestSupport {
 		return appUser;
 	}
 
-	/** The text of the latest notice (a_2 / IosAlertDialog toast). */
+	/** The text of the latest notice (IosAlertDialog toast). */
 	public static String latestNotice() {
 		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.ios_alert_message)).getText().toString();
 	}

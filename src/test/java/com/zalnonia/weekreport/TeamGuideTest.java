@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 
+import com.google.gson.UiHelper;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -176,7 +177,7 @@ public class TeamGuideTest {
 
 		String code = team.teamNo + ";" + URLEncoder.encode(team.name);
 		camera.invokePreviewCallback(frame(size.width, size.height,
-				com.google.gson.a_2.a(code, Math.min(size.width, size.height) / 2)));
+				UiHelper.createQrCode(code, Math.min(size.width, size.height) / 2)));
 		Intent result = waitForStarted();
 		assertEquals(ScanResultActivity.class.getName(), result.getComponent().getClassName());
 		assertEquals(team.teamNo, result.getStringExtra("teamCode"));

@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.IosAlertDialog;
+import com.google.gson.UiHelper;
 import com.zalnonia.weekreport.R;
 import com.zalnonia.weekreport.android.network.ICallBackService;
 import com.zalnonia.weekreport.android.config.ActivityHelper;
@@ -78,11 +80,11 @@ public class AboutActivity extends Activity implements ICallBackService {
                 if (getPackageManager().getPackageInfo(getPackageName(), 0).versionCode < i) {
                     // With forceUpdate the negative button shows the logout label instead of
                     // cancel.
-                    com.google.gson.a_2.a(this, 2, "检测到新版本:" + string + "，确定下载！", R.string.dialog_confirm, new AboutUpdateConfirmListener(this, str2, str, i), z ? R.string.menu_item_action_logout : R.string.dialog_cancel, new AboutAgreeListener(this, z)).show();
+                    UiHelper.createAlert(this, UiHelper.STYLE_PROMPT, "检测到新版本:" + string + "，确定下载！", R.string.dialog_confirm, new AboutUpdateConfirmListener(this, str2, str, i), z ? R.string.menu_item_action_logout : R.string.dialog_cancel, new AboutAgreeListener(this, z)).show();
                     // Returning here keeps the up-to-date message from also appearing.
                     return;
                 }
-                com.google.gson.a_2.a(this, getLayoutInflater(), getResources().getString(R.string.client_version_newest), 1);
+                IosAlertDialog.showMessage(this, getLayoutInflater(), getResources().getString(R.string.client_version_newest), IosAlertDialog.TYPE_NOTICE);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.EditText;
 
+import com.google.gson.IosAlertDialog;
 import com.zalnonia.weekreport.R;
 import com.zalnonia.weekreport.android.config.ActivityHelper;
 import com.zalnonia.weekreport.android.network.HttpServiceManager;
@@ -57,7 +58,7 @@ public class FeedbackActivity extends SuperActivity implements ICallBackService 
            if(activityLoadingDlg!=null){
                activityLoadingDlg.dismiss();
            }
-           com.google.gson.a_2.a(this, getLayoutInflater(), getResources().getText(R.string.feedback_send_ok).toString(), 4);
+           IosAlertDialog.showMessage(this, getLayoutInflater(), getResources().getText(R.string.feedback_send_ok).toString(), IosAlertDialog.TYPE_SUCCESS);
            //延迟1秒执行
            new Handler().postDelayed(new FeedbackFinishRunnable(this), 1000);
        }

@@ -3,6 +3,7 @@ package com.zalnonia.weekreport.android.activity;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.google.gson.IosAlertDialog;
 import com.zalnonia.weekreport.R;
 
 /**
@@ -24,8 +25,8 @@ final class FeedbackSubmitListener implements View.OnClickListener {
         if (0 == intro.length()) {
             LayoutInflater inflater = activity.getLayoutInflater();// 获取布局填充器
             // Empty input shows a message and sends nothing.
-            com.google.gson.a_2.a(activity.getActivity(), inflater, activity.getResources()
-                    .getText(R.string.feedback_content_null).toString(), 2);
+            IosAlertDialog.showMessage(activity.getActivity(), inflater, activity.getResources()
+                    .getText(R.string.feedback_content_null).toString(), IosAlertDialog.TYPE_WARNING);
         } else {
             activity.sendFeedback(intro);
         }

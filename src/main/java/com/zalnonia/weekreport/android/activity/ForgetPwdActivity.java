@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.IosAlertDialog;
 import com.zalnonia.weekreport.R;
 import com.zalnonia.weekreport.android.config.ActivityHelper;
 import com.zalnonia.weekreport.android.network.HttpServiceManager;
@@ -42,8 +43,8 @@ public class ForgetPwdActivity extends Activity implements ICallBackService {
 			request.setTag("forget_tag");
 			HttpServiceManager.getInstance().startService(request);
 		} else {
-			com.google.gson.a_2.a(this, this.getLayoutInflater(),
-					this.getResources().getString(R.string.forgetpwd_tip), 1);
+			IosAlertDialog.showMessage(this, this.getLayoutInflater(),
+					this.getResources().getString(R.string.forgetpwd_tip), IosAlertDialog.TYPE_NOTICE);
 		}
 	}
 
@@ -92,8 +93,8 @@ public class ForgetPwdActivity extends Activity implements ICallBackService {
 			}
 			String okString = this.getResources().getString(
 					R.string.forgetpwd_submit_ok);
-			com.google.gson.a_2.a(this, this.getLayoutInflater(), okString,
-					4);
+			IosAlertDialog.showMessage(this, this.getLayoutInflater(), okString,
+					IosAlertDialog.TYPE_SUCCESS);
 			
 		}
 	}

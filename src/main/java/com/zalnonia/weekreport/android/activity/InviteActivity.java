@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.IosAlertDialog;
 import com.zalnonia.weekreport.R;
 import com.zalnonia.weekreport.android.config.ActivityHelper;
 import com.zalnonia.weekreport.android.config.AppConstants;
@@ -38,9 +39,9 @@ public class InviteActivity extends Activity implements ICallBackService {
 			if (emailArray != null && emailArray.length > 0) {
 				for (String email : emailArray) {
 					if (!email.trim().matches("^([a-zA-Z0-9_\\.-]+)@([\\da-zA-Z\\.-]+)\\.([a-zA-Z\\.]{2,6})$")) {
-						com.google.gson.a_2.a(this, this.getLayoutInflater(),
+						IosAlertDialog.showMessage(this, this.getLayoutInflater(),
 								String.format(this.getResources()
-										.getString(R.string.email_error_param), email), 1);
+										.getString(R.string.email_error_param), email), IosAlertDialog.TYPE_NOTICE);
 						// Stops at the first bad entry and names it in the message; nothing is
 						// sent.
 						return;
@@ -59,8 +60,8 @@ public class InviteActivity extends Activity implements ICallBackService {
 				return;
 			}
 		} else {
-			com.google.gson.a_2.a(this, this.getLayoutInflater(),
-					this.getResources().getString(R.string.inivte_info_email_null), 1);
+			IosAlertDialog.showMessage(this, this.getLayoutInflater(),
+					this.getResources().getString(R.string.inivte_info_email_null), IosAlertDialog.TYPE_NOTICE);
 		}
 	}
 
@@ -108,8 +109,8 @@ public class InviteActivity extends Activity implements ICallBackService {
 			}
 			String okString = this.getResources().getString(
 					R.string.inivte_ok);
-			com.google.gson.a_2.a(this, this.getLayoutInflater(), okString,
-					4);
+			IosAlertDialog.showMessage(this, this.getLayoutInflater(), okString,
+					IosAlertDialog.TYPE_SUCCESS);
 		}
 	}
 

@@ -12,6 +12,8 @@ import android.view.Menu;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
+import com.google.gson.IosAlertDialog;
 import com.zalnonia.weekreport.R;
 import com.zalnonia.weekreport.android.bean.ResultBean;
 import com.zalnonia.weekreport.android.bean.common.User;
@@ -86,8 +88,8 @@ public class LockActivity extends Activity implements ICallBackService, LockPatt
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // a second back press within 4 seconds exits the app
             if (System.currentTimeMillis() - lastBackPressTime > 4000) {
-                com.google.gson.a_2.a(this, getLayoutInflater(), getResources()
-                        .getString(R.string.toast_exit), 1);
+                IosAlertDialog.showMessage(this, getLayoutInflater(), getResources()
+                        .getString(R.string.toast_exit), IosAlertDialog.TYPE_NOTICE);
             } else {
                 ActivityHelper.getInstance().exit((Context) this);
             }
@@ -161,9 +163,9 @@ public class LockActivity extends Activity implements ICallBackService, LockPatt
                 pDialog.dismiss();
             }
             String respStr = results.toString();
-            com.google.gson.i gson = new com.google.gson.i();
+            Gson gson = new Gson();
             Type type = new UserTypeToken(this).getType();
-            ResultBean resultObj = (ResultBean) gson.a(respStr.toString(), type);
+            ResultBean resultObj = gson.fromJson(respStr.toString(), type);
 
             User user = (User) resultObj.getData();
             if (user != null) {

@@ -3,6 +3,7 @@ package com.zalnonia.weekreport.android.activity;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.google.gson.IosAlertDialog;
 import com.zalnonia.weekreport.R;
 import com.zalnonia.weekreport.android.config.SettingsHelper;
 
@@ -38,8 +39,8 @@ final class LockSettingClickListener implements View.OnClickListener {
 			LayoutInflater inflater = activity.getLayoutInflater();
 			// The prompt keeps the screen open, so the user must set a password or turn the lock
 			// off first.
-			com.google.gson.a_2.a(activity.context, inflater, activity
-					.getResources().getString(R.string.lockpwd_setting), 1);
+			IosAlertDialog.showMessage(activity.context, inflater, activity
+					.getResources().getString(R.string.lockpwd_setting), IosAlertDialog.TYPE_NOTICE);
 		}
 
 	}

@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.IosAlertDialog;
 import com.zalnonia.weekreport.R;
 import com.zalnonia.weekreport.android.bean.ResultBean;
 import com.zalnonia.weekreport.android.bean.common.User;
@@ -43,8 +45,8 @@ public class LoginActivity extends Activity implements ICallBackService {
 		if (emailInput.getText().toString() != null && emailInput.getText().toString().trim().length() != 0) {
 			if (!emailInput.getText().toString()
 					.matches("^([a-zA-Z0-9_\\.-]+)@([\\da-zA-Z\\.-]+)\\.([a-zA-Z\\.]{2,6})$")) {
-				com.google.gson.a_2.a(this, layoutInflater,
-						getResources().getString(R.string.email_error), 1);
+				IosAlertDialog.showMessage(this, layoutInflater,
+						getResources().getString(R.string.email_error), IosAlertDialog.TYPE_NOTICE);
 			} else {
 				passwordInput = (EditText) findViewById(R.id.login_password_value);
 				if (passwordInput.getText().toString() != null && passwordInput.getText().toString().trim().length() != 0) {
@@ -56,13 +58,13 @@ public class LoginActivity extends Activity implements ICallBackService {
 					httpRequest.setTag("login_tag");
 					HttpServiceManager.getInstance().startService(httpRequest);
 				} else {
-					com.google.gson.a_2.a(this, layoutInflater,
-							getResources().getString(R.string.login_info_password_null), 2);
+					IosAlertDialog.showMessage(this, layoutInflater,
+							getResources().getString(R.string.login_info_password_null), IosAlertDialog.TYPE_WARNING);
 				}
 			}
 		} else {
-			com.google.gson.a_2.a(this, layoutInflater,
-					getResources().getString(R.string.login_info_email_null), 2);
+			IosAlertDialog.showMessage(this, layoutInflater,
+					getResources().getString(R.string.login_info_email_null), IosAlertDialog.TYPE_WARNING);
 		}
 	}
 
@@ -113,8 +115,8 @@ public class LoginActivity extends Activity implements ICallBackService {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// a second back press within 4 seconds exits the app
 			if (System.currentTimeMillis() - lastBackPressTime > 4000) {
-				com.google.gson.a_2.a(this, getLayoutInflater(), getResources()
-						.getString(R.string.toast_exit), 1);
+				IosAlertDialog.showMessage(this, getLayoutInflater(), getResources()
+						.getString(R.string.toast_exit), IosAlertDialog.TYPE_NOTICE);
 			} else {
 				ActivityHelper.getInstance().exit((Context) this);
 			}
@@ -140,9 +142,9 @@ public class LoginActivity extends Activity implements ICallBackService {
 	public void returnReponse(Dialog pDialog, String tag, Object results) {
 		if ("login_tag".equals(tag)) {
 			String respStr = results.toString();
-			com.google.gson.i gson = new com.google.gson.i();
+			Gson gson = new Gson();
 			Type type = new ResultUserTypeToken(this).getType();
-			ResultBean resultObj = (ResultBean) gson.a(respStr.toString(), type);
+			ResultBean resultObj = gson.fromJson(respStr.toString(), type);
 
 			User user = (User) resultObj.getData();
 

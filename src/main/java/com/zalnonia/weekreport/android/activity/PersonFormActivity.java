@@ -17,6 +17,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.UiHelper;
 import com.zalnonia.weekreport.R;
 import com.zalnonia.weekreport.android.adapter.FormItemAdapter;
 import com.zalnonia.weekreport.android.adapter.TeamAdapter;
@@ -509,7 +510,7 @@ public class PersonFormActivity extends Activity implements ICallBackService {
 				}
 			} else {
 				// Error
-				com.google.gson.a_2.a(PersonFormActivity.this, 1, errorMsg, R.string.dialog_confirm, new DismissDialogListener(this)).show();
+				UiHelper.createAlert(PersonFormActivity.this, 1, errorMsg, R.string.dialog_confirm, new DismissDialogListener(this)).show();
 			}
 			
 			if (dialog != null) {

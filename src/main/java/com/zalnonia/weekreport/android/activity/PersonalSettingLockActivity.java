@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.IosAlertDialog;
 import com.zalnonia.weekreport.R;
 import com.zalnonia.weekreport.android.config.ActivityHelper;
 import com.zalnonia.weekreport.android.config.SettingsHelper;
@@ -58,7 +59,7 @@ public class PersonalSettingLockActivity extends Activity{
     	if(keyCode == KeyEvent.KEYCODE_BACK){
     		if(SettingsHelper.getPreference("lock")!=null&&Boolean.parseBoolean(SettingsHelper.getPreference("lock"))){
 				if(SettingsHelper.getPreference("lock_key")==null){
-		            com.google.gson.a_2.a(this,getLayoutInflater(),getResources().getString(R.string.lockpwd_setting), 1);
+		            IosAlertDialog.showMessage(this,getLayoutInflater(),getResources().getString(R.string.lockpwd_setting), IosAlertDialog.TYPE_NOTICE);
 		    		return true;
 				}
 				else

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.IosAlertDialog;
 import com.zalnonia.weekreport.R;
 import com.zalnonia.weekreport.android.network.HttpServiceManager;
 import com.zalnonia.weekreport.android.network.HttpServiceRequest;
@@ -59,7 +60,7 @@ public class PersonalSettingNameActivity extends Activity implements ICallBackSe
     public final void saveName(){
 		Map<String, String> params = new HashMap();
 		if(nameEdit.getText().toString().trim().length()==0) {
-			com.google.gson.a_2.a(this,getLayoutInflater(),getResources().getString(R.string.registe_info_name_null), 1);
+			IosAlertDialog.showMessage(this,getLayoutInflater(),getResources().getString(R.string.registe_info_name_null), IosAlertDialog.TYPE_NOTICE);
 	    	}
 		else{
 			params.put("userName", nameEdit.getText().toString().trim());

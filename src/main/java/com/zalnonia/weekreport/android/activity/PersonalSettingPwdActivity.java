@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.IosAlertDialog;
 import com.zalnonia.weekreport.R;
 import com.zalnonia.weekreport.android.network.HttpServiceManager;
 import com.zalnonia.weekreport.android.network.HttpServiceRequest;
@@ -62,17 +63,17 @@ public class PersonalSettingPwdActivity extends Activity implements ICallBackSer
 	  public final void savePassword(){
 			Map<String, String> params = new HashMap();
 			if(oldPwdEdit.getText().toString().trim().length()==0)
-				com.google.gson.a_2.a(this,getLayoutInflater()	,getResources().getString(R.string.pwd_old_null), 1);
+				IosAlertDialog.showMessage(this,getLayoutInflater()	,getResources().getString(R.string.pwd_old_null), IosAlertDialog.TYPE_NOTICE);
 			else if(newPwdEdit.getText().toString().trim().length()==0)
-				com.google.gson.a_2.a(this,getLayoutInflater(),getResources().getString(R.string.pwd_new_null), 1);
+				IosAlertDialog.showMessage(this,getLayoutInflater(),getResources().getString(R.string.pwd_new_null), IosAlertDialog.TYPE_NOTICE);
 			else if(newPwdEdit.getText().toString().trim().length()<6)
-				com.google.gson.a_2.a(this,getLayoutInflater(),getResources().getString(R.string.pwd_not_smaller_six), 1);
+				IosAlertDialog.showMessage(this,getLayoutInflater(),getResources().getString(R.string.pwd_not_smaller_six), IosAlertDialog.TYPE_NOTICE);
 			else if(!oldPwdEdit.getText().toString().trim().equals(SettingsHelper.getPreference("login_pwd")))
-				com.google.gson.a_2.a(this,getLayoutInflater(),getResources().getString(R.string.pwd_old_error), 1);
+				IosAlertDialog.showMessage(this,getLayoutInflater(),getResources().getString(R.string.pwd_old_error), IosAlertDialog.TYPE_NOTICE);
 			else if(!newPwdEdit.getText().toString().trim().equals(confirmPwdEdit.getText().toString().trim()))
-				com.google.gson.a_2.a(this,getLayoutInflater(),getResources().getString(R.string.pwd_new_confirm_error), 1);
+				IosAlertDialog.showMessage(this,getLayoutInflater(),getResources().getString(R.string.pwd_new_confirm_error), IosAlertDialog.TYPE_NOTICE);
 			else if(oldPwdEdit.getText().toString().trim().equals(newPwdEdit.getText().toString().trim()))
-				com.google.gson.a_2.a(this,getLayoutInflater(),getResources().getString(R.string.pwd_new_old_not_same), 1);
+				IosAlertDialog.showMessage(this,getLayoutInflater(),getResources().getString(R.string.pwd_new_old_not_same), IosAlertDialog.TYPE_NOTICE);
 			else{
 				params.put("oldpassword", oldPwdEdit.getText().toString().trim());
 				params.put("newpassword", newPwdEdit.getText().toString().trim());

@@ -69,14 +69,14 @@ public class ProjectAddActivity extends SuperActivity implements DatePickerDialo
 
         if (projectName == null || projectName.length() == 0) {
             // show warning dialog
-            IosAlertDialog.showMessage(this, inflater,getResources().getString(R.string.project_name_null), 2);
+            IosAlertDialog.showMessage(this, inflater,getResources().getString(R.string.project_name_null), IosAlertDialog.TYPE_WARNING);
         } else if (startTime == 0) {
-            IosAlertDialog.showMessage(this, inflater, getResources().getString(R.string.project_startdate_null), 2);
+            IosAlertDialog.showMessage(this, inflater, getResources().getString(R.string.project_startdate_null), IosAlertDialog.TYPE_WARNING);
         } else if (endTime == 0) {
-            IosAlertDialog.showMessage(this, inflater, getResources().getString(R.string.project_deadline_null), 2);
+            IosAlertDialog.showMessage(this, inflater, getResources().getString(R.string.project_deadline_null), IosAlertDialog.TYPE_WARNING);
         } else if (startTime > endTime) {
             IosAlertDialog.showMessage(this, inflater,
-                    getResources().getString(R.string.project_startdate_must_morethan_deadline), 2);
+                    getResources().getString(R.string.project_startdate_must_morethan_deadline), IosAlertDialog.TYPE_WARNING);
         } else {
             if (project == null) {
 

@@ -50,22 +50,22 @@ public class RegisterActivity extends Activity implements ICallBackService {
 
         if (name == null || name.trim().length() == 0) {
             IosAlertDialog.showMessage(activity, activity.getLayoutInflater(),
-                    activity.getResources().getString(R.string.registe_info_name_null), 1);
+                    activity.getResources().getString(R.string.registe_info_name_null), IosAlertDialog.TYPE_NOTICE);
         } else if (email == null || email.length() == 0) {
             IosAlertDialog.showMessage(activity, activity.getLayoutInflater(),
-                    activity.getResources().getString(R.string.registe_info_email_null), 1);
+                    activity.getResources().getString(R.string.registe_info_email_null), IosAlertDialog.TYPE_NOTICE);
         } else if (captcha == null || captcha.length() == 0) {
             IosAlertDialog.showMessage(activity, activity.getLayoutInflater(),
-                    activity.getResources().getString(R.string.registe_info_captcha_null), 1);
+                    activity.getResources().getString(R.string.registe_info_captcha_null), IosAlertDialog.TYPE_NOTICE);
         } else if (!email.matches("^([a-zA-Z0-9_\\.-]+)@([\\da-zA-Z\\.-]+)\\.([a-zA-Z\\.]{2,6})$")) {
             IosAlertDialog.showMessage(activity, activity.getLayoutInflater(),
-                    activity.getResources().getString(R.string.email_error), 1);
+                    activity.getResources().getString(R.string.email_error), IosAlertDialog.TYPE_NOTICE);
         } else if (password == null || password.trim().length() == 0) {
             IosAlertDialog.showMessage(activity, activity.getLayoutInflater(),
-                    activity.getResources().getString(R.string.registe_info_password_null), 1);
+                    activity.getResources().getString(R.string.registe_info_password_null), IosAlertDialog.TYPE_NOTICE);
         } else if (password.trim().length() < 6) {
             IosAlertDialog.showMessage(activity, activity.getLayoutInflater(),
-                    activity.getResources().getString(R.string.pwd_not_smaller_six), 1);
+                    activity.getResources().getString(R.string.pwd_not_smaller_six), IosAlertDialog.TYPE_NOTICE);
         } else {
             Map<String, String> params = new HashMap<>();
             params.put("name", name);

@@ -110,7 +110,7 @@ public class ScanResultActivity extends Activity implements ICallBackService {
                 IosAlertDialog.showMessage(
                         this,
                         getLayoutInflater(),
-                        getResources().getText(R.string.success_join_team).toString(), 4);
+                        getResources().getText(R.string.success_join_team).toString(), IosAlertDialog.TYPE_SUCCESS);
 
                 new Handler().postDelayed(new ScanResultFinishRunnable(this), 1000L);
                

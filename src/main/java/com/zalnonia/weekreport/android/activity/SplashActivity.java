@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
+import com.google.gson.Gson;
+import com.google.gson.UiHelper;
 import com.zalnonia.weekreport.R;
 import com.zalnonia.weekreport.android.bean.ResultBean;
 import com.zalnonia.weekreport.android.bean.common.User;
@@ -185,9 +187,9 @@ public class SplashActivity extends Activity implements ICallBackService {
 				pDialog.dismiss();
 			}
 			String respStr = results.toString();
-			com.google.gson.i gson = new com.google.gson.i();
+			Gson gson = new Gson();
 			Type type = new SplashUserTypeToken(this).getType();
-			ResultBean resultObj = (ResultBean) gson.a(respStr, type);
+			ResultBean resultObj = gson.fromJson(respStr, type);
 
 			User user = (User) resultObj.getData();
 			if (user == null) {
@@ -226,7 +228,7 @@ public class SplashActivity extends Activity implements ICallBackService {
 			boolean forceUpdate = data.getBoolean("forceUpdate");
 			String name = data.getString("name");
 			if (getPackageManager().getPackageInfo(getPackageName(), 0).versionCode < versionCode) {
-				Dialog dialog = com.google.gson.a_2.a(this, 2, "检测到新版本:" + version + "，确定下载！",
+				Dialog dialog = UiHelper.createAlert(this, UiHelper.STYLE_PROMPT, "检测到新版本:" + version + "，确定下载！",
 						R.string.dialog_confirm, new SplashConfirmDialogListener(this, AppConstants.getBaseUrl() + DOWNLOAD_PATH, name, versionCode),
 						forceUpdate ? R.string.menu_item_action_logout : R.string.dialog_cancel,
 						new SplashUpdateDialogListener(this, forceUpdate));

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.IosAlertDialog;
 import com.zalnonia.weekreport.R;
 import com.zalnonia.weekreport.android.adapter.ChildTaskListAdapter;
 import com.zalnonia.weekreport.android.bean.ResultBean;
@@ -100,7 +101,7 @@ public class SubTasksActivity extends SuperActivity implements View.OnClickListe
 				overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 			}else{
 				LayoutInflater inflater = this.getLayoutInflater();
-				com.google.gson.a_2.a(this, inflater, getResources().getString(R.string.task_add_no_permit), 2);
+				IosAlertDialog.showMessage(this, inflater, getResources().getString(R.string.task_add_no_permit), IosAlertDialog.TYPE_WARNING);
 			}
 			break;
 		case R.id.title_bar_right_weight:
@@ -112,7 +113,7 @@ public class SubTasksActivity extends SuperActivity implements View.OnClickListe
 				overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 			}else{
 				LayoutInflater inflater = this.getLayoutInflater();
-				com.google.gson.a_2.a(this, inflater, getResources().getString(R.string.set_weight_task_null), 2);
+				IosAlertDialog.showMessage(this, inflater, getResources().getString(R.string.set_weight_task_null), IosAlertDialog.TYPE_WARNING);
 			}
 			break;
 		default:

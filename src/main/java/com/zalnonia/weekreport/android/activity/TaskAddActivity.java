@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.IosAlertDialog;
 import com.zalnonia.weekreport.R;
 import com.zalnonia.weekreport.android.bean.ApiInfoResult;
 import com.zalnonia.weekreport.android.bean.ApiInfoTeam;
@@ -226,24 +227,24 @@ public class TaskAddActivity extends SuperActivity implements DatePickerDialog.O
 		String name = nameEdit.getText().toString().trim();
 
 		if (name == null || name.length() == 0) {
-			com.google.gson.a_2.a(this, inflater, getResources().getString(R.string.task_name_null), 2);
+			IosAlertDialog.showMessage(this, inflater, getResources().getString(R.string.task_name_null), IosAlertDialog.TYPE_WARNING);
 			return;
 		}
 
 		String manager = managerText.getText().toString().trim();
 		if (manager == null || manager.length() == 0) {
-			com.google.gson.a_2.a(this, inflater, getResources().getString(R.string.task_manager_null), 2);
+			IosAlertDialog.showMessage(this, inflater, getResources().getString(R.string.task_manager_null), IosAlertDialog.TYPE_WARNING);
 			return;
 		}
 
 		if (deadline == 0) {
-			com.google.gson.a_2.a(this, inflater, getResources().getString(R.string.task_deadline_null), 2);
+			IosAlertDialog.showMessage(this, inflater, getResources().getString(R.string.task_deadline_null), IosAlertDialog.TYPE_WARNING);
 			return;
 		}
 
 		//截止时间不能超过项目的截止时间
 		if(deadline > projectDeadline){
-			com.google.gson.a_2.a(this, inflater, getResources().getString(R.string.task_deadline_must_lessthan_parentdeadline), 2);
+			IosAlertDialog.showMessage(this, inflater, getResources().getString(R.string.task_deadline_must_lessthan_parentdeadline), IosAlertDialog.TYPE_WARNING);
 			return;
 		}
 		//权重非必填项

@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.IosAlertDialog;
 import com.zalnonia.weekreport.R;
 import com.zalnonia.weekreport.android.adapter.TaskListAdapter;
 import com.zalnonia.weekreport.android.bean.ResultBean;
@@ -149,7 +150,7 @@ public class TasksActivity extends SuperActivity implements View.OnClickListener
 				overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 			}else{
 				LayoutInflater inflater = this.getLayoutInflater();
-				com.google.gson.a_2.a(this, inflater, getResources().getString(R.string.task_add_no_permit), 2);
+				IosAlertDialog.showMessage(this, inflater, getResources().getString(R.string.task_add_no_permit), IosAlertDialog.TYPE_WARNING);
 			}
 			break;
 		case R.id.title_bar_right_weight:
@@ -161,7 +162,7 @@ public class TasksActivity extends SuperActivity implements View.OnClickListener
 				overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 			}else{
 				LayoutInflater inflater = this.getLayoutInflater();
-				com.google.gson.a_2.a(this, inflater, getResources().getString(R.string.set_weight_task_null), 2);
+				IosAlertDialog.showMessage(this, inflater, getResources().getString(R.string.set_weight_task_null), IosAlertDialog.TYPE_WARNING);
 			}
 			break;
 		default:

@@ -3,6 +3,7 @@ package com.zalnonia.weekreport.android.activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.gson.UiHelper;
 import com.zalnonia.weekreport.R;
 
 final class TeamDetailClickListener implements View.OnClickListener {
@@ -30,7 +31,7 @@ final class TeamDetailClickListener implements View.OnClickListener {
             //点击解散团队按钮
             case R.id.dissoveTeamBtn:
                 // The team is dissolved only from the confirm button of this dialog.
-                com.google.gson.a_2.a(activity.context, 1, activity.getResources().getString(R.string.team_setting_delTeam_confirm), R.string.dialog_confirm, new DissolveConfirmListener(this), R.string.dialog_cancel, new DissolveCancelListener(this)).show();
+                UiHelper.createAlert(activity.context, 1, activity.getResources().getString(R.string.team_setting_delTeam_confirm), R.string.dialog_confirm, new DissolveConfirmListener(this), R.string.dialog_cancel, new DissolveCancelListener(this)).show();
                 break;
             //点击团队名称
             case R.id.teamNameView:

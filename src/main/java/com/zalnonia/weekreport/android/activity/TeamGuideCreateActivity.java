@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.IosAlertDialog;
 import com.zalnonia.weekreport.R;
 import com.zalnonia.weekreport.android.config.ActivityHelper;
 import com.zalnonia.weekreport.android.config.AppConstants;
@@ -60,7 +61,7 @@ public class TeamGuideCreateActivity extends Activity implements OnClickListener
                     HttpServiceManager.getInstance().startService(request);
                 }
                 else {
-                    com.google.gson.a_2.a(this, this.getLayoutInflater(), getResources().getString(R.string.teamguide_teamname_null), 1);
+                    IosAlertDialog.showMessage(this, this.getLayoutInflater(), getResources().getString(R.string.teamguide_teamname_null), IosAlertDialog.TYPE_NOTICE);
                 }
                 break;
             case R.id.link_teamguide_jointeam:

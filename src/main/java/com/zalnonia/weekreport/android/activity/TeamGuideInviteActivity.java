@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.IosAlertDialog;
+import com.google.gson.UiHelper;
 import com.google.zxing.WriterException;
 import com.zalnonia.weekreport.R;
 import com.zalnonia.weekreport.android.config.ActivityHelper;
@@ -67,7 +69,7 @@ public class TeamGuideInviteActivity extends Activity implements OnClickListener
                 String emailText = this.emailsInput.getText().toString().trim();
                 // Blank input stops here, before any splitting.
                 if (emailText == null || emailText.length() == 0) {
-                    com.google.gson.a_2.a(this, this.getLayoutInflater(), getResources().getString(R.string.inivte_info_email_null), 1);
+                    IosAlertDialog.showMessage(this, this.getLayoutInflater(), getResources().getString(R.string.inivte_info_email_null), IosAlertDialog.TYPE_NOTICE);
                     return;
                 }
                 String[] emails = emailText.split(",");
@@ -75,7 +77,7 @@ public class TeamGuideInviteActivity extends Activity implements OnClickListener
                     for (String email : emails) {
                         String emailRegex = "^([a-zA-Z0-9_\\.-]+)@([\\da-zA-Z\\.-]+)\\.([a-zA-Z\\.]{2,6})$";
                         if (!email.trim().matches(emailRegex)) {
-                            com.google.gson.a_2.a(this, this.getLayoutInflater(), String.format(getResources().getString(R.string.email_error_param), email), 1);
+                            IosAlertDialog.showMessage(this, this.getLayoutInflater(), String.format(getResources().getString(R.string.email_error_param), email), IosAlertDialog.TYPE_NOTICE);
                             return;
                         }
                     }
@@ -99,7 +101,7 @@ public class TeamGuideInviteActivity extends Activity implements OnClickListener
                 ImageView imgQrcode = (ImageView) findViewById(R.id.teamguide_invite_qrcodelay_qrcode);
                 try {
                     // QR content: team number and URL-encoded team name
-                    Bitmap mBitmap = com.google.gson.a_2.a(new StringBuilder().append(teamNum).append(";").append(URLEncoder.encode(teamName)).toString(),
+                    Bitmap mBitmap = UiHelper.createQrCode(new StringBuilder().append(teamNum).append(";").append(URLEncoder.encode(teamName)).toString(),
                             DisplayHelper.dipToPx(280.0F));
                     imgQrcode.setImageBitmap(mBitmap);
                 }
@@ -208,7 +210,7 @@ public class TeamGuideInviteActivity extends Activity implements OnClickListener
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
-            com.google.gson.a_2.a(this, this.getLayoutInflater(), getResources().getString(R.string.inivte_ok), 4);
+            IosAlertDialog.showMessage(this, this.getLayoutInflater(), getResources().getString(R.string.inivte_ok), IosAlertDialog.TYPE_SUCCESS);
             // The next step runs once, 1000 ms after the success result.
             new Handler().postDelayed(new TeamGuideInviteDelayedTransitionTask(this), 1000);
         }

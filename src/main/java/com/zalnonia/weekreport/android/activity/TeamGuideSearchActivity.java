@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.IosAlertDialog;
 import com.zalnonia.weekreport.R;
 import com.zalnonia.weekreport.android.network.HttpServiceManager;
 import com.zalnonia.weekreport.android.network.HttpServiceRequest;
@@ -66,11 +67,11 @@ public class TeamGuideSearchActivity extends Activity
 		// Empty or blank input does nothing and shows no message.
 		if(teamNum != null && teamNum.trim().length() > 0){
 			if(!pattern.matcher(teamNum).matches()){
-				com.google.gson.a_2.a(this, inflater,
-						getResources().getString(R.string.teamguide_search_teamnum_number), 1);
+				IosAlertDialog.showMessage(this, inflater,
+						getResources().getString(R.string.teamguide_search_teamnum_number), IosAlertDialog.TYPE_NOTICE);
 			}else if(teamNum.trim().length() < 5){
-				com.google.gson.a_2.a(this, inflater,
-						getResources().getString(R.string.teamguide_search_teamnum_morethan_5), 1);
+				IosAlertDialog.showMessage(this, inflater,
+						getResources().getString(R.string.teamguide_search_teamnum_morethan_5), IosAlertDialog.TYPE_NOTICE);
 			}else{
 				// teamNum has passed the digit check, so it goes into the query string without
 				// encoding.
@@ -95,8 +96,8 @@ public class TeamGuideSearchActivity extends Activity
 				dialog.dismiss();
 			}
 			if(array == null || array.length() <= 0){
-				com.google.gson.a_2.a(this,this.getLayoutInflater(),
-						this.getResources().getString(R.string.teamguide_search_no_found), 1);
+				IosAlertDialog.showMessage(this,this.getLayoutInflater(),
+						this.getResources().getString(R.string.teamguide_search_no_found), IosAlertDialog.TYPE_NOTICE);
 			}else{
 				// Only the first match is used; any further results are ignored.
 				JSONObject jsonObj = array.getJSONObject(0);

@@ -2,6 +2,7 @@ package com.zalnonia.weekreport.android.activity;
 
 import android.view.View;
 
+import com.google.gson.UiHelper;
 import com.zalnonia.weekreport.R;
 import com.zalnonia.weekreport.android.config.ActivityHelper;
 
@@ -22,7 +23,7 @@ final class TeamNameSaveListener implements View.OnClickListener {
         activity.editedTeamName = activity.teamNameInput.getText().toString().trim();
         // An empty name shows a warning and sends nothing.
         if (activity.editedTeamName == null || "".equals(activity.editedTeamName)) {
-            com.google.gson.a_2.a(activity.getActivity(), 1, activity.getResources().getString(
+            UiHelper.createAlert(activity.getActivity(), 1, activity.getResources().getString(
                     R.string.warn_teamSetting_teamName_not_null), R.string.dialog_confirm, new DismissDialogListener2(
                     TeamNameSaveListener.this)).show();
         } else if (!activity.teamName.equals(activity.editedTeamName)) {
@@ -31,7 +32,7 @@ final class TeamNameSaveListener implements View.OnClickListener {
             if (activity.editedTeamName.length() > 14) {
                 // A name of 15 or more characters shows a warning and stops. Exactly 14 is
                 // allowed.
-                com.google.gson.a_2.a(ActivityHelper.getInstance().currentActivity(), 1, activity.getResources()
+                UiHelper.createAlert(ActivityHelper.getInstance().currentActivity(), 1, activity.getResources()
                         .getString(R.string.warn_teamSetting_teamName_length), R.string.dialog_confirm,
                         new DismissSecondDialogListener(TeamNameSaveListener.this)).show();
                 return;

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.IosAlertDialog;
 import com.google.gson.reflect.TypeToken;
 import com.zalnonia.weekreport.R;
 import com.zalnonia.weekreport.android.bean.ResultBean;
@@ -96,8 +97,8 @@ public class TeamSettingActivity extends Activity implements ICallBackService, V
 				// registered screens and open the guide with userState 3. The method then goes on and
 				// rebuilds an empty list.
 				if((managerList == null || managerList.size() == 0) && (memberList == null || memberList.size() == 0)){
-					com.google.gson.a_2.a(this, this.getLayoutInflater(),
-							this.getResources().getString(R.string.team_setting_noTeams_warn), 4).show();
+					IosAlertDialog.showMessage(this, this.getLayoutInflater(),
+							this.getResources().getString(R.string.team_setting_noTeams_warn), IosAlertDialog.TYPE_SUCCESS).show();
 					//团队数为0，跳转至团队初始页
 					ActivityHelper.prepareActivity();
 					ActivityHelper.clearActivity(this);

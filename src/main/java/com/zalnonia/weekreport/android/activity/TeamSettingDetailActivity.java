@@ -9,6 +9,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.IosAlertDialog;
+import com.google.gson.UiHelper;
 import com.zalnonia.weekreport.R;
 import com.zalnonia.weekreport.android.adapter.InviteMemberAdapter;
 import com.zalnonia.weekreport.android.adapter.TeamMemberAdapter;
@@ -384,20 +386,20 @@ public class TeamSettingDetailActivity extends Activity implements ICallBackServ
             // TeamGuideActivity with userState 3, and the activity is finished in either case.
             JSONObject data = ((JSONObject) result).getJSONObject("data");
             if (!data.getBoolean("isDissolutionTeam")) {
-                com.google.gson.a_2
-                        .a(this, 1,
+                UiHelper
+                        .createAlert(this, 1,
                                 getResources().getString(R.string.team_setting_exitTeam_warn),
                                 R.string.dialog_confirm, new TeamDeleteConfirmListener(this), R.string.dialog_cancel,
                                 new DismissDialogListener3(this)).show();
             } else {
                 boolean haveTeams = data.getBoolean("haveTeams");
-                com.google.gson.a_2.a(this, getLayoutInflater(),
+                IosAlertDialog.showMessage(this, getLayoutInflater(),
                         getResources().getString(R.string.team_setting_exitTeam_success),
-                        4).show();
+                        IosAlertDialog.TYPE_SUCCESS).show();
                 if(!haveTeams){
-                    com.google.gson.a_2.a(this, getLayoutInflater(),
+                    IosAlertDialog.showMessage(this, getLayoutInflater(),
                             getResources().getString(R.string.team_setting_noTeams_warn),
-                            4).show();
+                            IosAlertDialog.TYPE_SUCCESS).show();
                     Intent intent = new Intent(this, TeamGuideActivity.class);
                     intent.putExtra("userState", 3);
                     startActivity(intent);
@@ -421,9 +423,9 @@ public class TeamSettingDetailActivity extends Activity implements ICallBackServ
                 dialog.dismiss();
         } else if ("tag_delTeam".equals(tag)) {
             NavigationDrawerFragment.refreshMenu();
-            com.google.gson.a_2.a(this, getLayoutInflater(),
+            IosAlertDialog.showMessage(this, getLayoutInflater(),
                     getResources().getString(R.string.team_setting_delTeam_success),
-                    4);
+                    IosAlertDialog.TYPE_SUCCESS);
             // The activity always finishes. haveTeams false also opens TeamGuideActivity with
             // userState 3.
             boolean haveTeam = ((JSONObject) result).getJSONObject("data").getBoolean("haveTeams");
@@ -431,9 +433,9 @@ public class TeamSettingDetailActivity extends Activity implements ICallBackServ
                 ActivityHelper.getInstance();
                 ActivityHelper.finishActivity(this);
             } else {
-                com.google.gson.a_2.a(this, getLayoutInflater(),
+                IosAlertDialog.showMessage(this, getLayoutInflater(),
                         getResources().getString(R.string.team_setting_noTeams_warn),
-                        4).show();
+                        IosAlertDialog.TYPE_SUCCESS).show();
                 ActivityHelper.getInstance();
                 ActivityHelper.finishActivity(this);
                 Intent intent = new Intent(this, TeamGuideActivity.class);
@@ -448,9 +450,9 @@ public class TeamSettingDetailActivity extends Activity implements ICallBackServ
             NavigationDrawerFragment.refreshMenu();
             if (dialog != null)
                 dialog.dismiss();
-            com.google.gson.a_2.a(this, getLayoutInflater(),
+            IosAlertDialog.showMessage(this, getLayoutInflater(),
                     getResources().getString(R.string.inivte_ok),
-                    4);
+                    IosAlertDialog.TYPE_SUCCESS);
         }
     }
 }

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.IosAlertDialog;
+import com.google.gson.UiHelper;
 import com.zalnonia.weekreport.R;
 import com.zalnonia.weekreport.android.bean.teamsetting.Member;
 import com.zalnonia.weekreport.android.config.ActivityHelper;
@@ -236,11 +238,11 @@ public class TeamSettingMemberDetailActivity extends Activity implements ICallBa
             // The server reports through isCanModify whether the manager change was allowed. Only
             // the false case is acted on here.
             if (!isCanModify) {
-                com.google.gson.a_2.a(
+                IosAlertDialog.showMessage(
                     this,
                     this.getLayoutInflater(),
                     this.getResources().getString(
-                        R.string.team_setting_modifyManager_warn), 1).show();
+                        R.string.team_setting_modifyManager_warn), IosAlertDialog.TYPE_NOTICE).show();
             }
             if (dialog != null) {
                 dialog.dismiss();
@@ -264,7 +266,7 @@ public class TeamSettingMemberDetailActivity extends Activity implements ICallBa
             // When false, a confirm and cancel dialog is shown instead of leaving the screen. When
             // true, the exit is handled as completed.
             if (!isDissolutionTeam) {
-                Dialog alertDialog = com.google.gson.a_2.a(
+                Dialog alertDialog = UiHelper.createAlert(
                     this,
                     1,
                     this.getResources().getString(
@@ -279,22 +281,22 @@ public class TeamSettingMemberDetailActivity extends Activity implements ICallBa
                 ActivityHelper.getInstance().finishAllOf(
                     TeamSettingDetailActivity.class);
                 boolean haveTeams = dataJSONObject.getBoolean("haveTeams");
-                com.google.gson.a_2.a(
+                IosAlertDialog.showMessage(
                     this,
                     this.getLayoutInflater(),
                     this.getResources().getString(
                         R.string.team_setting_exitTeam_success),
-                    4).show();
+                    IosAlertDialog.TYPE_SUCCESS).show();
                 // With no teams left, the user goes to TeamGuideActivity with userState 3.
                 // Otherwise TeamSettingActivity opens. Either way this screen finishes.
                 if (!haveTeams) {
                     // 没有团队信息,跳转到组队页面
-                    com.google.gson.a_2.a(
+                    IosAlertDialog.showMessage(
                         this,
                         this.getLayoutInflater(),
                         this.getResources().getString(
                             R.string.team_setting_noTeams_warn),
-                        4).show();
+                        IosAlertDialog.TYPE_SUCCESS).show();
                     Intent intent = new Intent(this, TeamGuideActivity.class);
                     intent.putExtra("userState", 3);
                     startActivity(intent);
@@ -310,12 +312,12 @@ public class TeamSettingMemberDetailActivity extends Activity implements ICallBa
             if (dialog != null) {
                 dialog.dismiss();
             }
-            com.google.gson.a_2.a(
+            IosAlertDialog.showMessage(
                 this,
                 this.getLayoutInflater(),
                 this.getResources().getString(
                     R.string.team_setting_delTeam_success),
-                4).show();
+                IosAlertDialog.TYPE_SUCCESS).show();
             JSONObject exitTeamJSONObject = (JSONObject)reponse;
             JSONObject dataJSONObject = exitTeamJSONObject.getJSONObject("data");
             boolean haveTeams = dataJSONObject.getBoolean("haveTeams");
@@ -328,11 +330,11 @@ public class TeamSettingMemberDetailActivity extends Activity implements ICallBa
                 Intent intent = new Intent(this, TeamSettingActivity.class);
                 this.startActivity(intent);
             } else {
-                com.google.gson.a_2.a(
+                IosAlertDialog.showMessage(
                     this,
                     this.getLayoutInflater(),
                     this.getResources().getString(
-                        R.string.team_setting_noTeams_warn), 4)
+                        R.string.team_setting_noTeams_warn), IosAlertDialog.TYPE_SUCCESS)
                     .show();
                 this.finish();
                 Intent intent = new Intent(this, TeamGuideActivity.class);

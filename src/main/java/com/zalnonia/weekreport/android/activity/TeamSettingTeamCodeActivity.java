@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.UiHelper;
 import com.google.zxing.WriterException;
 import com.zalnonia.weekreport.R;
 import com.zalnonia.weekreport.android.config.ActivityHelper;
@@ -75,7 +76,7 @@ public class TeamSettingTeamCodeActivity extends Activity
 			// The pixel width from the dimension resource is passed along with the content. On
 			// WriterException the image view is left unchanged.
 			int imgWidth = getResources().getDimensionPixelOffset(R.dimen.teamsetting_teamcode_img_width);
-			codeBitmap = com.google.gson.a_2.a(codeContent, imgWidth);
+			codeBitmap = UiHelper.createQrCode(codeContent, imgWidth);
 			codeImage.setImageBitmap(codeBitmap);
 		} catch (WriterException e) {
 			e.printStackTrace();

@@ -2,6 +2,7 @@ package com.zalnonia.weekreport.android.adapter;
 
 import android.view.View;
 
+import com.google.gson.UiHelper;
 import com.zalnonia.weekreport.R;
 import com.zalnonia.weekreport.android.bean.teamsetting.Member;
 import com.zalnonia.weekreport.android.config.AppConstants;
@@ -42,7 +43,7 @@ final class DeleteMemberClickListener implements View.OnClickListener {
                 R.string.team_setting_delMember);
         // The format string takes the name as its single argument.
         String tip = String.format(format, name);
-        com.google.gson.a_2.a(adapter.context, 1, tip, R.string.dialog_confirm,
+        UiHelper.createAlert(adapter.context, 1, tip, R.string.dialog_confirm,
                 new DeleteConfirmListener(this, item, pos), R.string.dialog_cancel, new CancelDeleteListener(this))
                 .show();
     }

@@ -19,6 +19,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.UiHelper;
 import com.zalnonia.weekreport.R;
 import com.zalnonia.weekreport.android.activity.CommentsActivity;
 import com.zalnonia.weekreport.android.activity.MainActivity;
@@ -724,7 +725,7 @@ public final class FormItemAdapter extends BaseExpandableListAdapter implements
 					this.personActivity.updateItemCount(entity.getFormId(), true);
 				}
 			} else {
-				com.google.gson.a_2.a(
+				UiHelper.createAlert(
 						context, 1, resultBean.getErrorMsg(),
 						R.string.dialog_confirm, new DismissDialogListener1(this)).show();
 			}
@@ -747,7 +748,7 @@ public final class FormItemAdapter extends BaseExpandableListAdapter implements
 				refreshForm(form);
 
 			} else {
-				com.google.gson.a_2.a(
+				UiHelper.createAlert(
 						context, 1, resultBean.getErrorMsg(),
 						R.string.dialog_confirm, new DismissDialogListener2(this)).show();
 			}
@@ -786,7 +787,7 @@ public final class FormItemAdapter extends BaseExpandableListAdapter implements
 					this.personActivity.updateItemCount(entity.getFormId(), false);
 				}
 			} else {
-				com.google.gson.a_2.a(
+				UiHelper.createAlert(
 						context, 1, resultBean.getErrorMsg(),
 						R.string.dialog_confirm, new DismissDialogListener3(this)).show();
 			}
@@ -834,7 +835,7 @@ public final class FormItemAdapter extends BaseExpandableListAdapter implements
 							AppConstants.FORM_PROGRESS_KEY, this.currentFormId);
 				}
 			} else {
-				com.google.gson.a_2.a(
+				UiHelper.createAlert(
 						context, 1, resultBean.getErrorMsg(),
 						R.string.dialog_confirm, new DismissDialogListener4(this)).show();
 			}
@@ -864,7 +865,7 @@ public final class FormItemAdapter extends BaseExpandableListAdapter implements
 					this.personActivity.updateItemCounts(this.toFormId, this.fromFormId);
 				}
 			} else {
-				com.google.gson.a_2.a(
+				UiHelper.createAlert(
 						context, 1, resultBean.getErrorMsg(),
 						R.string.dialog_confirm, new DismissDialogListener1(this)).show();
 			}
@@ -891,7 +892,7 @@ public final class FormItemAdapter extends BaseExpandableListAdapter implements
 					this.personActivity.updateItemCount(this.assignFormId, false);
 				}
 			} else {
-				com.google.gson.a_2.a(
+				UiHelper.createAlert(
 						context, 1, resultBean.getErrorMsg(),
 						R.string.dialog_confirm, new DismissDialogListener2(this)).show();
 			}
@@ -905,7 +906,7 @@ public final class FormItemAdapter extends BaseExpandableListAdapter implements
 
 			// A clone changes nothing locally. Only a failure is reported.
 			if (!AppConstants.STATUS_SUCCESS.equals(resultBean.getStatus())) {
-				com.google.gson.a_2.a(
+				UiHelper.createAlert(
 						context, 1, resultBean.getErrorMsg(),
 						R.string.dialog_confirm, new DismissDialogListener3(this)).show();
 			}

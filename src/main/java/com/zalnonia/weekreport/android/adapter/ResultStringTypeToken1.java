@@ -1,12 +1,13 @@
 package com.zalnonia.weekreport.android.adapter;
 
+import com.google.gson.reflect.TypeToken;
 import com.zalnonia.weekreport.android.bean.ResultBean;
 
 /**
  * Empty subclass carrying only the type argument ResultBean<String>; the adapter argument is
  * ignored.
  */
-final class ResultStringTypeToken1 extends com.google.gson.c.a_2<ResultBean<String>> {
+final class ResultStringTypeToken1 extends TypeToken<ResultBean<String>> {
     ResultStringTypeToken1(FormItemAdapter formItemAdapter) {
     }
 }

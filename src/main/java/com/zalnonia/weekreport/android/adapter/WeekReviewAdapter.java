@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.UiHelper;
 import com.zalnonia.weekreport.R;
 import com.zalnonia.weekreport.android.activity.PersonFormActivity;
 import com.zalnonia.weekreport.android.bean.report.Role;
@@ -207,7 +208,7 @@ public final class WeekReviewAdapter extends BaseAdapter implements ICallBackSer
     void showDeleteDialog(WeekReview review) {
         ReviewDeleteDialogListener listener = new ReviewDeleteDialogListener(this,
                 reviews.indexOf(review), review);
-        com.google.gson.a_2.a(context, 1,
+        UiHelper.createAlert(context, 1,
                 context.getResources().getString(R.string.weeklyreview_item_delete_confirm),
                 R.string.dialog_confirm, listener, R.string.dialog_cancel, listener).show();
     }

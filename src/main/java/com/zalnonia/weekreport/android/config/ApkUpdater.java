@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 
+import com.google.gson.IosAlertDialog;
 import com.zalnonia.weekreport.R;
 
 import java.io.File;
@@ -87,7 +88,7 @@ public final class ApkUpdater {
 		if (downloadDirectory == null) {
 			LayoutInflater inflater = 
         			((Activity) context).getLayoutInflater();
-			com.google.gson.a_2.a((Activity) context, inflater,  context.getString(R.string.download_sdcard_nofound), 1);
+			IosAlertDialog.showMessage((Activity) context, inflater,  context.getString(R.string.download_sdcard_nofound), IosAlertDialog.TYPE_NOTICE);
 			return;
 		} else {
 			downloadDirectory += "/darkhorse/update";

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
 
+import com.google.gson.IosAlertDialog;
 import com.zalnonia.weekreport.R;
 import com.zalnonia.weekreport.android.activity.LoginActivity;
 
@@ -32,9 +33,9 @@ final class DownloadHandler extends Handler {
 			case -1: // 下载出错
 				LayoutInflater inflater = 
 	        			ActivityHelper.getInstance().getCurrentActivity().getLayoutInflater();
-				com.google.gson.a_2.a(ActivityHelper.getInstance().getCurrentActivity(),
+				IosAlertDialog.showMessage(ActivityHelper.getInstance().getCurrentActivity(),
 						inflater,  ActivityHelper.getInstance().getCurrentActivity().getString(R.string.download_file_error),
-						1);
+						IosAlertDialog.TYPE_NOTICE);
 				if (ApkUpdater.redirectToLoginOnError) {
 					new Handler().postDelayed(new Runnable() {
 

@@ -20,7 +20,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.a_2;
+import com.google.gson.UiHelper;
 import com.google.gson.reflect.TypeToken;
 import com.zalnonia.weekreport.R;
 import com.zalnonia.weekreport.android.MyApplication;
@@ -575,7 +575,7 @@ public class MyFormFragment extends Fragment implements ICallBackService {
                     }
                 }
             } else {
-                a_2.a(getActivity(), 1, formResult.getErrorMsg(),
+                UiHelper.createAlert(getActivity(), 1, formResult.getErrorMsg(),
                         R.string.dialog_confirm, new android.content.DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -598,7 +598,7 @@ public class MyFormFragment extends Fragment implements ICallBackService {
                 int satisfyVal = jsonObject.getJSONObject("data").getInt("happyValue");
                 resetUserSatis(satisfyVal);
             } else {
-                a_2.a(getActivity(), 1, errorMsg,
+                UiHelper.createAlert(getActivity(), 1, errorMsg,
                         R.string.dialog_confirm, new android.content.DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

@@ -16,7 +16,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.a_2;
+import com.google.gson.IosAlertDialog;
+import com.google.gson.UiHelper;
 import com.google.zxing.WriterException;
 import com.zalnonia.weekreport.R;
 import com.zalnonia.weekreport.android.activity.TeamSettingChangeTeamActivity;
@@ -86,7 +87,7 @@ public class TeamSettingAddMemberFragment extends Fragment implements ICallBackS
 					String emails=text.getText().toString().trim();
 					LayoutInflater vi=getActivity().getLayoutInflater();
 					if(emails==null||emails.length()==0){
-						a_2.a(getActivity(), vi, getResources().getString(R.string.inivte_info_email_null), 1);
+						IosAlertDialog.showMessage(getActivity(), vi, getResources().getString(R.string.inivte_info_email_null), IosAlertDialog.TYPE_NOTICE);
 						return;
 					}
 					String[] arr=emails.split(",");
@@ -94,7 +95,7 @@ public class TeamSettingAddMemberFragment extends Fragment implements ICallBackS
 						for(String e:arr){
 							if(!e.trim().matches("^([a-zA-Z0-9_\\.-]+)@([\\da-zA-Z\\.-]+)\\.([a-zA-Z\\.]{2,6})$")){
 								String info=String.format(getResources().getString(R.string.email_error_param), e);
-								a_2.a(getActivity(), vi, info, 1);
+								IosAlertDialog.showMessage(getActivity(), vi, info, IosAlertDialog.TYPE_NOTICE);
 								return;
 							}
 						}
@@ -130,7 +131,7 @@ public class TeamSettingAddMemberFragment extends Fragment implements ICallBackS
 		teamCodeTxtC.setText(getActivity().getString(R.string.team_setting_teamCode)+teamCode);
 		String content=teamCode+";"+URLEncoder.encode(teamName);
 		try {
-			Bitmap bit= a_2.a(content, getResources()
+			Bitmap bit= UiHelper.createQrCode(content, getResources()
 					.getDimensionPixelOffset(R.dimen.teamsetting_teamcode_img_width));
 			codeImg.setImageBitmap(bit);
 		} catch (WriterException e) {
@@ -181,7 +182,7 @@ public class TeamSettingAddMemberFragment extends Fragment implements ICallBackS
 				dialog.dismiss();
 			}
 			LayoutInflater vi=getActivity().getLayoutInflater();
-			a_2.a(getActivity(), vi, getResources().getString(R.string.inivte_ok), 4);
+			IosAlertDialog.showMessage(getActivity(), vi, getResources().getString(R.string.inivte_ok), IosAlertDialog.TYPE_SUCCESS);
 		}
 	}
 

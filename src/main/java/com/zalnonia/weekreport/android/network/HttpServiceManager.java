@@ -9,7 +9,7 @@ import android.content.Intent;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.google.gson.a_2;
+import com.google.gson.UiHelper;
 import com.zalnonia.weekreport.R;
 import com.zalnonia.weekreport.android.MyApplication;
 import com.zalnonia.weekreport.android.activity.LoginActivity;
@@ -69,7 +69,7 @@ public class HttpServiceManager {
 					} else {
 						if (progressDialog != null && progressDialog.isShowing())
 							progressDialog.dismiss();
-						a_2.a(context, 1, (String) response.get("errorMsg"), R.string.dialog_confirm, new DialogInterface.OnClickListener() {
+						UiHelper.createAlert(context, 1, (String) response.get("errorMsg"), R.string.dialog_confirm, new DialogInterface.OnClickListener() {
 
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
@@ -89,7 +89,7 @@ public class HttpServiceManager {
 					e.printStackTrace();
 					if (progressDialog != null && progressDialog.isShowing())
 						progressDialog.dismiss();
-					a_2.a(context, 1, context.getString(R.string.generic_error), R.string.dialog_confirm,
+					UiHelper.createAlert(context, 1, context.getString(R.string.generic_error), R.string.dialog_confirm,
 							new DialogInterface.OnClickListener() {
 
 								@Override
@@ -107,7 +107,7 @@ public class HttpServiceManager {
 
 				String message = VolleyErrorHelper.getMessage(error, MyApplication.getContext());
 				if (request.getContext() != null) {
-					a_2.a(request.getContext(), 1, message, R.string.dialog_confirm,
+					UiHelper.createAlert(request.getContext(), 1, message, R.string.dialog_confirm,
 							new DialogInterface.OnClickListener() {
 
 								@Override
@@ -118,7 +118,7 @@ public class HttpServiceManager {
 				} else {
 					ActivityHelper.prepare();
 					Context context = ActivityHelper.getCurrentContext();
-					a_2.a(context, 1, message, R.string.dialog_confirm,
+					UiHelper.createAlert(context, 1, message, R.string.dialog_confirm,
 							new DialogInterface.OnClickListener() {
 
 								@Override
@@ -187,7 +187,7 @@ public class HttpServiceManager {
 								if (progressDialog != null && progressDialog.isShowing()) {
 									progressDialog.dismiss();
 								}
-								a_2.a(context, 1, (String) response.get("errorMsg"),
+								UiHelper.createAlert(context, 1, (String) response.get("errorMsg"),
 										R.string.dialog_confirm, new DialogInterface.OnClickListener() {
 
 											@Override
@@ -201,7 +201,7 @@ public class HttpServiceManager {
 							if (progressDialog != null && progressDialog.isShowing()) {
 								progressDialog.dismiss();
 							}
-							a_2.a(context, 1, context.getString(R.string.generic_error),
+							UiHelper.createAlert(context, 1, context.getString(R.string.generic_error),
 									R.string.dialog_confirm, new DialogInterface.OnClickListener() {
 
 										@Override
@@ -219,7 +219,7 @@ public class HttpServiceManager {
 
 						String message = VolleyErrorHelper.getMessage(error, MyApplication.getContext());
 						if (request.getContext() != null) {
-							a_2.a(request.getContext(), 1, message, R.string.dialog_confirm,
+							UiHelper.createAlert(request.getContext(), 1, message, R.string.dialog_confirm,
 									new DialogInterface.OnClickListener() {
 
 										@Override
@@ -230,7 +230,7 @@ public class HttpServiceManager {
 						} else {
 							ActivityHelper.prepare();
 							Context context = ActivityHelper.getCurrentContext();
-							a_2.a(context, 1, message, R.string.dialog_confirm,
+							UiHelper.createAlert(context, 1, message, R.string.dialog_confirm,
 									new DialogInterface.OnClickListener() {
 
 										@Override

@@ -10,6 +10,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.EMMessage.ChatType;
 import com.google.gson.Gson;
+import com.google.gson.IosAlertDialog;
 import com.zalnonia.weekreport.R;
 import com.zalnonia.weekreport.android.MyApplication;
 import com.zalnonia.weekreport.android.activity.MainActivity;
@@ -63,7 +64,7 @@ public final class ChatMessageReceiver extends BroadcastReceiver{
 				//拿到一个的layoutinflate
 				LayoutInflater layoutInflater = ActivityHelper.getManager().getCurrentActivity().getLayoutInflater();
 				String successNote = String.format(MyApplication.getInstance().getResources().getString(R.string.teamguide_invite_check_success), noti.getTeamName());
-				com.google.gson.a_2.a(ActivityHelper.getManager().getCurrentActivity(), layoutInflater, successNote, 4);
+				IosAlertDialog.showMessage(ActivityHelper.getManager().getCurrentActivity(), layoutInflater, successNote, IosAlertDialog.TYPE_SUCCESS);
 				// The main team id and name are stored before the main page opens (its title shows the name).
 				AppConstants.currentUser.setMainTeamId(noti.getTeamId());
 				AppConstants.currentUser.setMainteamName(noti.getTeamName());

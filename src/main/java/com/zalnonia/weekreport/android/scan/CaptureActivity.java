@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.IosAlertDialog;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.zalnonia.weekreport.R;
@@ -91,8 +92,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 		String teamCode = obj.getText();
 		// An empty payload only shows the error text; no result screen is opened.
 		if (teamCode.equals("")) {
-			com.google.gson.a_2.a(CaptureActivity.this, getLayoutInflater(), getResources()
-					.getText(R.string.error_scan_null).toString(), 1);
+			IosAlertDialog.showMessage(CaptureActivity.this, getLayoutInflater(), getResources()
+					.getText(R.string.error_scan_null).toString(), IosAlertDialog.TYPE_NOTICE);
 		} else {
 			Log.e("++++++++++++++++++++++resultString=", teamCode);
 			// Payload is "code;name" with the name URL-encoded, e.g. "t01;A%20B" gives code "t01"

@@ -1,14 +1,11 @@
 package com.google.gson;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.view.LayoutInflater;
-import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -20,27 +17,19 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The app's own UI helpers: the notice (see IosAlertDialog), alerts with one or two buttons and the
- * QR code bitmap.
+ * The app's own UI helpers: alerts with one or two buttons and the QR code bitmap (the notice is
+ * IosAlertDialog).
  */
-public class a_2 {
+public class UiHelper {
 
 	/** Alert style of the new-version prompt: the user must pick one of its two buttons. */
-	private static final int STYLE_PROMPT = 2;
-
-	/**
-	 * Notice: shows message at once (type 1 notice, 2 warning, 4 success) and returns it; calling
-	 * show() on the result again is harmless.
-	 */
-	public static Toast a(Activity activity, LayoutInflater inflater, String message, int type) {
-		return IosAlertDialog.showMessage(activity, inflater, message, type);
-	}
+	public static final int STYLE_PROMPT = 2;
 
 	/**
 	 * One-button alert (not shown yet: callers call show()). The listener gets the dialog and the
 	 * button and dismisses the dialog itself if it wants to.
 	 */
-	public static Dialog a(Context context, int style, String message, int positiveTextId,
+	public static Dialog createAlert(Context context, int style, String message, int positiveTextId,
 			DialogInterface.OnClickListener positiveListener) {
 		return builder(context, style, message)
 				.setPositiveButton(positiveTextId, positiveListener)
@@ -51,7 +40,7 @@ public class a_2 {
 	 * Two-button alert (not shown yet). style 2 is the new-version prompt: back does not close it,
 	 * so one of the two buttons must be chosen; style 1 is an ordinary alert.
 	 */
-	public static Dialog a(Context context, int style, String message, int positiveTextId,
+	public static Dialog createAlert(Context context, int style, String message, int positiveTextId,
 			DialogInterface.OnClickListener positiveListener, int negativeTextId,
 			DialogInterface.OnClickListener negativeListener) {
 		return builder(context, style, message)
@@ -67,7 +56,7 @@ public class a_2 {
 	}
 
 	/** A size x size QR code of content, black on white. */
-	public static Bitmap a(String content, int size) throws WriterException {
+	public static Bitmap createQrCode(String content, int size) throws WriterException {
 		Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
 		hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
 		BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, size, size, hints);
