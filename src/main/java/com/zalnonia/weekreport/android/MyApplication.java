@@ -48,7 +48,7 @@ public class MyApplication extends Application {
 		EMChat.getInstance().init(this);
 		IntentFilter filter = new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction());
 		filter.setPriority(CHAT_RECEIVER_PRIORITY);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(new ChatMessageReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(new ChatMessageReceiver(), filter);

@@ -1,6 +1,7 @@
 package com.networkbench.agent.impl.crash;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.networkbench.agent.impl.AgentImpl;
@@ -102,9 +103,9 @@ public class CrashRecorder
      */
     CrashRecord(String reason, String sourceLine, long timestamp)
     {
-      setProperty("reason", reason);
-      setProperty("sourceLine", sourceLine);
-      setProperty("timestamp", String.valueOf(timestamp));
+      setProperty(REASON, reason);
+      setProperty(SOURCE_LINE, sourceLine);
+      setProperty(TIMESTAMP, String.valueOf(timestamp));
     }
     
     private CrashRecord(){
@@ -119,8 +120,7 @@ public class CrashRecorder
       long value = 0L;
       try
       {
-        long parsed = Long.parseLong(getProperty(key));
-        value = parsed;
+        value = Long.parseLong(getProperty(key));
       }
       catch (Exception e)
       {
@@ -152,8 +152,7 @@ public class CrashRecorder
       long difference = first - second;
       if (difference < 0L)
         difference = -difference;
-      // 604800000 ms = 7 × 24 × 60 × 60 × 1000, which is one week.
-      return difference >= 604800000L;
+      return difference >= DateUtils.WEEK_IN_MILLIS;
     }
 
     private File getCacheDirectory()
@@ -167,7 +166,7 @@ public class CrashRecorder
 
     private long getTimestamp()
     {
-      return getLong("timestamp");
+      return getLong(TIMESTAMP);
     }
 
     private boolean save()
@@ -176,7 +175,7 @@ public class CrashRecorder
       boolean saved;
       // For example, timestamp 1500 gives "crashInstance.1500", so two records with the same
       // timestamp share one file.
-      try (FileOutputStream out = new FileOutputStream(cacheDir.getAbsolutePath() + File.separator + "crashInstance." + getProperty("timestamp")))
+      try (FileOutputStream out = new FileOutputStream(cacheDir.getAbsolutePath() + File.separator + PREFIX + getProperty(TIMESTAMP)))
       {
         store(out, null);
         saved = true;
@@ -199,7 +198,7 @@ public class CrashRecorder
       {
         public boolean accept(File dir, String name)
         {
-          return name.startsWith("crashInstance.");
+          return name.startsWith(PREFIX);
         }
       });
       int k;
@@ -224,9 +223,9 @@ public class CrashRecorder
               Log.d(CrashRecorder.TAG, "Failed to delete " + file.getAbsolutePath());
               return true;
             }
-            setProperty("timestamp", record.getProperty("timestamp"));
-            setProperty("sessionID", record.getProperty("sessionID"));
-            setProperty("eventTime", record.getProperty("eventTime"));
+            setProperty(TIMESTAMP, record.getProperty(TIMESTAMP));
+            setProperty(SESSION_ID, record.getProperty(SESSION_ID));
+            setProperty(EVENT_TIME, record.getProperty(EVENT_TIME));
             return false;
           }
           k+=1;
@@ -249,11 +248,11 @@ public class CrashRecorder
       boolean matched = false;
       if (other != null)
       {
-        String reason = getProperty("reason");
-        if ((reason == null) || (reason.equals(other.getProperty("reason"))))
+        String reason = getProperty(REASON);
+        if ((reason == null) || (reason.equals(other.getProperty(REASON))))
         {
-          String sourceLine = getProperty("sourceLine");
-          if ((sourceLine == null) || (sourceLine.equals(other.getProperty("sourceLine"))))
+          String sourceLine = getProperty(SOURCE_LINE);
+          if ((sourceLine == null) || (sourceLine.equals(other.getProperty(SOURCE_LINE))))
             matched = true;
         }
       }

@@ -26,7 +26,7 @@ public class AboutActivity extends Activity implements ICallBackService {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_about);
-        ActivityHelper.init();
+        ActivityHelper.getInstance();
         ActivityHelper.addActivity(this);
         // If a lookup throws, every step after it is skipped: a missing package info leaves the
         // back, check and help rows without click listeners.
@@ -57,30 +57,30 @@ public class AboutActivity extends Activity implements ICallBackService {
     }
 
     @Override
-    public void returnReponse(Dialog dialog, String str, Object obj) throws Exception {
+    public void returnReponse(Dialog dialog, String tag, Object result) throws Exception {
         // Only the version-check response is handled; other tags are ignored.
-        if ("clientversion_tag".equals(str)) {
+        if ("clientversion_tag".equals(tag)) {
             if (dialog != null) {
                 dialog.dismiss();
             }
             // Read outside the try, so a missing "data" object propagates to the caller instead of
             // being printed.
-            JSONObject jSONObject = ((JSONObject) obj).getJSONObject("data");
+            JSONObject data = ((JSONObject) result).getJSONObject("data");
             try {
-                String string = jSONObject.getString("version");
-                int i = jSONObject.getInt("versionCode");
-                jSONObject.getString("updateContent");
-                boolean z = jSONObject.getBoolean("forceUpdate");
-                // str is reused for the file name that completes the download URL.
-                str = jSONObject.getString("name");
+                String version = data.getString("version");
+                int versionCode = data.getInt("versionCode");
+                data.getString("updateContent");
+                boolean forceUpdate = data.getBoolean("forceUpdate");
+                // The file name that completes the download URL.
+                String name = data.getString("name");
                 // The download directory under the app's base URL; DownloadThread appends the name.
-                String str2 = AppConstants.getBaseUrl() + "/download/";
+                String downloadBase = AppConstants.getBaseUrl() + "/download/";
                 // Prompts only when the installed code is lower: installed 12 and server 13
                 // prompts, while 13 or higher shows the up-to-date message.
-                if (getPackageManager().getPackageInfo(getPackageName(), 0).versionCode < i) {
+                if (getPackageManager().getPackageInfo(getPackageName(), 0).versionCode < versionCode) {
                     // With forceUpdate the negative button shows the logout label instead of
                     // cancel.
-                    UiHelper.createAlert(this, UiHelper.STYLE_PROMPT, "检测到新版本:" + string + "，确定下载！", R.string.dialog_confirm, new AboutUpdateConfirmListener(this, str2, str, i), z ? R.string.menu_item_action_logout : R.string.dialog_cancel, new AboutAgreeListener(this, z)).show();
+                    UiHelper.createAlert(this, UiHelper.STYLE_PROMPT, "检测到新版本:" + version + "，确定下载！", R.string.dialog_confirm, new AboutUpdateConfirmListener(this, downloadBase, name, versionCode), forceUpdate ? R.string.menu_item_action_logout : R.string.dialog_cancel, new AboutAgreeListener(this, forceUpdate)).show();
                     // Returning here keeps the up-to-date message from also appearing.
                     return;
                 }
@@ -92,8 +92,8 @@ public class AboutActivity extends Activity implements ICallBackService {
     }
 
     /** 版本检查请求的上下文与回调，都是本界面 */
-    final Context successListener = this;
-    final ICallBackService errorListener = this;
+    final Context requestContext = this;
+    final ICallBackService callback = this;
 
     Activity getActivity() {
         return this;

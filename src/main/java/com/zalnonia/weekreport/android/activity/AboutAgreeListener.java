@@ -7,15 +7,14 @@ import android.content.DialogInterface;
  */
 final class AboutAgreeListener implements DialogInterface.OnClickListener {
 
-    private final boolean flag;
+    private final boolean forceUpdate;
 
-    AboutAgreeListener(AboutActivity activity, boolean flag) {
-        this.flag = flag;
+    AboutAgreeListener(AboutActivity activity, boolean forceUpdate) {
+        this.forceUpdate = forceUpdate;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        boolean flag = AboutAgreeListener.this.flag;
         // Confirming only closes the dialog.
         dialog.dismiss();
     }

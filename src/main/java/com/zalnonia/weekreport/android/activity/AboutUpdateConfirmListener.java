@@ -10,15 +10,15 @@ import com.zalnonia.weekreport.android.config.ApkUpdater;
 final class AboutUpdateConfirmListener implements DialogInterface.OnClickListener {
 
     private AboutActivity activity;
-    private final String  title;
-    private final String  content;
-    private final int     type;
+    private final String  baseUrl;
+    private final String  fileName;
+    private final int     versionCode;
 
-    AboutUpdateConfirmListener(AboutActivity activity, String title, String content, int type) {
+    AboutUpdateConfirmListener(AboutActivity activity, String baseUrl, String fileName, int versionCode) {
         this.activity = activity;
-        this.title = title;
-        this.content = content;
-        this.type = type;
+        this.baseUrl = baseUrl;
+        this.fileName = fileName;
+        this.versionCode = versionCode;
     }
 
     @Override
@@ -28,6 +28,6 @@ final class AboutUpdateConfirmListener implements DialogInterface.OnClickListene
         // The flag is set to false before downloadApk runs, so it is already off for this
         // download.
         ApkUpdater.redirectToLoginOnError = false;
-        ApkUpdater.downloadApk(activity.getActivity(), title, content, type);
+        ApkUpdater.downloadApk(activity.getActivity(), baseUrl, fileName, versionCode);
     }
 }

@@ -21,7 +21,7 @@ final class AboutVersionCheckListener implements View.OnClickListener {
     public void onClick(View view) {
 
         // Sent without a token id. Replies go to the listeners held by AboutActivity.
-        HttpServiceRequest httpservicerequest = HttpServiceRequest.createGetHttpRequestWithOutTokenId("/rest/client?type=android", activity.successListener, activity.errorListener, true);
+        HttpServiceRequest httpservicerequest = HttpServiceRequest.createGetHttpRequestWithOutTokenId("/rest/client?type=android", activity.requestContext, activity.callback, true);
         // The tag marks this request as the version check.
         httpservicerequest.setTag("clientversion_tag");
         HttpServiceManager.getInstance().startService(httpservicerequest);

@@ -30,11 +30,11 @@ public class FeedbackActivity extends SuperActivity implements ICallBackService 
     /**
      * Posts the text as "content" with no empty check. The result comes back under feedback_tag.
      */
-    public final void sendFeedback(String sendCode)
+    public final void sendFeedback(String content)
     {
-    	Map<String, String> rtnMap = new HashMap<String, String>();
-        rtnMap.put("content", sendCode);
-        HttpServiceRequest request = HttpServiceRequest.createPostMapHttpRequest("/rest/feedback/sendMail", FeedbackActivity.this, this, true, rtnMap);
+    	Map<String, String> params = new HashMap<String, String>();
+        params.put("content", content);
+        HttpServiceRequest request = HttpServiceRequest.createPostMapHttpRequest("/rest/feedback/sendMail", FeedbackActivity.this, this, true, params);
         request.setTag("feedback_tag");
         HttpServiceManager.getInstance().startService(request);
     }

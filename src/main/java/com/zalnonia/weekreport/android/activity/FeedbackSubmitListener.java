@@ -20,15 +20,15 @@ final class FeedbackSubmitListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The text is trimmed, so whitespace-only feedback counts as empty.
-        String intro = activity.feedbackEdit.getText().toString().trim();
+        String content = activity.feedbackEdit.getText().toString().trim();
         // 判断反馈意见信息是否为空
-        if (0 == intro.length()) {
+        if (0 == content.length()) {
             LayoutInflater inflater = activity.getLayoutInflater();// 获取布局填充器
             // Empty input shows a message and sends nothing.
             IosAlertDialog.showMessage(activity.getActivity(), inflater, activity.getResources()
                     .getText(R.string.feedback_content_null).toString(), IosAlertDialog.TYPE_WARNING);
         } else {
-            activity.sendFeedback(intro);
+            activity.sendFeedback(content);
         }
     }
 }

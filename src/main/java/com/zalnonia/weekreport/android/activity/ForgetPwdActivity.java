@@ -52,7 +52,7 @@ public class ForgetPwdActivity extends Activity implements ICallBackService {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.forgetpwd);
-		ActivityHelper.init();
+		ActivityHelper.getInstance();
 		ActivityHelper.addActivity(this);
 		emailEditText = (EditText) findViewById(R.id.forgetpwd_email);
 
@@ -101,9 +101,5 @@ public class ForgetPwdActivity extends Activity implements ICallBackService {
 
 	Activity getActivity() {
 		return this;
-	}
-
-	void sendSignUpRequest() {
-		submitEmail();
 	}
 }

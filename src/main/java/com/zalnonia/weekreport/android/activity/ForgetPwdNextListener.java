@@ -16,6 +16,6 @@ final class ForgetPwdNextListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // 下一步
-        activity.sendSignUpRequest();
+        activity.submitEmail();
     }
 }

@@ -28,7 +28,7 @@ public class HelpActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.help);
 		
-		ActivityHelper.init();
+		ActivityHelper.getInstance();
 		ActivityHelper.addActivity(this);
 		helpViewPager = (ViewPager) findViewById(R.id.help_viewpager);
 

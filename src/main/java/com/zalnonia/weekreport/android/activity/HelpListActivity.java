@@ -27,7 +27,7 @@ public class HelpListActivity extends SuperActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about_helplist);
-		ActivityHelper.init();
+		ActivityHelper.getInstance();
 		ActivityHelper.addActivity(this);
 		// 基类帮助方法，返回按钮
 		this.initBackButton();

@@ -70,7 +70,7 @@ public class InviteActivity extends Activity implements ICallBackService {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.menu_invite);
 		
-		ActivityHelper.init();
+		ActivityHelper.getInstance();
 		ActivityHelper.addActivity(this);
 
 		emailEditText = (EditText) findViewById(R.id.emailEditText);

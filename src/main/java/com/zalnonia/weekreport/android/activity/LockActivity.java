@@ -2,7 +2,6 @@ package com.zalnonia.weekreport.android.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -91,7 +90,7 @@ public class LockActivity extends Activity implements ICallBackService, LockPatt
                 IosAlertDialog.showMessage(this, getLayoutInflater(), getResources()
                         .getString(R.string.toast_exit), IosAlertDialog.TYPE_NOTICE);
             } else {
-                ActivityHelper.getInstance().exit((Context) this);
+                ActivityHelper.getInstance().exit(this);
             }
             lastBackPressTime = System.currentTimeMillis();
             return true;
@@ -165,7 +164,7 @@ public class LockActivity extends Activity implements ICallBackService, LockPatt
             String respStr = results.toString();
             Gson gson = new Gson();
             Type type = new UserTypeToken(this).getType();
-            ResultBean resultObj = gson.fromJson(respStr.toString(), type);
+            ResultBean resultObj = gson.fromJson(respStr, type);
 
             User user = (User) resultObj.getData();
             if (user != null) {
@@ -176,7 +175,7 @@ public class LockActivity extends Activity implements ICallBackService, LockPatt
                     ActivityHelper.loginIm();
                 }
 
-                if (user.getUserState() != 2) {
+                if (user.getUserState() != User.USER_STATE_NORMAL) {
                     Intent intent = new Intent(this, TeamGuideActivity.class);
                     intent.putExtra("userState", user.getUserState());
                     startActivity(intent);

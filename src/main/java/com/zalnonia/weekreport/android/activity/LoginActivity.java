@@ -2,7 +2,6 @@ package com.zalnonia.weekreport.android.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -118,7 +117,7 @@ public class LoginActivity extends Activity implements ICallBackService {
 				IosAlertDialog.showMessage(this, getLayoutInflater(), getResources()
 						.getString(R.string.toast_exit), IosAlertDialog.TYPE_NOTICE);
 			} else {
-				ActivityHelper.getInstance().exit((Context) this);
+				ActivityHelper.getInstance().exit(this);
 			}
 			lastBackPressTime = System.currentTimeMillis();
 			return true;
@@ -144,7 +143,7 @@ public class LoginActivity extends Activity implements ICallBackService {
 			String respStr = results.toString();
 			Gson gson = new Gson();
 			Type type = new ResultUserTypeToken(this).getType();
-			ResultBean resultObj = gson.fromJson(respStr.toString(), type);
+			ResultBean resultObj = gson.fromJson(respStr, type);
 
 			User user = (User) resultObj.getData();
 
@@ -163,7 +162,7 @@ public class LoginActivity extends Activity implements ICallBackService {
 					ActivityHelper.loginIm();
 				}
 
-				if (user.getUserState() != 2) {
+				if (user.getUserState() != User.USER_STATE_NORMAL) {
 					Intent intent = new Intent(this, TeamGuideActivity.class);
 					intent.putExtra("userState", user.getUserState());
 					startActivity(intent);
@@ -183,10 +182,5 @@ public class LoginActivity extends Activity implements ICallBackService {
 
 	static Activity getActivity(LoginActivity activity) {
 		return activity;
-	}
-
-	/** 登录按钮：登录 */
-	void handleBack() {
-		login();
 	}
 }

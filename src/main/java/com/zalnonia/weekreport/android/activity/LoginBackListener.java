@@ -24,7 +24,7 @@ final class LoginBackListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		// The title-bar back icon defers entirely to LoginActivity.handleBack.
-		loginActivity.handleBack();
+		// The login button defers entirely to LoginActivity.login.
+		loginActivity.login();
 	}
 }

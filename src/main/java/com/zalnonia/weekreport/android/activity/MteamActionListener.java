@@ -18,6 +18,6 @@ final class MteamActionListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		activity.submitTeamChange();
+		activity.saveDefaultTeam();
 	}
 }

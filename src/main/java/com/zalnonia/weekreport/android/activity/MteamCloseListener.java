@@ -14,7 +14,7 @@ final class MteamCloseListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Closes the team screen without calling submitTeamChange, so an unsaved choice is dropped.
+	 * Closes the team screen without calling saveDefaultTeam, so an unsaved choice is dropped.
 	 */
 	@Override
 	public void onClick(View v) {

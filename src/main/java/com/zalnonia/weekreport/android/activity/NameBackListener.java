@@ -16,11 +16,11 @@ final class NameBackListener implements View.OnClickListener {
 	}
 
 	/**
-	 * beforeExit runs before finish so the activity can act while it is still open.
+	 * hideSoftInput runs before finish so the activity can act while it is still open.
 	 */
 	@Override
 	public void onClick(View v) {
-		activity.beforeExit();
+		activity.hideSoftInput();
 		activity.context.finish();
 		activity.overridePendingTransition(R.anim.in_from_left,
 				R.anim.out_from_right);

@@ -3,7 +3,6 @@ package com.zalnonia.weekreport.android.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -64,21 +63,6 @@ public class PersonalSettingActivity extends Activity implements ICallBackServic
 		return activity;
 	}
 
-	// Gallery (negative) button of the photo-source dialog
-	static void logout(PersonalSettingActivity activity) {
-		activity.choosePhotoFromGallery();
-	}
-
-	// Camera (positive) button of the photo-source dialog
-	void signOut() {
-		takePicture();
-	}
-
-	// E-mail reminder switch
-	void openPrivacySetting(boolean state) {
-		updateReceiveEmail(state);
-	}
-
 	/**
 	 * Both photo sources end here, with the picture in tempPhotoFile. aspectX and aspectY ask for
 	 * a 3:2 crop.
@@ -86,11 +70,11 @@ public class PersonalSettingActivity extends Activity implements ICallBackServic
 	private void launchCropper() {
 		Intent intent = new Intent(this, CropImage.class);
 
-		intent.putExtra("image-path", tempPhotoFile.getPath());
-		intent.putExtra("scale", true);
+		intent.putExtra(CropImage.IMAGE_PATH, tempPhotoFile.getPath());
+		intent.putExtra(CropImage.SCALE, true);
 
-		intent.putExtra("aspectX", 3);
-		intent.putExtra("aspectY", 2);
+		intent.putExtra(CropImage.ASPECT_X, 3);
+		intent.putExtra(CropImage.ASPECT_Y, 2);
 		startActivityForResult(intent, 3);
 	}
 
@@ -148,8 +132,7 @@ public class PersonalSettingActivity extends Activity implements ICallBackServic
 				InputStream fileIn = null;
 				OutputStream fileOut = null;
 				try {
-					ContentResolver cr = this.getContentResolver();
-					fileIn = cr.openInputStream(data.getData());
+					fileIn = getContentResolver().openInputStream(data.getData());
 					// The picked image is copied to tempPhotoFile so the cropper reads one known
 					// path. If any step fails, the cropper is not launched.
 					fileOut = new FileOutputStream(tempPhotoFile);
@@ -179,7 +162,7 @@ public class PersonalSettingActivity extends Activity implements ICallBackServic
 			case 3:	
 				// A null path returns before super.onActivityResult. The image shown and uploaded
 				// is read from tempPhotoFile, not from path.
-				String path = data.getStringExtra("image-path");
+				String path = data.getStringExtra(CropImage.IMAGE_PATH);
 				if (path == null) {
 					return;
 				}

@@ -20,8 +20,8 @@ final class PersonalSettingDialogListener implements
     @Override
     public final void onClick(final DialogInterface dialog, final int which)
     {
-        // The photo-source dialog's gallery button: logout(...) opens the gallery, it does not log out.
+        // The photo-source dialog's gallery button.
         dialog.dismiss();
-        PersonalSettingActivity.logout(personalSettingActivity);
+        personalSettingActivity.choosePhotoFromGallery();
     }
 }

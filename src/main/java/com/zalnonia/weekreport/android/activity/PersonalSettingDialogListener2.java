@@ -21,9 +21,9 @@ final class PersonalSettingDialogListener2 implements DialogInterface.OnClickLis
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// The photo-source dialog's camera button: signOut() takes a picture, it does not sign out.
+		// The photo-source dialog's camera button.
 		dialog.dismiss();
-		activity.signOut();// 执行注销
+		activity.takePicture();
 	}
 
 }

@@ -38,8 +38,7 @@ public class PersonalSettingMteamActivity extends Activity implements ICallBackS
 	
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
-		ActivityHelper activityHelper = ActivityHelper.getInstance();
-		activityHelper.addActivity(this);
+		ActivityHelper.addActivity(this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.team_setting_default_team_list);
 		teamListView = (ListView) findViewById(R.id.teamListView);
@@ -53,11 +52,6 @@ public class PersonalSettingMteamActivity extends Activity implements ICallBackS
 		buttonTitleBarRight.setVisibility(View.VISIBLE);
 		buttonTitleBarRight.setOnClickListener(new MteamActionListener(PersonalSettingMteamActivity.this));
 		
-	}
-
-	// Save button
-	void submitTeamChange(){
-		saveDefaultTeam();
 	}
 
 	// Sends the selected main team to the server
@@ -83,7 +77,7 @@ public class PersonalSettingMteamActivity extends Activity implements ICallBackS
 		}
 
 		@Override
-		public final Object getItem(int arg0) {
+		public final Object getItem(int position) {
 			return teams == null? 0 : teams.size();
 		}
 

@@ -45,11 +45,6 @@ public class PersonalSettingNameActivity extends Activity implements ICallBackSe
 		((ImageView)findViewById(R.id.button_title_bar_back)).setOnClickListener(new NameBackListener(this));
 	}
 
-	// Runs before the screen is closed
-	void beforeExit(){
-		hideSoftInput();
-	}
-
 	// Hides the soft keyboard if a view has focus
 	void hideSoftInput(){
 		if(getCurrentFocus()!=null){

@@ -48,11 +48,6 @@ public class PersonalSettingPwdActivity extends Activity implements ICallBackSer
 		((ImageView)findViewById(R.id.button_title_bar_back)).setOnClickListener(new PwdBackListener(this));
 	}
 
-	// Runs before the screen is closed
-	void beforeExit(){
-		hideSoftInput();
-	}
-
 	// Hides the soft keyboard if a view has focus
 	void hideSoftInput(){
 		if(getCurrentFocus()!=null){

@@ -18,8 +18,8 @@ final class PersonalSettingSlipListener implements SlipButton.OnChangedListener 
 
 	@Override
 	public final void OnChanged(boolean checkState) {
-		// Every change of the slip button passes its new state straight to openPrivacySetting.
-		activity.openPrivacySetting(checkState);
+		// Every change of the slip button passes its new state straight to updateReceiveEmail.
+		activity.updateReceiveEmail(checkState);
 	}
 
 }

@@ -137,8 +137,8 @@ public class ProjectAddActivity extends SuperActivity implements DatePickerDialo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 初始化ActivityHelper
-        ActivityHelper.init();
-        ActivityHelper.attach(this);
+        ActivityHelper.getInstance();
+        ActivityHelper.addActivity(this);
 
         setContentView(R.layout.activity_project_add);
         // 获取传递值

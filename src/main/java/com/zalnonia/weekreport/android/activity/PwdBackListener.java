@@ -16,11 +16,11 @@ final class PwdBackListener implements View.OnClickListener {
 	}
 
 	/**
-	 * beforeExit runs before finish. The animation gives the back slide from the left.
+	 * hideSoftInput runs before finish. The animation gives the back slide from the left.
 	 */
 	@Override
 	public void onClick(View v) {
-		activity.beforeExit();
+		activity.hideSoftInput();
 		activity.context.finish();
 		activity.overridePendingTransition(R.anim.in_from_left,
 				R.anim.out_from_right);

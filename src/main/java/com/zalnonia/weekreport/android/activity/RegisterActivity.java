@@ -90,8 +90,8 @@ public class RegisterActivity extends Activity implements ICallBackService {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.register);
-        ActivityHelper.init();
-        ActivityHelper.attach(this);
+        ActivityHelper.getInstance();
+        ActivityHelper.addActivity(this);
 
         TextView title = (TextView) findViewById(R.id.title_bar_title);
         title.setText(R.string.registe_btn);
@@ -100,8 +100,8 @@ public class RegisterActivity extends Activity implements ICallBackService {
         passwordView = (TextView) findViewById(R.id.register_pwd_value);
         captchaView = (TextView) findViewById(R.id.register_captcha_value);
 
-        Button loginButton = (Button) findViewById(R.id.register_btn);
-        loginButton.setOnClickListener(new RegisterSubmitListener(this));
+        Button registerButton = (Button) findViewById(R.id.register_btn);
+        registerButton.setOnClickListener(new RegisterSubmitListener(this));
 
         ImageView backButton = (ImageView) findViewById(R.id.button_title_bar_back);
         backButton.setOnClickListener(new RegisterBackListener(this));
@@ -134,7 +134,7 @@ public class RegisterActivity extends Activity implements ICallBackService {
             String jsonStr = result.toString();
             Gson gson = new Gson();
             Type type = new UserResultTypeToken(this).getType();
-            ResultBean<User> resultBean = gson.fromJson(jsonStr.toString(), type);
+            ResultBean<User> resultBean = gson.fromJson(jsonStr, type);
 
             User user = resultBean.getData();
             if (dialog != null && dialog.isShowing()) {
@@ -146,22 +146,18 @@ public class RegisterActivity extends Activity implements ICallBackService {
             SettingsHelper.putPreference("im_pwd", user.getIMUserPassword());
 
             if (!AppConstants.imLoggedIn) {
-                ActivityHelper.clearSession();
+                ActivityHelper.loginIm();
             }
 
             SettingsHelper.putPreference("login_email", emailView.getText().toString());
             SettingsHelper.putPreference("login_pwd", passwordView.getText().toString());
 
             Intent intent = new Intent(RegisterActivity.this, TeamGuideActivity.class);
-            intent.putExtra("userState", 0);
+            intent.putExtra("userState", User.USER_STATE_REGISTER);
             startActivity(intent);
         }
     }
 
     /** 本界面 */
     final Activity context = this;
-
-    void register() {
-        register(this);
-    }
 }

@@ -18,6 +18,6 @@ final class RegisterSubmitListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		activity.register();
+		RegisterActivity.register(activity);
 	}
 }

@@ -51,8 +51,8 @@ public class ScanResultActivity extends Activity implements ICallBackService {
         setContentView(R.layout.activity_team_detail);
 
         // 初始化ActivityHelper
-        ActivityHelper.init();
-        ActivityHelper.attach(this);
+        ActivityHelper.getInstance();
+        ActivityHelper.addActivity(this);
 
         Intent intent = getIntent();
         teamName = intent.getStringExtra("teamName");

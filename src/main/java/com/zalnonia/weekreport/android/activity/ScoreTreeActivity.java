@@ -23,8 +23,8 @@ public class ScoreTreeActivity extends SuperActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_score);
         // 初始化ActivityHelper
-        ActivityHelper.init();
-        ActivityHelper.attach(this);
+        ActivityHelper.getInstance();
+        ActivityHelper.addActivity(this);
         progressDialog = CustomProgressDialog.createDialog(this);
         webView = (WebView) findViewById(R.id.score_webview);
 

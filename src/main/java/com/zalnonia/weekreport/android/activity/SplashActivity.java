@@ -73,7 +73,7 @@ public class SplashActivity extends Activity implements ICallBackService {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
-		ActivityHelper.init();
+		ActivityHelper.getInstance();
 		ActivityHelper.addActivity(this);
 
 		handler.postDelayed(new SplashVersionCheckTask(this), SPLASH_DELAY);
@@ -145,7 +145,7 @@ public class SplashActivity extends Activity implements ICallBackService {
 		}
 
 		if (SettingsHelper.getBoolean(FIRST_START_KEY)) {
-			SettingsHelper.putBoolean2(FIRST_START_KEY, false);
+			SettingsHelper.putBoolean(FIRST_START_KEY, false);
 			startActivity(new Intent(this, HelpActivity.class));
 			finish();
 			return;
@@ -205,7 +205,7 @@ public class SplashActivity extends Activity implements ICallBackService {
 				ActivityHelper.loginIm();
 			}
 
-			if (user.getUserState() != 2) {
+			if (user.getUserState() != User.USER_STATE_NORMAL) {
 				Intent intent = new Intent(this, TeamGuideActivity.class);
 				intent.putExtra("userState", user.getUserState());
 				startActivity(intent);

@@ -8,33 +8,33 @@ final class SplashConfirmDialogListener implements DialogInterface.OnClickListen
 
 	private SplashActivity activity;
 
-	private final String key;
+	private final String baseUrl;
 
-	private final int type;
+	private final int versionCode;
 
-	private final String value;
+	private final String fileName;
 
 	/**
 	 * @Title: SplashConfirmDialogListener
 	 * @Description: 初始化监听器
 	 * @param activity
-	 * @param key
-	 * @param value
-	 * @param type
+	 * @param baseUrl
+	 * @param fileName
+	 * @param versionCode
 	 */
-	SplashConfirmDialogListener(SplashActivity activity, String key, String value, int type) {
+	SplashConfirmDialogListener(SplashActivity activity, String baseUrl, String fileName, int versionCode) {
 		this.activity = activity;
-		this.key = key;
-		this.value = value;
-		this.type = type;
+		this.baseUrl = baseUrl;
+		this.fileName = fileName;
+		this.versionCode = versionCode;
 	}
 
 	@Override
-	public final void onClick(DialogInterface d, int which) {
-		// Close the dialog, then pass key, value and type to ApkUpdater.downloadApk. Note that the
-		// constructor takes them in key, value, type order.
-		d.dismiss();
-		ApkUpdater.downloadApk(activity.getActivity(), key, value, type);
+	public final void onClick(DialogInterface dialog, int which) {
+		// Close the dialog, then pass the download base, file name and version code to
+		// ApkUpdater.downloadApk.
+		dialog.dismiss();
+		ApkUpdater.downloadApk(activity.getActivity(), baseUrl, fileName, versionCode);
 	}
 
 }

@@ -1,6 +1,5 @@
 package com.zalnonia.weekreport.android.activity;
 
-import android.content.Context;
 import android.content.DialogInterface;
 
 import com.zalnonia.weekreport.android.config.ActivityHelper;
@@ -23,14 +22,14 @@ final class SplashUpdateDialogListener implements DialogInterface.OnClickListene
 	}
 
 	@Override
-	public final void onClick(DialogInterface d, int which) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// A forced update offers no way forward: the dialog closes and the app exits. Otherwise
 		// the update is skipped and the splash moves on.
 		if (forceUpdate) {
-			d.dismiss();
-			ActivityHelper.getInstance().exitApp((Context) activity.getActivity());
+			dialog.dismiss();
+			ActivityHelper.getInstance().exit(activity.getActivity());
 		} else {
-			d.dismiss();
+			dialog.dismiss();
 			activity.navigateNext();
 		}
 	}

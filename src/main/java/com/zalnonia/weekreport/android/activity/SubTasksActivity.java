@@ -124,8 +124,8 @@ public class SubTasksActivity extends SuperActivity implements View.OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityHelper.prepare();
-		ActivityHelper.prepare(this);
+		ActivityHelper.getInstance();
+		ActivityHelper.addActivity(this);
 
 		setContentView(R.layout.activity_subtasks);
 

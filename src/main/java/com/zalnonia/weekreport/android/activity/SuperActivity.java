@@ -25,7 +25,7 @@ public class SuperActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		finishReceiver = new SuperFinishReceiver(this);
 		IntentFilter filter = new IntentFilter(ACTION_FINISH);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(finishReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(finishReceiver, filter);

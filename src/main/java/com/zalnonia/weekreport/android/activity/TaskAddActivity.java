@@ -76,8 +76,8 @@ public class TaskAddActivity extends SuperActivity implements DatePickerDialog.O
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		ActivityHelper.prepare();
-		ActivityHelper.prepare(this);
+		ActivityHelper.getInstance();
+		ActivityHelper.addActivity(this);
 
 		setContentView(R.layout.activity_task_add);
 		// A non-null editEntity switches the screen to edit mode. Otherwise the form adds a new

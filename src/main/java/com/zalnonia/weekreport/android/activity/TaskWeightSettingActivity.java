@@ -57,8 +57,8 @@ public class TaskWeightSettingActivity extends SuperActivity implements View.OnC
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityHelper.prepare();
-		ActivityHelper.prepare(this);
+		ActivityHelper.getInstance();
+		ActivityHelper.addActivity(this);
 
 		setContentView(R.layout.activity_taskweightsetting);
 

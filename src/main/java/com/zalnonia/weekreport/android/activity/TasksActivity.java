@@ -173,8 +173,8 @@ public class TasksActivity extends SuperActivity implements View.OnClickListener
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityHelper.prepare();
-		ActivityHelper.prepare(this);
+		ActivityHelper.getInstance();
+		ActivityHelper.addActivity(this);
 
 		setContentView(R.layout.activity_tasks);
 

@@ -44,8 +44,8 @@ public class TeamGuideJoinSuccessActivity extends Activity implements
 		this.setContentView(R.layout.activity_teamguide_join_success);
 		// prepareActivity comes before registerActivity, the same order every screen in this
 		// package uses.
-		ActivityHelper.prepareActivity();
-		ActivityHelper.registerActivity(this);
+		ActivityHelper.getInstance();
+		ActivityHelper.addActivity(this);
 		//初始化界面控件
 		init();
 

@@ -131,8 +131,8 @@ public class TeamGuideSearchActivity extends Activity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_teamguide_search);
-		ActivityHelper.prepareActivity();
-		ActivityHelper.registerActivity(this);
+		ActivityHelper.getInstance();
+		ActivityHelper.addActivity(this);
 		inputMethodManager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 		// Null when the extra is absent, which takes the guide path below.
 		fromSource = this.getIntent().getStringExtra("from");		//根据跳转来源调用不同XML

@@ -12,22 +12,22 @@ final class TeamItemClickListener implements android.view.View.OnClickListener {
     /**
      * Adapter whose owner activity holds the current team choice.
      */
-    private com.zalnonia.weekreport.android.activity.PersonalSettingMteamActivity.TeamAdapter holder;
+    private com.zalnonia.weekreport.android.activity.PersonalSettingMteamActivity.TeamAdapter adapter;
     private final ApiInfoTeam team;
 
     TeamItemClickListener(com.zalnonia.weekreport.android.activity.PersonalSettingMteamActivity.TeamAdapter teamadapter, ApiInfoTeam apiinfoteam) {
-        holder = teamadapter;
+        adapter = teamadapter;
         team = apiinfoteam;
     }
 
     /**
      * Only records the picked team and redraws the list so the row shows as selected. Nothing is
-     * sent until submitTeamChange runs.
+     * sent until saveDefaultTeam runs.
      */
     @Override
     public void onClick(View view) {
-        holder.owner.mainTeamId = team.getId();
-        holder.owner.mainTeamName = team.getName();
-        holder.owner.teamAdapter.notifyDataSetChanged();
+        adapter.owner.mainTeamId = team.getId();
+        adapter.owner.mainTeamName = team.getName();
+        adapter.owner.teamAdapter.notifyDataSetChanged();
     }
 }

@@ -32,7 +32,7 @@ final class TeamNameSaveListener implements View.OnClickListener {
             if (activity.editedTeamName.length() > 14) {
                 // A name of 15 or more characters shows a warning and stops. Exactly 14 is
                 // allowed.
-                UiHelper.createAlert(ActivityHelper.getInstance().currentActivity(), 1, activity.getResources()
+                UiHelper.createAlert(ActivityHelper.getInstance().getCurrentActivity(), 1, activity.getResources()
                         .getString(R.string.warn_teamSetting_teamName_length), R.string.dialog_confirm,
                         new DismissSecondDialogListener(TeamNameSaveListener.this)).show();
                 return;

@@ -60,8 +60,8 @@ public class TeamSettingActivity extends Activity implements ICallBackService, V
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityHelper.prepareActivity();
-		ActivityHelper.registerActivity(this);
+		ActivityHelper.getInstance();
+		ActivityHelper.addActivity(this);
 		setContentView(R.layout.team_setting);
 		backButton = (ImageView)findViewById(R.id.button_title_bar_back);
 		titleBarTitle = (TextView)findViewById(R.id.title_bar_title);
@@ -100,8 +100,8 @@ public class TeamSettingActivity extends Activity implements ICallBackService, V
 					IosAlertDialog.showMessage(this, this.getLayoutInflater(),
 							this.getResources().getString(R.string.team_setting_noTeams_warn), IosAlertDialog.TYPE_SUCCESS).show();
 					//团队数为0，跳转至团队初始页
-					ActivityHelper.prepareActivity();
-					ActivityHelper.clearActivity(this);
+					ActivityHelper.getInstance();
+					ActivityHelper.getInstance().exit(this);
 					Intent intent = new Intent(this, TeamGuideActivity.class);
 					intent.putExtra("userState", 3);
 					startActivity(intent);

@@ -97,8 +97,8 @@ public class TeamSettingAddMemberActivity extends FragmentActivity{
 		teamCode = this.getIntent().getStringExtra("teamCode");
 		
 		setContentView(R.layout.team_setting_add_member);
-		ActivityHelper.prepareActivity();
-		ActivityHelper.registerActivity(this);
+		ActivityHelper.getInstance();
+		ActivityHelper.addActivity(this);
 		
 		ImageView backBtn = (ImageView)findViewById(R.id.button_title_bar_back);
 		TextView titleName = (TextView)findViewById(R.id.title_bar_title);

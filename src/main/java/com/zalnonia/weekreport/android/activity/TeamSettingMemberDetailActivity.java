@@ -164,7 +164,7 @@ public class TeamSettingMemberDetailActivity extends Activity implements ICallBa
         teamId = (String)getIntent().getStringExtra("teamId");
         manageTeam = (boolean)getIntent().getBooleanExtra("isManageTeam", false);
         ActivityHelper.getInstance();
-        ActivityHelper.register(this);
+        ActivityHelper.addActivity(this);
         setContentView(R.layout.team_setting_member_detail);
         backButton = (ImageView)this.findViewById(R.id.button_title_bar_back);
         titleText = (TextView)this.findViewById(R.id.title_bar_title);

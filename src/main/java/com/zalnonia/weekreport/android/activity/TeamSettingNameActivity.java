@@ -80,7 +80,7 @@ public class TeamSettingNameActivity extends Activity implements ICallBackServic
     {
         super.onCreate(savedInstanceState);
         ActivityHelper.getInstance();
-        ActivityHelper.register(this);
+        ActivityHelper.addActivity(this);
         teamId = (String)getIntent().getStringExtra("teamId");
         teamName = (String)getIntent().getStringExtra("teamName");
         setContentView(R.layout.team_setting_update_team_name);

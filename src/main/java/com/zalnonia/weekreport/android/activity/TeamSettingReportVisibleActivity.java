@@ -89,7 +89,7 @@ public class TeamSettingReportVisibleActivity extends Activity implements ICallB
     {
         super.onCreate(savedInstanceState);
         ActivityHelper.getInstance();
-        ActivityHelper.register(this);
+        ActivityHelper.addActivity(this);
         setContentView(R.layout.team_setting_report_visible);
         formVisible = this.getIntent().getIntExtra("formVisible", 2);
         teamId = this.getIntent().getStringExtra("teamId");

@@ -46,7 +46,7 @@ public class TeamSettingTeamCodeActivity extends Activity
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		ActivityHelper.getInstance();
-		ActivityHelper.register(this);
+		ActivityHelper.addActivity(this);
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.team_setting_teamcode);
 		

@@ -29,22 +29,6 @@ public class ActivityHelper {
 		return instance;
 	}
 
-	public static ActivityHelper getManager() {
-		return getInstance();
-	}
-
-	public static ActivityHelper init() {
-		return getInstance();
-	}
-
-	public static ActivityHelper prepare() {
-		return getInstance();
-	}
-
-	public static ActivityHelper prepareActivity() {
-		return getInstance();
-	}
-
 	/**
 	 * 登记界面
 	 */
@@ -52,22 +36,6 @@ public class ActivityHelper {
 		if (activity != null && !activities.contains(activity)) {
 			activities.add(activity);
 		}
-	}
-
-	public static void attach(Activity activity) {
-		addActivity(activity);
-	}
-
-	public static void register(Activity activity) {
-		addActivity(activity);
-	}
-
-	public static void registerActivity(Activity activity) {
-		addActivity(activity);
-	}
-
-	public static void prepare(Activity activity) {
-		addActivity(activity);
 	}
 
 	/**
@@ -82,10 +50,6 @@ public class ActivityHelper {
 			activities.remove(i);
 		}
 		return null;
-	}
-
-	public Activity currentActivity() {
-		return getCurrentActivity();
 	}
 
 	/**
@@ -119,10 +83,6 @@ public class ActivityHelper {
 		}
 	}
 
-	public void finishActivities(Class<?> cls) {
-		finishAllOf(cls);
-	}
-
 	/**
 	 * 关闭所有登记的界面
 	 */
@@ -133,19 +93,11 @@ public class ActivityHelper {
 		activities.clear();
 	}
 
-	public static void clearActivity(Activity activity) {
-		finishAll();
-	}
-
 	/**
 	 * 退出应用：关闭所有界面
 	 */
 	public void exit(Context context) {
 		finishAll();
-	}
-
-	public void exitApp(Context context) {
-		exit(context);
 	}
 
 	/**
@@ -154,12 +106,5 @@ public class ActivityHelper {
 	public static void loginIm() {
 		EMChatManager.getInstance().login(SettingsHelper.getPreference("im_id"),
 				SettingsHelper.getPreference("im_pwd"), new ImLoginCallback());
-	}
-
-	/**
-	 * 注册后开始新用户的IM会话，与 loginIm 相同
-	 */
-	public static void clearSession() {
-		loginIm();
 	}
 }

@@ -107,8 +107,7 @@ public final class ApkUpdater {
 		progressDialog.incrementProgressBy(1);
 		progressDialog.show();
 		Log.e("downloadPath", downloadDirectory);
-		DownloadThread downloadthread = new DownloadThread(baseUrl, fileName, versionCode, context);
-		downloadthread.start();
+		new DownloadThread(baseUrl, fileName, versionCode, context).start();
 	}
 	
 }

@@ -72,37 +72,37 @@ public final class AppConstants {
 	 * status.
 	 */
 	public static int getBadgeDrawableRes(String name, boolean status) {
-		int defautl = -1;
+		int drawableRes = -1;
 		if (BADGE_ACTIVE.equals(name)) {
-			defautl = status ? R.drawable.badge_active_on
+			drawableRes = status ? R.drawable.badge_active_on
 					: R.drawable.badge_active_normal;
 		} else if (BADGE_PLANNER.equals(name)) {
-			defautl = status ? R.drawable.badge_planner_on
+			drawableRes = status ? R.drawable.badge_planner_on
 					: R.drawable.badge_planner_normal;
 		} else if (BADGE_PROGRESSER.equals(name)) {
-			defautl = status ? R.drawable.badge_progresser_on
+			drawableRes = status ? R.drawable.badge_progresser_on
 					: R.drawable.badge_progresser_normal;
 		} else if (BADGE_REGULAR.equals(name)) {
-			defautl = status ? R.drawable.badge_regular_on
+			drawableRes = status ? R.drawable.badge_regular_on
 					: R.drawable.badge_regular_normal;
 		} else if (BADGE_SOCIABLE.equals(name)) {
-			defautl = status ? R.drawable.badge_sociable_on
+			drawableRes = status ? R.drawable.badge_sociable_on
 					: R.drawable.badge_sociable_normal;
 		} else if (BADGE_FINISHER.equals(name)) {
-			defautl = status ? R.drawable.badge_finisher_on
+			drawableRes = status ? R.drawable.badge_finisher_on
 					: R.drawable.badge_finisher_normal;
 		} else if (BADGE_ENGAGING.equals(name)) {
-			defautl = R.drawable.badge_engaging_on;// 无差别
+			drawableRes = R.drawable.badge_engaging_on;// 无差别
 		} else if (BADGE_HISTORIAN.equals(name)) {
-			defautl = R.drawable.badge_historian_on;// 无差别
+			drawableRes = R.drawable.badge_historian_on;// 无差别
 		} else if (BADGE_GREATBOSS.equals(name)) {
-			defautl = R.drawable.badge_greatboss_on;// 无差别
+			drawableRes = R.drawable.badge_greatboss_on;// 无差别
 		} else if (BADGE_HARDWORKING.equals(name)) {
-			defautl = R.drawable.badge_hardworking_on;//无差别
+			drawableRes = R.drawable.badge_hardworking_on;//无差别
 		} else if (BADGE_TAGGER.equals(name)) {
-			defautl = R.drawable.badge_tagger_on;//无差别
+			drawableRes = R.drawable.badge_tagger_on;//无差别
 		}
-		return defautl;
+		return drawableRes;
 	}
 
 	/**
@@ -177,10 +177,10 @@ public final class AppConstants {
 			int timeHeight = ct.getResources().getDimensionPixelSize(R.dimen.weekly_item_createTime_text_size)+2*ct.getResources().getDimensionPixelSize(R.dimen.weeklyreview_list_item_createTimeLay_marginTopBottom_space);
 			// Here the divider is counted once per item, not count-1 times as in
 			// fitListViewHeight.
-			int autualHeight = totalHeight+(listView.getDividerHeight() * (count));
+			int actualHeight = totalHeight+(listView.getDividerHeight() * (count));
 			// Each item also gets the time row: the time text size plus twice its top/bottom
 			// margin.
-			params.height = (autualHeight + timeHeight*count);
+			params.height = (actualHeight + timeHeight*count);
 			listView.setLayoutParams(params);
 		}
 	}
@@ -211,16 +211,16 @@ public final class AppConstants {
 	}
 
 	/**
-	 * Types 1 to 5 count as "my form" messages; isSecondGroupType covers 6 to 12, so the two sets
+	 * Types 1 to 5 count as "my form" messages; isTeamFormType covers 6 to 12, so the two sets
 	 * never overlap. A null type throws NullPointerException when it is unboxed.
 	 */
-	public static boolean isFirstGroupType(Integer type) {
+	public static boolean isMyFormType(Integer type) {
 		// 是否是我的填报
 		return 1 == type || 2 == type || 3 == type || 4 == type || 5 == type ? true
 				: false;
 	}
 
-	public static boolean isSecondGroupType(Integer type) {
+	public static boolean isTeamFormType(Integer type) {
 		// 是否是团队填报
 		return 6 == type || 7 == type || 8 == type || 9 == type || 10 == type
 				|| 11 == type || 12 == type;
@@ -340,35 +340,35 @@ public final class AppConstants {
     
     // 未匹配时默认返回延期中的颜色
     public static int getFormNameColorRes(String name) {
-		int auickPick = R.color.myform_formNameDescribe_delay;
+		int colorRes = R.color.myform_formNameDescribe_delay;
 		if (AppConstants.FORM_PROGRESS_KEY.equals(name)) {
-			auickPick = R.color.myform_formNameDescribe_progress;
+			colorRes = R.color.myform_formNameDescribe_progress;
 		} else if (AppConstants.FORM_PLANS_ON_HOLD.equals(name)) {
-			auickPick = R.color.myform_formNameDescribe_delay;
+			colorRes = R.color.myform_formNameDescribe_delay;
 		} else if (AppConstants.FORM_THIS_PLAN.equals(name)) {
-			auickPick = R.color.myform_formNameDescribe_thisPlan;
+			colorRes = R.color.myform_formNameDescribe_thisPlan;
 		} else if (AppConstants.FORM_PROBLEMS.equals(name)) {
-			auickPick = R.color.myform_formNameDescribe_problem;
+			colorRes = R.color.myform_formNameDescribe_problem;
 		} else if (AppConstants.FORM_NEXT_WEEK_PLANS.equals(name)) {
-			auickPick = R.color.myform_formNameDescribe_nextPlan;
+			colorRes = R.color.myform_formNameDescribe_nextPlan;
 		}
-		return auickPick;
+		return colorRes;
 	}
 	// 未匹配时默认返回延期中的文字
 	public static int getFormNameStringRes(String name) {
-		int auickPick = R.string.myform_formNameDescribe_delay;
+		int stringRes = R.string.myform_formNameDescribe_delay;
 		if (AppConstants.FORM_PROGRESS_KEY.equals(name)) {
-			auickPick = R.string.myform_formNameDescribe_progress;
+			stringRes = R.string.myform_formNameDescribe_progress;
 		} else if (AppConstants.FORM_PLANS_ON_HOLD.equals(name)) {
-			auickPick = R.string.myform_formNameDescribe_delay;
+			stringRes = R.string.myform_formNameDescribe_delay;
 		} else if (AppConstants.FORM_THIS_PLAN.equals(name)) {
-			auickPick = R.string.myform_formNameDescribe_thisPlan;
+			stringRes = R.string.myform_formNameDescribe_thisPlan;
 		} else if (AppConstants.FORM_PROBLEMS.equals(name)) {
-			auickPick = R.string.myform_formNameDescribe_problem;
+			stringRes = R.string.myform_formNameDescribe_problem;
 		} else if (AppConstants.FORM_NEXT_WEEK_PLANS.equals(name)) {
-			auickPick = R.string.myform_formNameDescribe_nextPlan;
+			stringRes = R.string.myform_formNameDescribe_nextPlan;
 		}
-		return auickPick;
+		return stringRes;
 	}
 	
 	/**

@@ -24,13 +24,12 @@ public class DisplayHelper {
 		densityDpi = displayMetrics.densityDpi;//densityDpi获取当前分辨率
 		// The division is done in float because densityDpi is a float. For example, 480 dpi gives
 		// 3.0.
-		density = densityDpi / 160; // 分辨率密度
+		density = densityDpi / DisplayMetrics.DENSITY_DEFAULT; // 分辨率密度
 		Log.d(TAG, toString());
 	}
 
 	public static int toScaledPixels(float size) {
-		float res = size;
-		return (int) (res * density + 0.5F);
+		return (int) (size * density + 0.5F);
 	}
 
 	/**

@@ -29,7 +29,7 @@ public class SettingsHelper {
         preferences.edit().putString(key,value).commit();
     }
     
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
     	preferences.edit().putBoolean(key,value).commit();
     }
     

@@ -14,6 +14,7 @@ import com.zalnonia.weekreport.R;
 import com.zalnonia.weekreport.android.MyApplication;
 import com.zalnonia.weekreport.android.activity.LoginActivity;
 import com.zalnonia.weekreport.android.config.ActivityHelper;
+import com.zalnonia.weekreport.android.config.AppConstants;
 import com.zalnonia.weekreport.android.network.volley.FormRequest;
 import com.zalnonia.weekreport.android.network.volley.MultiPartRequest;
 import com.zalnonia.weekreport.android.network.volley.VolleyErrorHelper;
@@ -49,11 +50,11 @@ public class HttpServiceManager {
 				Context context;
 				System.out.println("response=" + response);
 				// With no context on the request, this falls back to the current activity, and
-				// ActivityHelper.prepare() runs before each lookup.
+				// ActivityHelper.getInstance() runs before each lookup.
 				if (request.getContext() != null) {
 					context = request.getContext();
 				} else {
-					ActivityHelper.prepare();
+					ActivityHelper.getInstance();
 					context = ActivityHelper.getCurrentContext();
 				}
 
@@ -61,7 +62,7 @@ public class HttpServiceManager {
 					// A reply with no "status" or "errorMsg" field throws here and ends in the
 					// generic-error branch below. Any exception thrown by the callback ends there
 					// too.
-					if ("success".equals((String) response.get("status"))) {
+					if (AppConstants.STATUS_SUCCESS.equals((String) response.get("status"))) {
 						System.out.println(progressDialog);
 						// On success the manager leaves the dialog open and hands it to the
 						// callback.
@@ -116,7 +117,7 @@ public class HttpServiceManager {
 								}
 							}).show();
 				} else {
-					ActivityHelper.prepare();
+					ActivityHelper.getInstance();
 					Context context = ActivityHelper.getCurrentContext();
 					UiHelper.createAlert(context, 1, message, R.string.dialog_confirm,
 							new DialogInterface.OnClickListener() {
@@ -141,7 +142,7 @@ public class HttpServiceManager {
 	 */
 	private JsonObjectRequest createJsonObjectRequest(final HttpServiceRequest request, final ProgressDialog dialog) {
 
-		JsonObjectRequest jsObjRequest = new JsonObjectRequest(request.getMethod(), request.getUrl(), request.getPostObject(),
+		return new JsonObjectRequest(request.getMethod(), request.getUrl(), request.getPostObject(),
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
@@ -159,7 +160,6 @@ public class HttpServiceManager {
 						VolleyErrorHelper.getMessage(error, MyApplication.getContext());
 					}
 				});
-		return jsObjRequest;
 	}
 
 	/**
@@ -177,11 +177,11 @@ public class HttpServiceManager {
 						if (request.getContext() != null) {
 							context = request.getContext();
 						} else {
-							ActivityHelper.prepare();
+							ActivityHelper.getInstance();
 							context = ActivityHelper.getCurrentContext();
 						}
 						try {
-							if ("success".equals((String) response.get("status"))) {
+							if (AppConstants.STATUS_SUCCESS.equals((String) response.get("status"))) {
 								request.getService().returnReponse(progressDialog, request.getTag(), response);
 							} else {
 								if (progressDialog != null && progressDialog.isShowing()) {
@@ -228,7 +228,7 @@ public class HttpServiceManager {
 										}
 									}).show();
 						} else {
-							ActivityHelper.prepare();
+							ActivityHelper.getInstance();
 							Context context = ActivityHelper.getCurrentContext();
 							UiHelper.createAlert(context, 1, message, R.string.dialog_confirm,
 									new DialogInterface.OnClickListener() {

@@ -7,5 +7,5 @@ public interface ICallBackService {
 	 * Gets the shared progress dialog, which may be null, along with the request tag and the
 	 * parsed response.
 	 */
-	public void returnReponse(Dialog mProgressDialog,String callBackName, Object object) throws Exception;
+	public void returnReponse(Dialog progressDialog,String tag, Object result) throws Exception;
 }

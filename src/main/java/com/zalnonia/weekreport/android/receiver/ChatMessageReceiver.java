@@ -59,12 +59,12 @@ public final class ChatMessageReceiver extends BroadcastReceiver{
 			// The isIntoSys attribute defaults to false. This branch needs it to be true and needs
 			// the join-success screen to be in front.
 			if(message.getBooleanAttribute("isIntoSys", false)&&
-					ActivityHelper.getManager().getCurrentActivity() instanceof TeamGuideJoinSuccessActivity){
+					ActivityHelper.getInstance().getCurrentActivity() instanceof TeamGuideJoinSuccessActivity){
 				//直接提示全团队加入成功，自动进入主页
 				//拿到一个的layoutinflate
-				LayoutInflater layoutInflater = ActivityHelper.getManager().getCurrentActivity().getLayoutInflater();
+				LayoutInflater layoutInflater = ActivityHelper.getInstance().getCurrentActivity().getLayoutInflater();
 				String successNote = String.format(MyApplication.getInstance().getResources().getString(R.string.teamguide_invite_check_success), noti.getTeamName());
-				IosAlertDialog.showMessage(ActivityHelper.getManager().getCurrentActivity(), layoutInflater, successNote, IosAlertDialog.TYPE_SUCCESS);
+				IosAlertDialog.showMessage(ActivityHelper.getInstance().getCurrentActivity(), layoutInflater, successNote, IosAlertDialog.TYPE_SUCCESS);
 				// The main team id and name are stored before the main page opens (its title shows the name).
 				AppConstants.currentUser.setMainTeamId(noti.getTeamId());
 				AppConstants.currentUser.setMainteamName(noti.getTeamName());
@@ -76,12 +76,12 @@ public final class ChatMessageReceiver extends BroadcastReceiver{
 				//根据消息类型刷新界面的小红点
 				if(MainActivity.currentTab == 0){
 					//我的填报
-					if(AppConstants.isFirstGroupType(Integer.valueOf(noti.getType()))){
+					if(AppConstants.isMyFormType(Integer.valueOf(noti.getType()))){
 						MyFormFragment.initUnreadView();
 					}
 				}else if(MainActivity.currentTab == 1){
 					//团队填报
-					if(AppConstants.isSecondGroupType(Integer.valueOf(noti.getType()))){
+					if(AppConstants.isTeamFormType(Integer.valueOf(noti.getType()))){
 						//如果此条消息属于团队填报
 						ByTeamFragment.initUnreadView();
 						ByCategoryFragment.initUnreadView();

@@ -16,14 +16,14 @@ final class OpenMainRunnable implements Runnable {
 	@Override
 	public void run() {
 		// The activity is looked up when run() executes, not when the runnable was posted.
-		final Activity cActivity=ActivityHelper.getManager().getCurrentActivity();
+		final Activity cActivity=ActivityHelper.getInstance().getCurrentActivity();
 		final Intent intent = new Intent(cActivity, MainActivity.class);
-		ActivityHelper.getManager().getCurrentActivity().startActivity(intent);
+		ActivityHelper.getInstance().getCurrentActivity().startActivity(intent);
 		// Android applies this transition only when it is called right after startActivity.
-		ActivityHelper.getManager().getCurrentActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);// 切换动画
+		ActivityHelper.getInstance().getCurrentActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);// 切换动画
 		// The join-success screens are finished after MainActivity starts, so Back does not return
 		// to them.
-		ActivityHelper.getManager().finishActivities(TeamGuideJoinSuccessActivity.class);
+		ActivityHelper.getInstance().finishAllOf(TeamGuideJoinSuccessActivity.class);
 	}
 
 }

@@ -138,7 +138,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 		Intent intent = getIntent();
 		this.fromGuide = intent.getBooleanExtra("scanfromguide", false);
 		setContentView(R.layout.camera);
-		ActivityHelper.init();
+		ActivityHelper.getInstance();
 		ActivityHelper.addActivity(this);
 		CameraManager.init(getApplication());
 		viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);

@@ -119,7 +119,7 @@ public class CircleImageView extends ImageView {
 		// The ring centre sits above mid-height, e.g. height 400 gives (400 - 55) / 2 = 172.
 		final int center_y = (getHeight() - 55) / 2;
 
-		int _ring = (int) this.radius;
+		int ringRadius = (int) this.radius;
 		final int step = (int) ringWidth;
 
 		// The first ring uses radius. Each later ring is one ring width further out, so rings
@@ -130,12 +130,12 @@ public class CircleImageView extends ImageView {
 
 				// 每一环向外扩一个环宽
 				if (i > 0) {
-					_ring += step;
+					ringRadius += step;
 				}
 				// 百分比换算成角度
-				final int _per = Integer.parseInt(this.persents.get(i)) * 360 / 100;
+				final int sweepAngle = Integer.parseInt(this.persents.get(i)) * 360 / 100;
 				// 弧形的矩阵区域
-				final RectF rect = new RectF(center_x - (_ring + 1 + step / 2), center_y - (_ring + 1 + step / 2), _ring + 1 + step / 2 + center_x, _ring + 1 + step / 2 + center_y);
+				final RectF rect = new RectF(center_x - (ringRadius + 1 + step / 2), center_y - (ringRadius + 1 + step / 2), ringRadius + 1 + step / 2 + center_x, ringRadius + 1 + step / 2 + center_y);
 				paint.setStrokeWidth(step);
 
 				// With multiCircle, defaultColors and colors need at least one colour resource id
@@ -155,12 +155,12 @@ public class CircleImageView extends ImageView {
 				}
 
 				// 画出弧线
-				canvas.drawArc(rect, -90, _per, false, paint);
+				canvas.drawArc(rect, -90, sweepAngle, false, paint);
 
 			}
 		}
 
-		final Rect per_rect = new Rect(0, 0, this.getWidth(), this.getHeight());
+		final Rect bounds = new Rect(0, 0, this.getWidth(), this.getHeight());
 
 		Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		textPaint.setStrokeWidth(3f);
@@ -170,7 +170,7 @@ public class CircleImageView extends ImageView {
 			textPaint.setTextSize(80f);
 			textPaint.setColor(android.R.color.white);
 
-			canvas.drawRect(per_rect, textPaint);
+			canvas.drawRect(bounds, textPaint);
 			textPaint.setColor(titleColor);
 
 			final Paint.FontMetricsInt fm = textPaint.getFontMetricsInt();
@@ -178,10 +178,10 @@ public class CircleImageView extends ImageView {
 			int baseline = 0;
 			int textMid = 0; // 大号文字的行高
 
-			int fmWidth = per_rect.bottom - per_rect.top - fm.bottom + fm.top;
-			// Centres an 80px text line vertically in per_rect. textMid is that line's height plus
+			int fmWidth = bounds.bottom - bounds.top - fm.bottom + fm.top;
+			// Centres an 80px text line vertically in bounds. textMid is that line's height plus
 			// 2.
-			baseline = per_rect.top + fmWidth / 2 - fm.top;
+			baseline = bounds.top + fmWidth / 2 - fm.top;
 			textMid = (int) Math.ceil(fm.descent - fm.ascent) + 2;
 			// 多行文字中label的行高
 			int height;
@@ -194,10 +194,10 @@ public class CircleImageView extends ImageView {
 			textPaint.setTextSize(80f);
 
 			// 中间显示的数字
-			canvas.drawText(oneRow, per_rect.centerX(), baseline - (textMid - height) / 2 - 20, textPaint);
+			canvas.drawText(oneRow, bounds.centerX(), baseline - (textMid - height) / 2 - 20, textPaint);
 
 			textPaint.setTextSize(titleFontSize);
-			canvas.drawText(title, per_rect.centerX(), baseline - (textMid - height) / 2 + height - 20, textPaint);
+			canvas.drawText(title, bounds.centerX(), baseline - (textMid - height) / 2 + height - 20, textPaint);
 
 		} else {
 
@@ -205,15 +205,15 @@ public class CircleImageView extends ImageView {
 
 			textPaint.setTextSize(80f);
 			textPaint.setColor(android.R.color.white);
-			canvas.drawRect(per_rect, textPaint);
+			canvas.drawRect(bounds, textPaint);
 			textPaint.setColor(titleColor);
 
 			final Paint.FontMetricsInt fm = textPaint.getFontMetricsInt();
 			final int baseline, // 文字基线的y坐标
 			textMid; // 大号文字的行高
 
-			final int fmWidth = per_rect.bottom - per_rect.top - fm.bottom + fm.top;
-			baseline = per_rect.top + fmWidth / 2 - fm.top;
+			final int fmWidth = bounds.bottom - bounds.top - fm.bottom + fm.top;
+			baseline = bounds.top + fmWidth / 2 - fm.top;
 			textMid = (int) Math.ceil(fm.descent - fm.ascent) + 2;
 			// 多行文字中label的行高
 			int height;
@@ -230,11 +230,11 @@ public class CircleImageView extends ImageView {
 			textPaint.setTextAlign(Paint.Align.CENTER);
 			// The number shifts left by half the icon width and the icon starts at the centre, so
 			// the two sit side by side. The icon's bottom is 20px above the baseline.
-			canvas.drawText(oneRow, per_rect.centerX() - iconLength / 2, baseline - (textMid - height) / 2 - 20, textPaint);
+			canvas.drawText(oneRow, bounds.centerX() - iconLength / 2, baseline - (textMid - height) / 2 - 20, textPaint);
 
 			textPaint.setTextSize(titleFontSize);
-			canvas.drawText(title, per_rect.centerX(), baseline - (textMid - height) / 2 + height - 20, textPaint);
-			canvas.drawBitmap(bmp, per_rect.centerX(), baseline - bmp.getHeight() - 20, textPaint);
+			canvas.drawText(title, bounds.centerX(), baseline - (textMid - height) / 2 + height - 20, textPaint);
+			canvas.drawBitmap(bmp, bounds.centerX(), baseline - bmp.getHeight() - 20, textPaint);
 		}
 		// Called last so the ImageView's own drawable paints over the rings and text.
 		super.onDraw(canvas);
@@ -259,10 +259,10 @@ public class CircleImageView extends ImageView {
 	/**
 	 * Only the first call adds a value. Once the list exists, later values are ignored.
 	 */
-	public void setPersent(final String per1) {
+	public void setPersent(final String percent) {
 		if (persents == null) {
 			persents = new ArrayList<String>();
-			persents.add(per1);
+			persents.add(percent);
 		}
 	}
 

@@ -78,8 +78,8 @@ public class ObjectiveBtn extends RelativeLayout {
 	/**
 	 * Takes a colour value passed straight to setTextColor, not a resource id.
 	 */
-	public void setProgressColor(final int resid) {
-		progressTxt.setTextColor(resid);
+	public void setProgressColor(final int color) {
+		progressTxt.setTextColor(color);
 	}
 
 	/**
@@ -107,16 +107,16 @@ public class ObjectiveBtn extends RelativeLayout {
 	 * 修改文本的颜色
 	 *
 	 * */
-	public void setTextColor(final int resid) {
-		textView.setTextColor(resid);
+	public void setTextColor(final int color) {
+		textView.setTextColor(color);
 	}
 
 	/**
 	 * 修改文本的大小
 	 *
 	 * */
-	public void setTextSize(final float resid) {
+	public void setTextSize(final float size) {
 		// TextView reads this float size as sp.
-		textView.setTextSize(resid);
+		textView.setTextSize(size);
 	}
 }

@@ -103,8 +103,8 @@ public class PopMenu {
 		void onItemClick(View view, int position);
 	}
 	
-	public void addItem(String temp) {
-		itemList.add(temp);
+	public void addItem(String item) {
+		itemList.add(item);
 		((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
 	}
 	

@@ -162,22 +162,22 @@ public class SwipeListView extends ListView {
 		}
 	}
 
-	private boolean judgeFooterView(float paramFloat1, float paramFloat2) {
+	private boolean judgeFooterView(float x, float y) {
 		boolean result = true;
 		if (!this.mIsFooterCanSwipe) {
-			int i = pointToPosition((int) paramFloat1, (int) paramFloat2);
-			if (i >= getCount() - getFooterViewsCount()) {
+			int position = pointToPosition((int) x, (int) y);
+			if (position >= getCount() - getFooterViewsCount()) {
 				result = false;
 			}
 		}
 		return result;
 	}
 
-	private boolean judgeHeaderView(float paramFloat1, float paramFloat2) {
+	private boolean judgeHeaderView(float x, float y) {
 		boolean result = true;
 		if (!this.mIsHeaderCanSwipe) {
-			int i = pointToPosition((int) paramFloat1, (int) paramFloat2);
-			if ((i >= 0) && (i < getHeaderViewsCount())) {
+			int position = pointToPosition((int) x, (int) y);
+			if ((position >= 0) && (position < getHeaderViewsCount())) {
 				result = false;
 			}
 		}
@@ -286,13 +286,13 @@ public class SwipeListView extends ListView {
 			}
 			this.fromX += this.stepX;
 			// An overshoot is clamped to the target, which also ends the animation.
-			boolean bool = (this.stepX > 0) && (this.fromX > this.toX) || ((this.stepX < 0) && (this.fromX < this.toX));
-			if (bool) {
+			boolean isLastStep = (this.stepX > 0) && (this.fromX > this.toX) || ((this.stepX < 0) && (this.fromX < this.toX));
+			if (isLastStep) {
 				this.fromX = this.toX;
 			}
 			this.view.scrollTo(this.fromX, 0);
 			invalidate();
-			if (!bool) {
+			if (!isLastStep) {
 				// Follow-up messages carry no data; a non-zero stepX marks an animation in
 				// progress.
 				sendEmptyMessageDelayed(0, 10L);

@@ -62,11 +62,10 @@ public class VpopupAction extends VpopupWindows implements
 	 * Makes the arrow view visible and sets its right margin.
 	 */
 	private void showArrow(int whichArrow, int requestedX) {
-		final View showArrow = mArrowUp;
 		final int arrowWidth = this.mArrowUp.getMeasuredWidth();
-		showArrow.setVisibility(View.VISIBLE);
+		mArrowUp.setVisibility(View.VISIBLE);
 
-		final ViewGroup.MarginLayoutParams param = (ViewGroup.MarginLayoutParams) showArrow
+		final ViewGroup.MarginLayoutParams param = (ViewGroup.MarginLayoutParams) mArrowUp
 				.getLayoutParams();
 
 		param.rightMargin = 1;
@@ -186,7 +185,7 @@ public class VpopupAction extends VpopupWindows implements
 	 * added.
 	 */
 	public void setRootViewId(int id) {
-		mRootView = ((ViewGroup) inflater.inflate(id, null));
+		mRootView = inflater.inflate(id, null);
 		mTrack = ((ViewGroup) mRootView.findViewById(R.id.tracks));
 
 		mArrowUp = ((ScrollView) mRootView.findViewById(R.id.arrow_up));
