@@ -2,8 +2,8 @@
  * Stand-in for the Week-Report app's backend (test scope): an in-memory HTTP server used by the
  * tests and the start example in place of the real service. Not part of the app.
  *
- * Account endpoints: log in, register with a captcha, forgotten password, feedback (survey E §2.1),
- * and the update download the version check (E6) names. What they keep: one captcha code per
+ * Account endpoints: log in, register with a captcha, forgotten password, feedback,
+ * and the update download the version check names. What they keep: one captcha code per
  * onlyMarked uuid (each good for one try), the mails a reset sends, the feedback received.
  */
 package stubserver;
@@ -91,7 +91,7 @@ public class AccountApi {
 		return server.accountApi;
 	}
 
-	// ---- E1 log in ----------------------------------------------------------------------------
+	// ---- log in -------------------------------------------------------------------------------
 
 	private Object login(Call c) {
 		String email = c.requireParam("email");
@@ -105,7 +105,7 @@ public class AccountApi {
 		return user;
 	}
 
-	// ---- E3 captcha, E2 register --------------------------------------------------------------
+	// ---- captcha, register --------------------------------------------------------------------
 
 	/** A new code for onlyMarked (replacing the one before), drawn into a PNG. */
 	private Object verifyCode(Call c) throws IOException {
@@ -181,7 +181,7 @@ public class AccountApi {
 		}
 	}
 
-	// ---- E4 forgotten password ----------------------------------------------------------------
+	// ---- forgotten password -------------------------------------------------------------------
 
 	/** Gives the user a new random password and mails it. */
 	private Object forgetPassword(Call c) {
@@ -202,7 +202,7 @@ public class AccountApi {
 		}
 	}
 
-	// ---- E5 feedback --------------------------------------------------------------------------
+	// ---- feedback -----------------------------------------------------------------------------
 
 	private Object sendFeedback(Call c) {
 		StubUser user = c.requireUser();
@@ -218,7 +218,7 @@ public class AccountApi {
 
 	// ---- the update download ------------------------------------------------------------------
 
-	/** The APK of the version E6 offers (by its file name); any other name is not there. */
+	/** The APK of the version the version check offers (by its file name); any other name is not there. */
 	private Object download(Call c) throws IOException {
 		StubServer.ClientVersion latest = server.getClientVersion();
 		String name = c.pathParam("name");

@@ -3,7 +3,7 @@
  * tests and the start example in place of the real service. Not part of the app.
  *
  * A business error. The server answers HTTP 200 with {"status": status, "errorMsg": message};
- * the app shows errorMsg in a dialog (survey E §1.5), so the message is readable Chinese.
+ * the app shows errorMsg in a dialog, so the message is readable Chinese.
  */
 package stubserver;
 

@@ -167,8 +167,7 @@ public class Call {
 
 	/**
 	 * Parses "a=1&b=x%20y". With alsoQuestionMark, '?' separates pairs too: a token glued on
-	 * with a second '?' ("type=android?tokenId=T") still gives type=android and tokenId=T
-	 * (survey E §4.8).
+	 * with a second '?' ("type=android?tokenId=T") still gives type=android and tokenId=T.
 	 */
 	static Map<String, String> parsePairs(String raw, boolean alsoQuestionMark) {
 		Map<String, String> out = new LinkedHashMap<String, String>();

@@ -2,7 +2,7 @@
  * Stand-in for the Week-Report app's backend (test scope): an in-memory HTTP server used by the
  * tests and the start example in place of the real service. Not part of the app.
  *
- * Personal settings endpoints: modify, avatar upload and download (survey E §2.2), and the
+ * Personal settings endpoints: modify, avatar upload and download, and the
  * server's picture store: /rest/login/getPic serves every picture id the app shows (avatars of
  * users and members). Other groups reach the store through PersonalApi.of(server).
  */
@@ -50,9 +50,9 @@ public class PersonalApi {
 		}
 	}
 
-	// ---- E9 /rest/perSet/modify ---------------------------------------------------------------
+	// ---- /rest/perSet/modify ------------------------------------------------------------------
 
-	/** E9: changes what the sent fields name, for the token's user; all checks before any change. */
+	/** Changes what the sent fields name, for the token's user; all checks before any change. */
 	private Object modify(Call c) {
 		StubUser u = c.requireUser();
 		String userName = c.param("userName");
@@ -100,9 +100,9 @@ public class PersonalApi {
 		return null;
 	}
 
-	// ---- E10 /rest/perSet/savePic -------------------------------------------------------------
+	// ---- /rest/perSet/savePic -----------------------------------------------------------------
 
-	/** E10: multipart parts tokenId (text) and image (file); the picture becomes the user's avatar. */
+	/** Multipart parts tokenId (text) and image (file); the picture becomes the user's avatar. */
 	private Object savePic(Call c) {
 		String type = c.contentType();
 		String boundary = boundaryOf(type);
@@ -129,9 +129,9 @@ public class PersonalApi {
 		return id;
 	}
 
-	// ---- E7 /rest/login/getPic ----------------------------------------------------------------
+	// ---- /rest/login/getPic -------------------------------------------------------------------
 
-	/** E7: the picture's bytes; an unknown id is a 404 (the app keeps its default portrait). */
+	/** The picture's bytes; an unknown id is a 404 (the app keeps its default portrait). */
 	private Object getPic(Call c) {
 		String id = c.query("imageId");
 		byte[] bytes = id == null ? null : images.get(id);

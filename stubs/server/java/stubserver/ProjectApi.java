@@ -2,7 +2,7 @@
  * Stand-in for the Week-Report app's backend (test scope): an in-memory HTTP server used by the
  * tests and the start example in place of the real service. Not part of the app.
  *
- * Project and task endpoints (survey E §2.6, E47-E60) and the store they work on: projects, their
+ * Project and task endpoints and the store they work on: projects, their
  * tasks and the tasks' subtasks, each with creator, deadline, priority and done flag; tasks and
  * subtasks also with their manager (the "duty" user), the manager's team and a weight.
  *
@@ -23,8 +23,7 @@
  * - Deadlines: not before today (when set or changed), a task's not after its project's, a
  *   subtask's not after its task's.
  *
- * The subtask list and the subtask delete are not in the app's first code; they follow the task
- * calls (survey E §2.7), as SubTasksActivity sends them: GET /rest/subtask/{taskId} beside
+ * The subtask list and the subtask delete follow the task calls, as SubTasksActivity sends them: GET /rest/subtask/{taskId} beside
  * POST /rest/subtask (as GET /rest/projtask/{projectId} beside POST /rest/projtask), and
  * DELETE /rest/tasks/{id} for both tasks and subtasks (as /rest/taskinfo edits both).
  */
@@ -65,7 +64,7 @@ public class ProjectApi {
 		long seq;
 	}
 
-	/** A project as the app's Project bean reads it (survey E §3.6). */
+	/** A project as the app's Project bean reads it. */
 	static class ProjectJson {
 		String id;
 		String name;
@@ -378,7 +377,7 @@ public class ProjectApi {
 
 	// ---- endpoints --------------------------------------------------------------------------
 
-	/** E47: the user's projects, latest deadline first; a cursor gives those with an earlier deadline. */
+	/** The user's projects, latest deadline first; a cursor gives those with an earlier deadline. */
 	private Object listProjects(Call c) {
 		StubUser user = c.requireUser();
 		long cursor;
@@ -405,13 +404,11 @@ public class ProjectApi {
 		return json(user, mine.subList(0, Math.min(Math.max(size, 0), mine.size())));
 	}
 
-	/** E48 */
 	private Object addProject(Call c) {
 		addProject(c.requireUser(), c.param("projectName"), c.longParam("startTime", 0), c.longParam("goalTime", 0));
 		return null;
 	}
 
-	/** E49 */
 	private Object editProject(Call c) {
 		StubUser user = c.requireUser();
 		Item p = visible(user, c.param("projectId"), Kind.PROJECT);
@@ -432,7 +429,6 @@ public class ProjectApi {
 		return null;
 	}
 
-	/** E50 */
 	private Object deleteProject(Call c) {
 		StubUser user = c.requireUser();
 		Item p = visible(user, c.pathParam("id"), Kind.PROJECT);
@@ -441,7 +437,6 @@ public class ProjectApi {
 		return null;
 	}
 
-	/** E51 */
 	private Object finishProject(Call c) {
 		StubUser user = c.requireUser();
 		Item p = visible(user, c.param("projectId"), Kind.PROJECT);
@@ -453,7 +448,6 @@ public class ProjectApi {
 		return null;
 	}
 
-	/** E52 */
 	private Object projectPriority(Call c) {
 		StubUser user = c.requireUser();
 		Item p = visible(user, c.param("projectId"), Kind.PROJECT);
@@ -462,7 +456,6 @@ public class ProjectApi {
 		return p.priority;
 	}
 
-	/** E53 */
 	private Object listTasks(Call c) {
 		StubUser user = c.requireUser();
 		return json(user, visible(user, c.pathParam("projectId"), Kind.PROJECT).children);
@@ -474,7 +467,6 @@ public class ProjectApi {
 		return json(user, visible(user, c.pathParam("taskId"), Kind.TASK).children);
 	}
 
-	/** E54 */
 	private Object addTask(Call c) {
 		StubUser user = c.requireUser();
 		Item p = visible(user, c.param("projectId"), Kind.PROJECT);
@@ -483,7 +475,6 @@ public class ProjectApi {
 		return null;
 	}
 
-	/** E55 */
 	private Object addSubtask(Call c) {
 		StubUser user = c.requireUser();
 		Item t = visible(user, c.param("FtaskId"), Kind.TASK);
@@ -492,7 +483,7 @@ public class ProjectApi {
 		return null;
 	}
 
-	/** E56: a task or subtask; it stays where it is. */
+	/** A task or subtask; it stays where it is. */
 	private Object editTask(Call c) {
 		StubUser user = c.requireUser();
 		Item t = visible(user, c.param("taskId"), Kind.TASK, Kind.SUBTASK);
@@ -517,7 +508,7 @@ public class ProjectApi {
 		return null;
 	}
 
-	/** E57, also for subtasks. */
+	/** Also for subtasks. */
 	private Object deleteTask(Call c) {
 		StubUser user = c.requireUser();
 		Item t = visible(user, c.pathParam("taskId"), Kind.TASK, Kind.SUBTASK);
@@ -526,7 +517,7 @@ public class ProjectApi {
 		return null;
 	}
 
-	/** E58: done is offered with "add" in opt. */
+	/** Done is offered with "add" in opt. */
 	private Object finishTask(Call c) {
 		StubUser user = c.requireUser();
 		Item t = visible(user, c.param("taskId"), Kind.TASK, Kind.SUBTASK);
@@ -538,7 +529,7 @@ public class ProjectApi {
 		return null;
 	}
 
-	/** E59: "id:weight;id:weight", all or none. */
+	/** "id:weight;id:weight", all or none. */
 	private Object setWeights(Call c) {
 		StubUser user = c.requireUser();
 		String all = c.requireParam("weight");
@@ -564,7 +555,6 @@ public class ProjectApi {
 		return null;
 	}
 
-	/** E60 */
 	private Object taskPriority(Call c) {
 		StubUser user = c.requireUser();
 		Item t = visible(user, c.param("taskId"), Kind.TASK, Kind.SUBTASK);

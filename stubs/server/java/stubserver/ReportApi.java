@@ -2,8 +2,8 @@
  * Stand-in for the Week-Report app's backend (test scope): an in-memory HTTP server used by the
  * tests and the start example in place of the real service. Not part of the app.
  *
- * Menu and weekly-report endpoints: the drawer menu, my report, its items, happiness and reviews (survey E §2.4).
- * Also the likes on items (E41, E42). Data: server.reports().
+ * Menu and weekly-report endpoints: the drawer menu, my report, its items, happiness and reviews.
+ * Also the likes on items. Data: server.reports().
  *
  * Rules the replies follow (the app offers the same): a report is seen by the members of its team,
  * in a team whose reports only managers see (visible 3) by its owner and the admins/managers;
@@ -49,10 +49,10 @@ class ReportApi {
 		return server.reports();
 	}
 
-	// ---- E8 the drawer menu -------------------------------------------------------------------
+	// ---- the drawer menu ----------------------------------------------------------------------
 
 	/**
-	 * E8: the user's own report in each of their teams, the teams with their members (only oneself
+	 * The user's own report in each of their teams, the teams with their members (only oneself
 	 * where plain members do not see the others' reports) and week settings, no tags, no extra
 	 * actions (the app adds its six fixed ones).
 	 */
@@ -101,9 +101,9 @@ class ReportApi {
 		return data;
 	}
 
-	// ---- E25 my report ------------------------------------------------------------------------
+	// ---- my report ----------------------------------------------------------------------------
 
-	/** E25: the user's report in the team for the weeks starting within [start, end], as the viewer sees it. */
+	/** The user's report in the team for the weeks starting within [start, end], as the viewer sees it. */
 	private Object myReport(Call c) {
 		StubUser me = c.requireUser();
 		Team team = requireTeam(c.pathParam("teamId"));
@@ -222,9 +222,9 @@ class ReportApi {
 		return m;
 	}
 
-	// ---- E26/E27 happiness ----------------------------------------------------------------------
+	// ---- happiness ------------------------------------------------------------------------------
 
-	/** E26: the owner rates their own week (the current one), 0..5; echoes the stored value. */
+	/** The owner rates their own week (the current one), 0..5; echoes the stored value. */
 	private Object happiness(Call c) {
 		StubUser me = c.requireUser();
 		Team team = requireTeam(c.requireParam("teamId"));
@@ -232,7 +232,7 @@ class ReportApi {
 		return rate(me, team, target, weekBound(c.requireParam("startTime"), false), c);
 	}
 
-	/** E27: as E26 for the current week. */
+	/** As the happiness above, for the current week. */
 	private Object happinessThisWeek(Call c) {
 		StubUser me = c.requireUser();
 		Team team = requireTeam(c.pathParam("teamId"));
@@ -258,9 +258,9 @@ class ReportApi {
 		return data;
 	}
 
-	// ---- E28-E31 reviews ------------------------------------------------------------------------
+	// ---- reviews --------------------------------------------------------------------------------
 
-	/** E28: an admin/manager reviews a member's report of the week that starts at startTime; the id. */
+	/** An admin/manager reviews a member's report of the week that starts at startTime; the id. */
 	private Object addReview(Call c) {
 		StubUser me = c.requireUser();
 		Team team = requireTeam(c.requireParam("teamId"));
@@ -268,7 +268,7 @@ class ReportApi {
 		return review(me, team, target, weekBound(c.requireParam("startTime"), false), c.param("content"));
 	}
 
-	/** E29: as E28 for the current week. */
+	/** As the review above, for the current week. */
 	private Object addReviewThisWeek(Call c) {
 		StubUser me = c.requireUser();
 		Team team = requireTeam(c.pathParam("teamId"));
@@ -286,7 +286,7 @@ class ReportApi {
 		return reports().addReview(team.id, target.userId, weekStart, me, content.trim()).id;
 	}
 
-	/** E30: the author or the team's admin changes a review's text. */
+	/** The author or the team's admin changes a review's text. */
 	private Object modifyReview(Call c) {
 		StubUser me = c.requireUser();
 		Reports.Review r = requireOwnReview(me, c.requireParam("weekreviewId"));
@@ -298,7 +298,7 @@ class ReportApi {
 		return null;
 	}
 
-	/** E31: the author or the team's admin deletes a review (the app sends POST; DELETE too). */
+	/** The author or the team's admin deletes a review (the app sends POST; DELETE too). */
 	private Object deleteReview(Call c) {
 		StubUser me = c.requireUser();
 		reports().removeReview(requireOwnReview(me, c.pathParam("revId")));
@@ -318,9 +318,9 @@ class ReportApi {
 		return r;
 	}
 
-	// ---- E32-E38 items --------------------------------------------------------------------------
+	// ---- items ----------------------------------------------------------------------------------
 
-	/** E32: a new item in the owner's report of the team's current week; its id. */
+	/** A new item in the owner's report of the team's current week; its id. */
 	private Object createItem(Call c) {
 		StubUser me = c.requireUser();
 		Team team = requireTeam(c.requireParam("teamid"));
@@ -340,7 +340,7 @@ class ReportApi {
 		return item.id;
 	}
 
-	/** E33: new text and priority. */
+	/** New text and priority. */
 	private Object modifyItem(Call c) {
 		StubUser me = c.requireUser();
 		Reports.Item item = requireWritableItem(me, c.requireParam("itemId"));
@@ -353,14 +353,14 @@ class ReportApi {
 		return null;
 	}
 
-	/** E34: deletes the item with its likes. */
+	/** Deletes the item with its likes. */
 	private Object deleteItem(Call c) {
 		StubUser me = c.requireUser();
 		reports().removeItem(requireWritableItem(me, c.pathParam("itemId")));
 		return null;
 	}
 
-	/** E35: done = moved into "progress". */
+	/** Done = moved into "progress". */
 	private Object doneItem(Call c) {
 		StubUser me = c.requireUser();
 		Reports.Item item = requireWritableItem(me, c.requireParam("itemId"));
@@ -371,7 +371,7 @@ class ReportApi {
 		return null;
 	}
 
-	/** E36: moved into another form of the same report. */
+	/** Moved into another form of the same report. */
 	private Object moveItem(Call c) {
 		StubUser me = c.requireUser();
 		Reports.Item item = requireWritableItem(me, c.requireParam("itemId"));
@@ -383,7 +383,7 @@ class ReportApi {
 		return null;
 	}
 
-	/** E37: moved into a member's report of a team (same form, this week), marked as assigned by me. */
+	/** Moved into a member's report of a team (same form, this week), marked as assigned by me. */
 	private Object assignItem(Call c) {
 		StubUser me = c.requireUser();
 		Reports.Item item = requireWritableItem(me, c.requireParam("itemId"));
@@ -401,7 +401,7 @@ class ReportApi {
 	}
 
 	/**
-	 * E38: copies the item into this week's reports: type 0 every member of every team of mine
+	 * Copies the item into this week's reports: type 0 every member of every team of mine
 	 * (admins only), type 1 the same owner's report in another team, type 2 every member of a team
 	 * (its admin/manager only). The item's own report is never copied into.
 	 */
@@ -449,9 +449,9 @@ class ReportApi {
 		return null;
 	}
 
-	// ---- E41/E42 likes --------------------------------------------------------------------------
+	// ---- likes ----------------------------------------------------------------------------------
 
-	/** E41: the user likes an item they can see; the like id (the item's iLiked). */
+	/** The user likes an item they can see; the like id (the item's iLiked). */
 	private Object like(Call c) {
 		StubUser me = c.requireUser();
 		if (!"item".equals(c.param("targetType"))) {
@@ -464,7 +464,7 @@ class ReportApi {
 		return reports().like(me, item).id;
 	}
 
-	/** E42: the user takes back their own like. */
+	/** The user takes back their own like. */
 	private Object unlike(Call c) {
 		StubUser me = c.requireUser();
 		Reports.Like like = reports().likeById(c.pathParam("likeId"));

@@ -2,7 +2,7 @@
  * Stand-in for the Week-Report app's backend (test scope): an in-memory HTTP server used by the
  * tests and the start example in place of the real service. Not part of the app.
  *
- * The report store (survey E §5): items per team, owner, form and week; likes on items;
+ * The report store: items per team, owner, form and week; likes on items;
  * happiness per team, user and week; weekly reviews; each user's badges and level. A week is
  * named by its first millisecond: 00:00 (the JVM's zone) of the team's week-start day
  * (Team.weekstart, Joda day of week), so a Monday team has StubServer.currentWeek(). Changed only
@@ -26,7 +26,7 @@ import java.util.Map;
 
 public class Reports {
 
-	/** The five forms of a report, in the order the report lists them (survey E §2.4). */
+	/** The five forms of a report, in the order the report lists them. */
 	public static final List<String> FORM_IDS = Collections.unmodifiableList(
 			Arrays.asList("plansOnHold", "progress", "plans", "problems", "nextWeekPlans"));
 	public static final String FORM_ON_HOLD = "plansOnHold";
@@ -379,7 +379,7 @@ public class Reports {
 		}
 	}
 
-	// ---- comments (issue 7) -------------------------------------------------------------------
+	// ---- comments -------------------------------------------------------------------
 
 	/** A user's comment on an item. */
 	public static class Comment {

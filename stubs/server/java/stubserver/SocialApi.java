@@ -2,14 +2,14 @@
  * Stand-in for the Week-Report app's backend (test scope): an in-memory HTTP server used by the
  * tests and the start example in place of the real service. Not part of the app.
  *
- * Team reports by category and by member, likes, comments and the feed (survey E §2.4, §2.5).
- * The like routes (E41, E42) are ReportApi's. Data: server.reports() (items, likes, comments,
+ * Team reports by category and by member, likes, comments and the feed.
+ * The like routes are ReportApi's. Data: server.reports() (items, likes, comments,
  * happiness, badges), read across a team's members.
  *
  * Rules the replies follow: a report is read by the members of its team; in a team whose reports
  * only managers see (visible 3) a plain member sees only their own (Reports.canSee). "company" is
  * every team of the user. Week bounds in paths are epoch ms (yyyy-MM-dd too), as in ReportApi.
- * The team report by member is not in the app's first code: its path follows the category one,
+ * The team report by member has the path of the category one with "byteam",
  * as the app's ByTeamFragment sends it (/teamreport/byteam/company|team/...).
  * The score tree (/static/html/tree.htm) and the hope help (/static/html/hope.htm) are plain pages.
  */
@@ -45,7 +45,7 @@ class SocialApi {
 		return server.reports();
 	}
 
-	// ---- E39/E40 team report by category ------------------------------------------------------
+	// ---- team report by category --------------------------------------------------------------
 
 	private Object byCategoryCompany(Call c) {
 		StubUser me = c.requireUser();
@@ -127,9 +127,9 @@ class SocialApi {
 	}
 
 
-	// ---- E43-E45 comments ---------------------------------------------------------------------
+	// ---- comments -----------------------------------------------------------------------------
 
-	/** E43: the item as the user sees it with its comments (newest first) and the likers' names. */
+	/** The item as the user sees it with its comments (newest first) and the likers' names. */
 	private Object itemWithComments(Call c) {
 		StubUser me = c.requireUser();
 		Reports.Item item = requireVisibleItem(me, c.requireParam("itemId"));
@@ -158,7 +158,7 @@ class SocialApi {
 		return data;
 	}
 
-	/** E44: a comment on an item the user sees; its id. */
+	/** A comment on an item the user sees; its id. */
 	private Object comment(Call c) {
 		StubUser me = c.requireUser();
 		if (!"item".equals(c.param("targetType"))) {
@@ -172,7 +172,7 @@ class SocialApi {
 		return reports().addComment(item, me, content.trim()).id;
 	}
 
-	/** E45: the sender deletes their comment. */
+	/** The sender deletes their comment. */
 	private Object deleteComment(Call c) {
 		StubUser me = c.requireUser();
 		Reports.Comment com = reports().comment(c.pathParam("commentId"));
@@ -186,10 +186,10 @@ class SocialApi {
 		return null;
 	}
 
-	// ---- E46 the feed -------------------------------------------------------------------------
+	// ---- the feed -----------------------------------------------------------------------------
 
 	/**
-	 * E46: the items the user sees, newest first, with their like and comment counts; a page of
+	 * The items the user sees, newest first, with their like and comment counts; a page of
 	 * pageSize; lastLoadTime -1 is the first page, else the items created before it.
 	 */
 	private Object feed(Call c) {
@@ -219,7 +219,7 @@ class SocialApi {
 		return page;
 	}
 
-	// ---- E61 the score tree, the hope help ----------------------------------------------------
+	// ---- the score tree, the hope help --------------------------------------------------------
 
 	/** The tree's data for uid in team tid: the level, each form with its items, likes and comments. */
 	private Object treePage(Call c) {

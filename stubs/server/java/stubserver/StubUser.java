@@ -3,7 +3,7 @@
  * tests and the start example in place of the real service. Not part of the app.
  *
  * A user as the server keeps it. The non-transient fields are the app's User bean as JSON
- * (survey E §3.1; Gson maps field names, hence "isReceisveEmail", "mainteamName", "IMUserId");
+ * (Gson maps field names, hence "isReceisveEmail", "mainteamName", "IMUserId");
  * the transient ones are server-side only and never sent.
  */
 package stubserver;

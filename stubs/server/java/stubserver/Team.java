@@ -2,7 +2,7 @@
  * Stand-in for the Week-Report app's backend (test scope): an in-memory HTTP server used by the
  * tests and the start example in place of the real service. Not part of the app.
  *
- * A team as the server keeps it (survey E §5): number, name, report visibility, week start, and
+ * A team as the server keeps it: number, name, report visibility, week start, and
  * its members with their roles. Changed only under the server's lock.
  */
 package stubserver;

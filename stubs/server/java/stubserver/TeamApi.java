@@ -2,7 +2,7 @@
  * Stand-in for the Week-Report app's backend (test scope): an in-memory HTTP server used by the
  * tests and the start example in place of the real service. Not part of the app.
  *
- * Team endpoints: create, search, join, team list and detail, managers, applicants, invitations (survey E §2.3).
+ * Team endpoints: create, search, join, team list and detail, managers, applicants, invitations.
  * A request to join waits for a manager; the team must keep at least one manager, so its only
  * manager cannot step down or simply leave (exitTeam answers isDissolutionTeam=false and the app
  * offers to dissolve the team instead).
@@ -42,7 +42,7 @@ class TeamApi {
 		return server.teams();
 	}
 
-	/** E11: the creator becomes the team's admin; data {id, teamNo, name}. */
+	/** The creator becomes the team's admin; data {id, teamNo, name}. */
 	private Object createTeam(Call c) {
 		StubUser user = c.requireUser();
 		String name = c.requireParam("teamName").trim();
@@ -50,7 +50,7 @@ class TeamApi {
 		return map("id", team.id, "teamNo", team.teamNo, "name", team.name);
 	}
 
-	/** E12: exact match on the number; data [{teamId, teamName, teamNo}]. */
+	/** Exact match on the number; data [{teamId, teamName, teamNo}]. */
 	private Object searchTeamByNo(Call c) {
 		c.requireUser();
 		String no = c.requireParam("teamNo").trim();
@@ -63,7 +63,7 @@ class TeamApi {
 		return found;
 	}
 
-	/** E13: the request waits in the team's applications until a manager answers (E19). */
+	/** The request waits in the team's applications until a manager answers (querenTeamJoinUser). */
 	private Object appJoinTeam(Call c) {
 		StubUser user = c.requireUser();
 		String no = c.requireParam("teamNo").trim();
@@ -78,7 +78,7 @@ class TeamApi {
 		return null;
 	}
 
-	/** E14: teams the user manages and teams he is only a member of; both arrays always sent. */
+	/** Teams the user manages and teams he is only a member of; both arrays always sent. */
 	private Object getTeamList(Call c) {
 		StubUser user = c.requireUser();
 		List<Object> managed = new ArrayList<Object>();
@@ -89,7 +89,7 @@ class TeamApi {
 		return map("managersList", managed, "membersList", joined);
 	}
 
-	/** E15: members; invitations; requests to join, for managers only. */
+	/** Members; invitations; requests to join, for managers only. */
 	private Object getTeamInfo(Call c) {
 		StubUser user = c.requireUser();
 		Team team = memberTeam(c, user);
@@ -119,7 +119,7 @@ class TeamApi {
 		return detail;
 	}
 
-	/** E16: a manager renames the team; the main-team name of its members follows. */
+	/** A manager renames the team; the main-team name of its members follows. */
 	private Object modifyTeamName(Call c) {
 		StubUser user = c.requireUser();
 		Team team = managedTeam(c, user);
@@ -133,7 +133,7 @@ class TeamApi {
 		return null;
 	}
 
-	/** E17: who sees the members' reports: 2 everybody, 3 managers only. */
+	/** Who sees the members' reports: 2 everybody, 3 managers only. */
 	private Object modifyTeamSet(Call c) {
 		StubUser user = c.requireUser();
 		Team team = managedTeam(c, user);
@@ -145,7 +145,7 @@ class TeamApi {
 		return null;
 	}
 
-	/** E18: isCanModify false (nothing changed) when the team would lose its last manager. */
+	/** IsCanModify false (nothing changed) when the team would lose its last manager. */
 	private Object modifyUserIsManager(Call c) {
 		StubUser user = c.requireUser();
 		Team team = managedTeam(c, user);
@@ -163,7 +163,7 @@ class TeamApi {
 		return map("isCanModify", true);
 	}
 
-	/** E19: type "true" adds the applicant as a member, "false" refuses; either way the request goes. */
+	/** Type "true" adds the applicant as a member, "false" refuses; either way the request goes. */
 	private Object querenTeamJoinUser(Call c) {
 		StubUser user = c.requireUser();
 		Team team = managedTeam(c, user);
@@ -175,7 +175,7 @@ class TeamApi {
 		return null;
 	}
 
-	/** E20: removes a member, or drops a request to join or an invitation with that id. */
+	/** Removes a member, or drops a request to join or an invitation with that id. */
 	private Object delUserByTeam(Call c) {
 		StubUser user = c.requireUser();
 		Team team = managedTeam(c, user);
@@ -201,7 +201,7 @@ class TeamApi {
 		throw new ApiException("该成员不在团队中");
 	}
 
-	/** E21: the only manager does not leave (isDissolutionTeam false: the app offers to dissolve). */
+	/** The only manager does not leave (isDissolutionTeam false: the app offers to dissolve). */
 	private Object exitTeam(Call c) {
 		StubUser user = c.requireUser();
 		Team team = memberTeam(c, user);
@@ -212,7 +212,7 @@ class TeamApi {
 		return map("isDissolutionTeam", true, "haveTeams", user.haveTeams);
 	}
 
-	/** E22: a manager dissolves the team; haveTeams tells whether the caller is still in one. */
+	/** A manager dissolves the team; haveTeams tells whether the caller is still in one. */
 	private Object delTeam(Call c) {
 		StubUser user = c.requireUser();
 		Team team = managedTeam(c, user);
@@ -220,7 +220,7 @@ class TeamApi {
 		return map("haveTeams", user.haveTeams);
 	}
 
-	/** E23: one invitation per address (comma-separated); a pending one is sent again. */
+	/** One invitation per address (comma-separated); a pending one is sent again. */
 	private Object invite(Call c) {
 		StubUser user = c.requireUser();
 		Team team = memberTeam(c, user);
@@ -242,7 +242,7 @@ class TeamApi {
 		return null;
 	}
 
-	/** E24: sends a pending invitation again. */
+	/** Sends a pending invitation again. */
 	private Object resendInvitation(Call c) {
 		StubUser user = c.requireUser();
 		Team team = memberTeam(c, user);

@@ -70,7 +70,7 @@ import stubserver.AccountApi;
 import stubserver.StubServer;
 import stubserver.StubUser;
 
-/** The account jobs: log in, splash's own log-in and lock, register, password, lock pattern, about and update, help, feedback, settings. */
+/** Account: log in, splash's own log-in and lock, register, password, lock pattern, about and update, help, feedback, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
