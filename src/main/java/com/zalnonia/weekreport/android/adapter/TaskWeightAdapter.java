@@ -25,7 +25,7 @@ public final class TaskWeightAdapter extends ArrayAdapter<Task> {
 	private int totalWeight;
 	
 	public TaskWeightAdapter(Context context, int textViewResourceId, List<Task> objects) {
-		super(context, 2130903068, objects);
+		super(context, R.layout.task_weight_list_item, objects);
 		this.context = context;
 		this.tasks = objects;
 		this.totalWeight = 0;
@@ -47,7 +47,6 @@ public final class TaskWeightAdapter extends ArrayAdapter<Task> {
 			holder.nameText = (TextView) v.findViewById(R.id.nameTxt);
 			holder.weightText = (TextView) v.findViewById(R.id.weightTxt);
 			holder.percentText = (TextView) v.findViewById(R.id.percentTxt);
-			TextView weightText = (TextView) v.findViewById(R.id.weightTxt);	// 权重数字
 			v.setTag(holder);
 			convertView = v;
 		} else {
