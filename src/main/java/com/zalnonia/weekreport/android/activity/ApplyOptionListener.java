@@ -21,14 +21,14 @@ final class ApplyOptionListener implements BottomListDialog.BottomItemListener {
 
     @Override
     public void onItemClick(View view, int position) {
-        // 0 approves and 1 rejects through sendCheckRequest with true or false. 2 deletes the
+        // 0 approves and 1 rejects through agreeApplyUser with true or false. 2 deletes the
         // applicant by id.
         if (position == 0) {
-            owner.activity.sendCheckRequest(member.getId(), true);
+            owner.activity.agreeApplyUser(member.getId(), true);
         } else if (position == 1) {
-            owner.activity.sendCheckRequest(member.getId(), false);
+            owner.activity.agreeApplyUser(member.getId(), false);
         } else if (position == 2) {
-            owner.activity.sendDeleteMemberRequest(member.getId());
+            owner.activity.delUserByTeam(member.getId());
         }
         // The dialog is closed for any position, even one that sent no request.
         applyDialog.dismiss();

@@ -9,8 +9,8 @@ import com.zalnonia.weekreport.android.bean.teamsetting.TeamEntity;
 final class ChangeTeamItemClickListener implements AdapterView.OnItemClickListener {
     private TeamSettingChangeTeamActivity activity;
 
-    ChangeTeamItemClickListener(TeamSettingChangeTeamActivity changeteamreportactivity) {
-        activity = changeteamreportactivity;
+    ChangeTeamItemClickListener(TeamSettingChangeTeamActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -23,7 +23,7 @@ final class ChangeTeamItemClickListener implements AdapterView.OnItemClickListen
         Intent intent = new Intent(activity.context, com.zalnonia.weekreport.android.activity.TeamSettingDetailActivity.class);
         // As in TeamListItemClickListener, only "manageTeam" and "inTeam" entries open team
         // details.
-        if ("manageTeam".equals(teamentity.getType()) || "inTeam".equals(teamentity.getType())) {
+        if (TeamEntity.TEAM_TYPE_MANAGE.equals(teamentity.getType()) || TeamEntity.TEAM_TYPE_IN.equals(teamentity.getType())) {
             intent.putExtra("teamId", teamentity.getTeamId());
             activity.startActivity(intent);
         }

@@ -8,6 +8,6 @@ import com.zalnonia.weekreport.android.bean.teamsetting.TeamList;
  * Keeps the generic type ResultBean<TeamList> for Gson. The argument is not used.
  */
 final class ChangeTeamListTypeToken extends TypeToken<ResultBean<TeamList>> {
-    ChangeTeamListTypeToken(TeamSettingChangeTeamActivity changeteamreportactivity) {
+    ChangeTeamListTypeToken(TeamSettingChangeTeamActivity activity) {
     }
 }

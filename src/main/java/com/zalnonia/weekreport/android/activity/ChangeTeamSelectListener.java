@@ -1,5 +1,6 @@
 package com.zalnonia.weekreport.android.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -7,11 +8,11 @@ import com.zalnonia.weekreport.R;
 import com.zalnonia.weekreport.android.bean.teamsetting.TeamEntity;
 
 final class ChangeTeamSelectListener implements android.view.View.OnClickListener {
-    private com.zalnonia.weekreport.android.activity.TeamSettingChangeTeamActivity.TeamListAdapter holder;
+    private com.zalnonia.weekreport.android.activity.TeamSettingChangeTeamActivity.TeamListAdapter adapter;
     private final TeamEntity entity;
 
     ChangeTeamSelectListener(com.zalnonia.weekreport.android.activity.TeamSettingChangeTeamActivity.TeamListAdapter teamlistadapter, TeamEntity teamentity) {
-        holder = teamlistadapter;
+        adapter = teamlistadapter;
         entity = teamentity;
     }
 
@@ -21,16 +22,15 @@ final class ChangeTeamSelectListener implements android.view.View.OnClickListene
      */
     @Override
     public void onClick(View view) {
-        if (!entity.getTeamId().equals(holder.owner.selectedTeamId)) {
+        if (!entity.getTeamId().equals(adapter.owner.selectedTeamId)) {
             android.content.Intent intent = new Intent();
             intent.putExtra("teamId", entity.getTeamId());
             intent.putExtra("teamName", entity.getTeamName());
             intent.putExtra("teamNo", entity.getTeamNo());
-            // -1 is Activity.RESULT_OK. The caller reads teamId, teamName and teamNo from the
-            // returned intent.
-            holder.owner.setResult(-1, intent);
-            holder.owner.finish();
-            holder.owner.overridePendingTransition(R.anim.in_from_left, R.anim.out_from_right);
+            // The caller reads teamId, teamName and teamNo from the returned intent.
+            adapter.owner.setResult(Activity.RESULT_OK, intent);
+            adapter.owner.finish();
+            adapter.owner.overridePendingTransition(R.anim.in_from_left, R.anim.out_from_right);
         }
     }
 }

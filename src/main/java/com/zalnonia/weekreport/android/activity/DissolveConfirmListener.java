@@ -3,18 +3,18 @@ package com.zalnonia.weekreport.android.activity;
 import android.content.DialogInterface;
 
 final class DissolveConfirmListener implements DialogInterface.OnClickListener {
-    private TeamDetailClickListener ower;
+    private TeamDetailClickListener owner;
 
     DissolveConfirmListener(TeamDetailClickListener teamdetailclicklistener) {
-        ower = teamdetailclicklistener;
+        owner = teamdetailclicklistener;
     }
 
     /**
-     * The dialog is dismissed before dissoveTeam starts.
+     * The dialog is dismissed before delTeam starts.
      */
     @Override
     public void onClick(DialogInterface dialoginterface, int i) {
         dialoginterface.dismiss();
-        ower.activity.dissoveTeam();
+        owner.activity.delTeam();
     }
 }

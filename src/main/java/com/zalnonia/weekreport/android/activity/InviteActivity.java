@@ -51,7 +51,7 @@ public class InviteActivity extends Activity implements ICallBackService {
 				// The whole comma-separated string, not the split entries, goes to the server.
 				params.put("email", emails);
 				params.put("additional", "");
-				// Requires a logged-in user in AppSession; a null currentUser throws here.
+				// Requires a logged-in user in AppConstants; a null currentUser throws here.
 				params.put("teamId", AppConstants.currentUser.getMainTeamId());
 				HttpServiceRequest request = HttpServiceRequest.createPostMapHttpRequest("/rest/inviation", this,
 						this, true, params);
@@ -116,9 +116,5 @@ public class InviteActivity extends Activity implements ICallBackService {
 
 	Activity getActivity() {
 		return this;
-	}
-
-	void buildMemberContent() {
-		sendInvite();
 	}
 }

@@ -15,6 +15,6 @@ final class InviteNextListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // 下一步
-        activity.buildMemberContent();
+        activity.sendInvite();
     }
 }

@@ -17,6 +17,6 @@ final class MemberDeleteClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Sends the delete for the member shown on this screen, with no confirm dialog in this
         // listener.
-        activity.sendMemberDeleteRequest(activity.member.getId());
+        TeamSettingMemberDetailActivity.deleteMember(activity, activity.member.getId());
     }
 }

@@ -18,6 +18,6 @@ final class MemberDeleteConfirmListener implements DialogInterface.OnClickListen
         // The dialog is dismissed before the exit request is sent, the same order as team
         // deletion.
         dialog.dismiss();
-        activity.sendExitTeamRequest();
+        TeamSettingMemberDetailActivity.deleteTeam(activity);
     }
 }

@@ -23,7 +23,7 @@ final class MemberInviteAgainListener implements BottomListDialog.BottomItemList
     public void onItemClick(View view, int position) {
         // Only position 0, re-invite by email, acts. Any other position leaves the dialog open.
         if (position == 0) {
-            owner.activity.sendInviteAgainRequest(member.getEmail());
+            owner.activity.resendInvite(member.getEmail());
             memberDialog.dismiss();
         }
     }

@@ -17,6 +17,6 @@ final class MemberNotifySwitchListener implements SlipButton.OnChangedListener {
     public void OnChanged(boolean checkState) {
         // Each toggle sends a request carrying the new switch state. No state is kept in this
         // listener.
-        activity.sendNotifySwitchRequest(checkState);
+        TeamSettingMemberDetailActivity.modifyManager(activity, checkState);
     }
 }

@@ -25,10 +25,10 @@ final class MemberOptionListener implements BottomListDialog.BottomItemListener 
         // Position 0 re-invites by email and 1 deletes by id. Any other position sends nothing and
         // leaves the dialog open.
         if (position == 0) {
-            owner.activity.sendInviteAgainRequest(member.getEmail());
+            owner.activity.resendInvite(member.getEmail());
             memberDialog.dismiss();
         } else if (position == 1) {
-            owner.activity.sendDeleteMemberRequest(member.getId());
+            owner.activity.delUserByTeam(member.getId());
             memberDialog.dismiss();
         }
     }

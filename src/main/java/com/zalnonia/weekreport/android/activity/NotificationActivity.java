@@ -193,7 +193,6 @@ public class NotificationActivity extends Activity implements View.OnClickListen
                 for (int i = 0; i < notifications.size(); i++) {
                     checkedStates.put(i, false);
                 }
-                this.checkedStates = checkedStates;
 
 
                 adapter.notifyDataSetChanged();
@@ -217,7 +216,6 @@ public class NotificationActivity extends Activity implements View.OnClickListen
                     }
                 }
 
-                this.checkedStates = checkedStates;
                 // Flipped after the branch so the next press does the opposite.
                 allSelected = !allSelected;
                 adapter.notifyDataSetChanged();
@@ -286,7 +284,6 @@ public class NotificationActivity extends Activity implements View.OnClickListen
                         checkedStates.put(count + i, false);
 
                     }
-                    this.checkedStates = checkedStates;
                 }
                 adapter.notifyDataSetChanged();
                 moreText.setVisibility(View.GONE);

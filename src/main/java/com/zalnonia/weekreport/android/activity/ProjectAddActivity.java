@@ -102,10 +102,10 @@ public class ProjectAddActivity extends SuperActivity implements DatePickerDialo
                 params.put("goalTime", String.valueOf(endTime));
 
                 // 提交
-                HttpServiceRequest getRequest = HttpServiceRequest
+                HttpServiceRequest request = HttpServiceRequest
                         .createPostMapHttpRequest("/rest/projects/modifyinfo", this, this, true, params);
-                getRequest.setTag("tag_editProject");
-                HttpServiceManager.getInstance().startService(getRequest);
+                request.setTag("tag_editProject");
+                HttpServiceManager.getInstance().startService(request);
             }
         }
 

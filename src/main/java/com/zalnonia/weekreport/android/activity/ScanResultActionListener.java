@@ -18,6 +18,6 @@ final class ScanResultActionListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		activity.confirm();
+		ScanResultActivity.joinTeam(activity);
 	}
 }

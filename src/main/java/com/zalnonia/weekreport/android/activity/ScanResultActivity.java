@@ -73,11 +73,11 @@ public class ScanResultActivity extends Activity implements ICallBackService {
         ((TextView) findViewById(R.id.teamCodeTxt)).setText(getResources().getString(
                 R.string.team_detail_teamCode)
                 + teamCode);
-        Button bt = (Button) findViewById(R.id.addTeamBtn);
-        bt.setOnClickListener(new ScanResultActionListener(this));
+        Button joinButton = (Button) findViewById(R.id.addTeamBtn);
+        joinButton.setOnClickListener(new ScanResultActionListener(this));
 
-        Button bt2 = (Button) findViewById(R.id.scanAgainBtn);
-        bt2.setOnClickListener(new ScanResultRescanListener(this));
+        Button rescanButton = (Button) findViewById(R.id.scanAgainBtn);
+        rescanButton.setOnClickListener(new ScanResultRescanListener(this));
     }
 
     @Override
@@ -116,9 +116,5 @@ public class ScanResultActivity extends Activity implements ICallBackService {
                
             }
         }
-    }
-
-    void confirm() {
-        joinTeam(this);
     }
 }

@@ -167,7 +167,7 @@ public class SubTasksActivity extends SuperActivity implements View.OnClickListe
 		weightReceiver = new SubTaskWeightChangeReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("action_project_subtask_weight_change");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(weightReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(weightReceiver, filter);
@@ -201,11 +201,11 @@ public class SubTasksActivity extends SuperActivity implements View.OnClickListe
 	public void returnReponse(Dialog dialog, String tag, Object object) throws Exception {
 		if("tag_subTaskList".equals(tag)){
 			Type type = new SubTasksListTypeToken(this).getType();
-			ResultBean<List<Task>> de = new Gson().fromJson(object.toString(), type);
+			ResultBean<List<Task>> result = new Gson().fromJson(object.toString(), type);
 			// The adapter keeps its own list, so tasks and the adapter are refilled in the same
 			// order; SubTasksLongClickListener indexes tasks with the list position.
 			tasks.clear();
-			if(de.getData() != null) tasks.addAll(de.getData());
+			if(result.getData() != null) tasks.addAll(result.getData());
 			adapter.notifyDataSetChanged();
 			if(dialog!=null) dialog.dismiss();
 		}else if ("tag_delSubTask".equals(tag)){

@@ -87,11 +87,11 @@ public class TaskAddActivity extends SuperActivity implements DatePickerDialog.O
 		setRightButton(R.string.save, this);
 		initBackButton();
 
-		String projectName = (String) getIntent().getStringExtra("project_name");
+		String projectName = getIntent().getStringExtra("project_name");
 		// Defaults to 0 when the caller omits it. submit() then rejects every deadline, since any
 		// picked date is greater than 0.
-		projectDeadline = (long) getIntent().getLongExtra("project_deadline", 0l);
-		projectId = (String) getIntent().getStringExtra("project_id");
+		projectDeadline = getIntent().getLongExtra("project_deadline", 0l);
+		projectId = getIntent().getStringExtra("project_id");
 		// For a subtask the project_id extra is sent as FtaskId, not projectId.
 		isSubtask = getIntent().getBooleanExtra("isSubtask", false);
 		
@@ -163,10 +163,10 @@ public class TaskAddActivity extends SuperActivity implements DatePickerDialog.O
 			}
 			break;
 		case R.id.task_deadline_lay:
-			long months = deadline;
-			if(deadline == 0l) months = deadline;
+			long time = deadline;
+			if(deadline == 0l) time = deadline;
 			Calendar cal = Calendar.getInstance();
-			cal.setTimeInMillis(months);
+			cal.setTimeInMillis(time);
 			int year = cal.get(Calendar.YEAR);
 			int monthOfYear = cal.get(Calendar.MONTH);
 			int dayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
@@ -305,7 +305,7 @@ public class TaskAddActivity extends SuperActivity implements DatePickerDialog.O
 			percentReceiver = new WeightPercentReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("action_project_weight_percent_change_callback");
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				registerReceiver(percentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
 				registerReceiver(percentReceiver, filter);

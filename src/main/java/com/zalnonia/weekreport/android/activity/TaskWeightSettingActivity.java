@@ -45,9 +45,9 @@ public class TaskWeightSettingActivity extends SuperActivity implements View.OnC
 			StringBuffer rWeight = wb.charAt(wb.length()-1) == ';'? wb.deleteCharAt(wb.length()-1):wb;
 			params.put("weight", rWeight.toString());
 			//调用接口
-			HttpServiceRequest get = HttpServiceRequest.createPostMapHttpRequest("/rest/taskweight", this, this, true, params);  
-			get.setTag("tag_taskweight");
-			HttpServiceManager.getInstance().startService(get);
+			HttpServiceRequest request = HttpServiceRequest.createPostMapHttpRequest("/rest/taskweight", this, this, true, params);  
+			request.setTag("tag_taskweight");
+			HttpServiceManager.getInstance().startService(request);
 			break;
 		default:
 			break;

@@ -93,16 +93,6 @@ public class TasksActivity extends SuperActivity implements View.OnClickListener
 		
 	}
 
-	//任务详情: 子任务列表
-	void navigateTaskDetail(Task task) {
-		showSubTasks(task);
-	}
-
-	//完成任务
-	void doneTask(String taskId) {
-		finishTask(taskId);
-	}
-
 	//打开子任务列表
 	void showSubTasks(Task task) {
 		Intent intent = new Intent(this, SubTasksActivity.class);
@@ -201,8 +191,8 @@ public class TasksActivity extends SuperActivity implements View.OnClickListener
 		
 		TextView projNameTxt = (TextView) findViewById(R.id.projectNameTxt);
 		projNameTxt.setText(project.getName());
-		TextView countNameTxt = (TextView) findViewById(R.id.creatorNameTxt);
-		countNameTxt.setText(project.getCreatorName());
+		TextView creatorNameTxt = (TextView) findViewById(R.id.creatorNameTxt);
+		creatorNameTxt.setText(project.getCreatorName());
 		TextView percentTxt = (TextView) findViewById(R.id.percentTxt);
 		percentTxt.setText(project.getCurProgress()+"%");
 
@@ -230,8 +220,8 @@ public class TasksActivity extends SuperActivity implements View.OnClickListener
 		}
 		priorityImg.setImageResource(icoRes);
 		
-		TextView dTxt = (TextView) findViewById(R.id.deadTimeTxt);
-		dTxt.setText(new SimpleDateFormat("MM/dd").format(new Date(project.getDeadlineTime())));
+		TextView deadlineTxt = (TextView) findViewById(R.id.deadTimeTxt);
+		deadlineTxt.setText(new SimpleDateFormat("MM/dd").format(new Date(project.getDeadlineTime())));
 		ProgressBar pb = (ProgressBar) findViewById(R.id.project_progressbar);
 		pb.setProgress(project.getCurProgress());
 		// Secondary progress shows the planned progress behind the current progress.
@@ -288,7 +278,7 @@ public class TasksActivity extends SuperActivity implements View.OnClickListener
 			weightReceiver = new TaskWeightChangeReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("action_project_task_weight_change");
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				registerReceiver(weightReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
 				registerReceiver(weightReceiver, filter);
@@ -299,13 +289,13 @@ public class TasksActivity extends SuperActivity implements View.OnClickListener
 	@Override
 	public void returnReponse(Dialog dialog, String tag, Object object) throws Exception {
 		Type type = null;
-		ResultBean<List<Task>> de;
+		ResultBean<List<Task>> result;
 		if("tag_taskList".equals(tag)){
 			type = new TasksListTypeToken(this).getType();
-			de = new Gson().fromJson(object.toString(), type);
+			result = new Gson().fromJson(object.toString(), type);
 			// tasks is replaced by the server list, so the weight receiver and the weight screen
 			// work on the latest data.
-			tasks = de.getData();
+			tasks = result.getData();
 			adapter.clear();
 			adapter.addAll(tasks);
 			adapter.notifyDataSetChanged();

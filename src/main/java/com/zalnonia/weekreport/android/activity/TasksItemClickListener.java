@@ -16,12 +16,11 @@ final class TasksItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Adapter adapter = (Adapter) parent.getAdapter();
-		Object o = adapter.getItem(position);
+		Adapter adapter = parent.getAdapter();
 		// The cast requires every adapter item to be a Task. Any other type throws
 		// ClassCastException.
-		Task task = (Task) o;
-		activity.navigateTaskDetail(task);
+		Task task = (Task) adapter.getItem(position);
+		activity.showSubTasks(task);
 	}
 
 }

@@ -45,10 +45,9 @@ final class TasksMenuClickListener implements BottomListDialog.BottomItemListene
 			parent.activity.deleteTask(task.getId());
 			dialog.dismiss();
 		} else if (menu.getText().equals(parent.activity.getResources().getString(R.string.myform_operate_done))) {
-			// The doneTask field is set before calling the doneTask method of the same name. The
-			// two are separate members.
+			// The doneTask field is set before finishTask runs.
 			parent.activity.doneTask = task;
-			parent.activity.doneTask(task.getId());
+			parent.activity.finishTask(task.getId());
 			dialog.dismiss();
 		}
 	}

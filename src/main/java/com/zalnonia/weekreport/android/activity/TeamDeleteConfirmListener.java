@@ -17,6 +17,6 @@ final class TeamDeleteConfirmListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
         // The confirm dialog is closed before the delete request is sent.
         dialog.dismiss();
-        activity.sendDeleteTeamRequest();
+        activity.delTeam();
     }
 }

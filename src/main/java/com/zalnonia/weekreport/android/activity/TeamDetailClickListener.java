@@ -9,8 +9,8 @@ import com.zalnonia.weekreport.R;
 final class TeamDetailClickListener implements View.OnClickListener {
     TeamSettingDetailActivity activity;
 
-    TeamDetailClickListener(TeamSettingDetailActivity teamsettingdetailfragment) {
-        activity = teamsettingdetailfragment;
+    TeamDetailClickListener(TeamSettingDetailActivity activity) {
+        this.activity = activity;
     }
 
     /**

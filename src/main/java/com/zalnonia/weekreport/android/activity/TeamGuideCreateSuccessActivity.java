@@ -77,10 +77,10 @@ public class TeamGuideCreateSuccessActivity extends Activity implements OnClickL
 
         ActivityHelper.getInstance().addActivity(TeamGuideCreateSuccessActivity.this);
 
-        Intent iten = this.getIntent();
-        this.teamId = iten.getStringExtra("teamId");
-        this.teamNum = iten.getStringExtra("teamNum");
-        this.teamName = iten.getStringExtra("teamName");
+        Intent intent = this.getIntent();
+        this.teamId = intent.getStringExtra("teamId");
+        this.teamNum = intent.getStringExtra("teamNum");
+        this.teamName = intent.getStringExtra("teamName");
         from = this.getIntent().getStringExtra("from");
 
         ViewStub viewStub = (ViewStub) findViewById(R.id.headView);
@@ -107,10 +107,10 @@ public class TeamGuideCreateSuccessActivity extends Activity implements OnClickL
         teamName.setText(this.teamName);
 
         TextView teamNum = (TextView) this.findViewById(R.id.teamguide_end_teamNum);
-        String teamNo = getResources().getString(R.string.team_detail_teamCode);
+        String teamCodeLabel = getResources().getString(R.string.team_detail_teamCode);
         // The label string is prefixed to the number. A missing "teamNum" extra shows as the text
         // "null" after it.
-        teamNum.setText(teamNo + this.teamNum);
+        teamNum.setText(teamCodeLabel + this.teamNum);
 
         // 完成按钮
         Button btnNext = (Button) this.findViewById(R.id.btn_goto_home);

@@ -130,10 +130,10 @@ public class TeamGuideInviteActivity extends Activity implements OnClickListener
 
         setContentView(R.layout.activity_teamguide_inivte);
 
-        Intent iten = this.getIntent();
-        this.teamId = iten.getStringExtra("teamId");
-        this.teamNum = iten.getStringExtra("teamNum");
-        this.teamName = iten.getStringExtra("teamName");
+        Intent intent = this.getIntent();
+        this.teamId = intent.getStringExtra("teamId");
+        this.teamNum = intent.getStringExtra("teamNum");
+        this.teamName = intent.getStringExtra("teamName");
         from = this.getIntent().getStringExtra("from");
 
         ViewStub viewStub = (ViewStub) findViewById(R.id.headView);
@@ -159,16 +159,16 @@ public class TeamGuideInviteActivity extends Activity implements OnClickListener
         teamName.setText(this.teamName);
 
         TextView teamNum = (TextView) this.findViewById(R.id.teamguide_invite_teamNum);
-        String teamNo = getResources().getString(R.string.team_detail_teamCode);
-        teamNum.setText(teamNo + this.teamNum);
+        String teamCodeLabel = getResources().getString(R.string.team_detail_teamCode);
+        teamNum.setText(teamCodeLabel + this.teamNum);
 
         // The code overlay repeats the team name and number so they show next to the code.
-        TextView teamName2 = (TextView) this.findViewById(R.id.teamguide_invite_qrcodelay_teamName);
-        teamName2.setText(this.teamName);
+        TextView qrcodeTeamNameText = (TextView) this.findViewById(R.id.teamguide_invite_qrcodelay_teamName);
+        qrcodeTeamNameText.setText(this.teamName);
 
-        TextView teamNum2 = (TextView) this.findViewById(R.id.teamguide_invite_qrcodelay_teamNum);
-        String teamNo2 = getResources().getString(R.string.team_detail_teamCode);
-        teamNum2.setText(teamNo2 + this.teamNum);
+        TextView qrcodeTeamNumText = (TextView) this.findViewById(R.id.teamguide_invite_qrcodelay_teamNum);
+        String qrcodeTeamCodeLabel = getResources().getString(R.string.team_detail_teamCode);
+        qrcodeTeamNumText.setText(qrcodeTeamCodeLabel + this.teamNum);
 
 
         Button buttonInvite = (Button) this.findViewById(R.id.btn_teamguide_invite);

@@ -42,7 +42,7 @@ public class TeamGuideJoinSuccessActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_teamguide_join_success);
-		// prepareActivity comes before registerActivity, the same order every screen in this
+		// getInstance comes before addActivity, the same order every screen in this
 		// package uses.
 		ActivityHelper.getInstance();
 		ActivityHelper.addActivity(this);
@@ -55,8 +55,8 @@ public class TeamGuideJoinSuccessActivity extends Activity implements
 	 * 初始化界面控件
 	 */
 	private void init(){
-		Button backBtn = (Button) findViewById(R.id.btn_teamguide_createteam);// 创建团队按钮
-		backBtn.setOnClickListener(this);
+		Button createTeamButton = (Button) findViewById(R.id.btn_teamguide_createteam);// 创建团队按钮
+		createTeamButton.setOnClickListener(this);
 	}
 	
 	@Override

@@ -194,12 +194,4 @@ public class TeamGuideSearchActivity extends Activity
 	Activity getActivity() {
 		return this;
 	}
-
-	void dismissKeyboard() {
-		hideSoftKeyboard();
-	}
-
-	void search() {
-		searchTeam();
-	}
 }

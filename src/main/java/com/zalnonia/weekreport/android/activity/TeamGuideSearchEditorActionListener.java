@@ -18,8 +18,8 @@ final class TeamGuideSearchEditorActionListener implements TextView.OnEditorActi
 		// Only the Done action is handled. Returning false for others leaves them to the default
 		// editor handling. The keyboard is hidden before searching.
 		if (actionId == EditorInfo.IME_ACTION_DONE) {
-			activity.dismissKeyboard();
-			activity.search();
+			activity.hideSoftKeyboard();
+			activity.searchTeam();
 			ret = true;
 		}
 		return ret;

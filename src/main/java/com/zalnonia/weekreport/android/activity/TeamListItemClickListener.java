@@ -24,7 +24,7 @@ final class TeamListItemClickListener implements AdapterView.OnItemClickListener
         Intent intent = new Intent(activity, com.zalnonia.weekreport.android.activity.TeamSettingDetailActivity.class);
         // Only "manageTeam" and "inTeam" entries open the detail screen. A click on any other type
         // does nothing.
-        if ("manageTeam".equals(teamentity.getType()) || "inTeam".equals(teamentity.getType())) {
+        if (TeamEntity.TEAM_TYPE_MANAGE.equals(teamentity.getType()) || TeamEntity.TEAM_TYPE_IN.equals(teamentity.getType())) {
             intent.putExtra("teamId", teamentity.getTeamId());
             activity.startActivity(intent);
         }

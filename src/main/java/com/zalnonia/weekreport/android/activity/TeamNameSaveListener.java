@@ -39,7 +39,7 @@ final class TeamNameSaveListener implements View.OnClickListener {
             }
             // Reached only when the name changed and fits the limit. An unchanged name sends no
             // request.
-            activity.sendUpdateTeamRequest();
+            TeamSettingNameActivity.modifyTeamName(activity);
         }
     }
 }

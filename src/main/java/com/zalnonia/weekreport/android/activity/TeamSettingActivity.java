@@ -17,6 +17,7 @@ import com.google.gson.IosAlertDialog;
 import com.google.gson.reflect.TypeToken;
 import com.zalnonia.weekreport.R;
 import com.zalnonia.weekreport.android.bean.ResultBean;
+import com.zalnonia.weekreport.android.bean.common.User;
 import com.zalnonia.weekreport.android.bean.teamsetting.TeamEntity;
 import com.zalnonia.weekreport.android.bean.teamsetting.TeamList;
 import com.zalnonia.weekreport.android.network.HttpServiceManager;
@@ -103,7 +104,7 @@ public class TeamSettingActivity extends Activity implements ICallBackService, V
 					ActivityHelper.getInstance();
 					ActivityHelper.getInstance().exit(this);
 					Intent intent = new Intent(this, TeamGuideActivity.class);
-					intent.putExtra("userState", 3);
+					intent.putExtra("userState", User.USER_STATE_NO_TEAMS);
 					startActivity(intent);
 				}
 				
@@ -114,12 +115,12 @@ public class TeamSettingActivity extends Activity implements ICallBackService, V
 				if(managerList != null && managerList.size() > 0){
 					//管理的团队
 					TeamEntity titleEntity = new TeamEntity();
-					titleEntity.setType("describe");
+					titleEntity.setType(TeamEntity.TEAM_TYPE_DESCRIBE);
 					titleEntity.setTeamName(this.getResources().getString(R.string.team_setting_teamList_manage));
 					teamEntities.add(titleEntity);
 					
 					for(TeamEntity entity : managerList){
-						entity.setType("manageTeam");
+						entity.setType(TeamEntity.TEAM_TYPE_MANAGE);
 						teamEntities.add(entity);
 					}
 				}
@@ -127,12 +128,12 @@ public class TeamSettingActivity extends Activity implements ICallBackService, V
 				if(memberList != null && memberList.size() > 0){
 					//所在的团队
 					TeamEntity titleEntity = new TeamEntity();
-					titleEntity.setType("describe");
+					titleEntity.setType(TeamEntity.TEAM_TYPE_DESCRIBE);
 					titleEntity.setTeamName(this.getResources().getString(R.string.team_setting_teamList_in));
 					teamEntities.add(titleEntity);
 					
 					for(TeamEntity entity : memberList){
-						entity.setType("inTeam");
+						entity.setType(TeamEntity.TEAM_TYPE_IN);
 						teamEntities.add(entity);
 					}
 				}
@@ -164,23 +165,23 @@ public class TeamSettingActivity extends Activity implements ICallBackService, V
 		}
 
 		@Override
-		public final Object getItem(int arg0) {
+		public final Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public final long getItemId(int arg0) {
+		public final long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public final View getView(int arg0, View arg1, ViewGroup arg2) {
+		public final View getView(int position, View convertView, ViewGroup parent) {
 			
-			TeamEntity item = teamEntities.get(arg0);
+			TeamEntity item = teamEntities.get(position);
 			String type = item.getType();
 			View view = null;
 			// Heading rows show only their label text.
-			if("describe".equals(type)){	//该对象为描述类
+			if(TeamEntity.TEAM_TYPE_DESCRIBE.equals(type)){	//该对象为描述类
 				view = activity.getLayoutInflater().inflate(R.layout.team_setting_type_item, null);
 				TextView tv = (TextView)view.findViewById(R.id.teamTypeName);
 				tv.setText(item.getTeamName());

@@ -116,8 +116,8 @@ public class TeamSettingAddMemberActivity extends FragmentActivity{
 		inviteRadioGroup = (RadioGroup)findViewById(R.id.inviteRadioGroup);
 		emailButton = (RadioButton)findViewById(R.id.emailBtn);
 		codeButton = (RadioButton)findViewById(R.id.codeBtn);
-		emailLine = (View)findViewById(R.id.emailLine);
-		codeLine = (View)findViewById(R.id.codeLine);
+		emailLine = findViewById(R.id.emailLine);
+		codeLine = findViewById(R.id.codeLine);
 		
 		inviteRadioGroup.setOnCheckedChangeListener(new AddMemberRadioListener(this));
 		

@@ -131,8 +131,8 @@ public class TeamSettingChangeTeamActivity extends Activity implements ICallBack
         if (tag != null && "tag_get_teamList".equals(tag)) {
             java.lang.reflect.Type type = new ChangeTeamListTypeToken(this)
                     .getType();
-            ResultBean<TeamList> rt = gson.fromJson(result.toString(), type);
-            TeamList teamList = rt.getData();
+            ResultBean<TeamList> teamListBean = gson.fromJson(result.toString(), type);
+            TeamList teamList = teamListBean.getData();
             // If the data is null, the old list and rows stay as they were, but the dialog is
             // still dismissed.
             if (teamList != null) {

@@ -15,6 +15,7 @@ import com.zalnonia.weekreport.R;
 import com.zalnonia.weekreport.android.adapter.InviteMemberAdapter;
 import com.zalnonia.weekreport.android.adapter.TeamMemberAdapter;
 import com.zalnonia.weekreport.android.bean.ResultBean;
+import com.zalnonia.weekreport.android.bean.common.User;
 import com.zalnonia.weekreport.android.bean.teamsetting.ApplyMember;
 import com.zalnonia.weekreport.android.bean.teamsetting.InviteMember;
 import com.zalnonia.weekreport.android.bean.teamsetting.Member;
@@ -95,31 +96,6 @@ public class TeamSettingDetailActivity extends Activity implements ICallBackServ
 
     Activity getActivity() {
         return this;
-    }
-
-    /** 审核加入申请 */
-    void sendCheckRequest(String userId, boolean agree) {
-        agreeApplyUser(userId, agree);
-    }
-
-    /** 删除成员 */
-    void sendDeleteMemberRequest(String id) {
-        delUserByTeam(id);
-    }
-
-    /** 再次邀请 */
-    void sendInviteAgainRequest(String email) {
-        resendInvite(email);
-    }
-
-    /** 解散团队 */
-    void dissoveTeam() {
-        delTeam();
-    }
-
-    /** 退出提示确认后解散团队 */
-    void sendDeleteTeamRequest() {
-        delTeam();
     }
 
     /** 重新发送邀请 */
@@ -269,8 +245,8 @@ public class TeamSettingDetailActivity extends Activity implements ICallBackServ
         if (tag != null && "tag_get_teamDetail".equals(tag)) {
             java.lang.reflect.Type type = new TeamDetailTypeToken(this)
                     .getType();
-            ResultBean<TeamDetail> rt = gson.fromJson(result.toString(), type);
-            teamDetail = rt.getData();
+            ResultBean<TeamDetail> teamDetailBean = gson.fromJson(result.toString(), type);
+            teamDetail = teamDetailBean.getData();
             teamName = teamDetail.getTeamName();
             teamNo = teamDetail.getTeamNo();
             visible = teamDetail.getVisible();
@@ -401,7 +377,7 @@ public class TeamSettingDetailActivity extends Activity implements ICallBackServ
                             getResources().getString(R.string.team_setting_noTeams_warn),
                             IosAlertDialog.TYPE_SUCCESS).show();
                     Intent intent = new Intent(this, TeamGuideActivity.class);
-                    intent.putExtra("userState", 3);
+                    intent.putExtra("userState", User.USER_STATE_NO_TEAMS);
                     startActivity(intent);
                 }
                 ActivityHelper.getInstance();
@@ -439,7 +415,7 @@ public class TeamSettingDetailActivity extends Activity implements ICallBackServ
                 ActivityHelper.getInstance();
                 ActivityHelper.finishActivity(this);
                 Intent intent = new Intent(this, TeamGuideActivity.class);
-                intent.putExtra("userState", 3);
+                intent.putExtra("userState", User.USER_STATE_NO_TEAMS);
                 startActivity(intent);
             }
             if (dialog != null)

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.IosAlertDialog;
 import com.google.gson.UiHelper;
 import com.zalnonia.weekreport.R;
+import com.zalnonia.weekreport.android.bean.common.User;
 import com.zalnonia.weekreport.android.bean.teamsetting.Member;
 import com.zalnonia.weekreport.android.config.ActivityHelper;
 import com.zalnonia.weekreport.android.config.AppConstants;
@@ -81,24 +82,6 @@ public class TeamSettingMemberDetailActivity extends Activity implements ICallBa
         return this;
     }
     
-    /** 删除成员(或自己退出团队) */
-    void sendMemberDeleteRequest(String userId)
-    {
-        deleteMember(this, userId);
-    }
-    
-    /** 修改管理员 */
-    void sendNotifySwitchRequest(boolean checked)
-    {
-        modifyManager(this, checked);
-    }
-    
-    /** 退出提示确认后解散团队 */
-    void sendExitTeamRequest()
-    {
-        deleteTeam(this);
-    }
-    
     /**
      * Removing yourself calls exitTeam, which needs only the team id. Removing anyone else calls
      * delUserByTeam with both ids. Each path gets its own tag, and that tag picks the branch in
@@ -106,7 +89,7 @@ public class TeamSettingMemberDetailActivity extends Activity implements ICallBa
      */
     static void deleteMember(TeamSettingMemberDetailActivity activity, String userId)
     {
-        // AppConstants.loginUser must already be set here, because its id is read before any
+        // AppConstants.currentUser must already be set here, because its id is read before any
         // request is built.
         if (AppConstants.currentUser.getUserId().equals(userId)) {
             // 移除的是当前用户自己时，退出团队
@@ -161,8 +144,8 @@ public class TeamSettingMemberDetailActivity extends Activity implements ICallBa
         // The cast needs a Member stored under "memberEntity". Any other serialized type there
         // throws ClassCastException.
         member = (Member)getIntent().getSerializableExtra("memberEntity");
-        teamId = (String)getIntent().getStringExtra("teamId");
-        manageTeam = (boolean)getIntent().getBooleanExtra("isManageTeam", false);
+        teamId = getIntent().getStringExtra("teamId");
+        manageTeam = getIntent().getBooleanExtra("isManageTeam", false);
         ActivityHelper.getInstance();
         ActivityHelper.addActivity(this);
         setContentView(R.layout.team_setting_member_detail);
@@ -298,7 +281,7 @@ public class TeamSettingMemberDetailActivity extends Activity implements ICallBa
                             R.string.team_setting_noTeams_warn),
                         IosAlertDialog.TYPE_SUCCESS).show();
                     Intent intent = new Intent(this, TeamGuideActivity.class);
-                    intent.putExtra("userState", 3);
+                    intent.putExtra("userState", User.USER_STATE_NO_TEAMS);
                     startActivity(intent);
                     this.finish();
                 } else {
@@ -318,8 +301,8 @@ public class TeamSettingMemberDetailActivity extends Activity implements ICallBa
                 this.getResources().getString(
                     R.string.team_setting_delTeam_success),
                 IosAlertDialog.TYPE_SUCCESS).show();
-            JSONObject exitTeamJSONObject = (JSONObject)reponse;
-            JSONObject dataJSONObject = exitTeamJSONObject.getJSONObject("data");
+            JSONObject delTeamJSONObject = (JSONObject)reponse;
+            JSONObject dataJSONObject = delTeamJSONObject.getJSONObject("data");
             boolean haveTeams = dataJSONObject.getBoolean("haveTeams");
             ActivityHelper.getInstance().finishAllOf(
                 TeamSettingDetailActivity.class);
@@ -338,7 +321,7 @@ public class TeamSettingMemberDetailActivity extends Activity implements ICallBa
                     .show();
                 this.finish();
                 Intent intent = new Intent(this, TeamGuideActivity.class);
-                intent.putExtra("userState", 3);
+                intent.putExtra("userState", User.USER_STATE_NO_TEAMS);
                 startActivity(intent);
                 this.finish();
             }

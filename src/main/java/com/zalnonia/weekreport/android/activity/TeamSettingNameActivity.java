@@ -55,12 +55,6 @@ public class TeamSettingNameActivity extends Activity implements ICallBackServic
         return this;
     }
     
-    /** 提交团队名称修改 */
-    void sendUpdateTeamRequest()
-    {
-        modifyTeamName(this);
-    }
-    
     /**
      * The reply comes back to returnReponse with the tag "tag_teamSetting_modifyTeamName".
      */
@@ -81,8 +75,8 @@ public class TeamSettingNameActivity extends Activity implements ICallBackServic
         super.onCreate(savedInstanceState);
         ActivityHelper.getInstance();
         ActivityHelper.addActivity(this);
-        teamId = (String)getIntent().getStringExtra("teamId");
-        teamName = (String)getIntent().getStringExtra("teamName");
+        teamId = getIntent().getStringExtra("teamId");
+        teamName = getIntent().getStringExtra("teamName");
         setContentView(R.layout.team_setting_update_team_name);
         backButton = (ImageView)this.findViewById(R.id.button_title_bar_back);
         titleText = (TextView)this.findViewById(R.id.title_bar_title);

@@ -20,8 +20,8 @@ final class TeamSettingPopupListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// A new popup is built on every click, so items are never added to an old one.
-		VpopupAction mVpopupAtion = new VpopupAction(activity);
-		mVpopupAtion.setOnActionItemClickListener(activity);
+		VpopupAction popup = new VpopupAction(activity);
+		popup.setOnActionItemClickListener(activity);
 
 		List<VmenuItem> actionItems = new ArrayList<VmenuItem>();
 		VmenuItem pop_invite = new VmenuItem(activity.getResources().getString(R.string.team_setting_invitePerson),
@@ -40,9 +40,9 @@ final class TeamSettingPopupListener implements View.OnClickListener {
 		actionItems.add(pop_code);
 		actionItems.add(pop_creteam);
 
-		mVpopupAtion.addActionItem(actionItems);
-		mVpopupAtion.setOnActionItemClickListener(activity);
+		popup.addActionItem(actionItems);
+		popup.setOnActionItemClickListener(activity);
 		// The popup is anchored to the view that was clicked.
-		mVpopupAtion.show(view);
+		popup.show(view);
 	}
 }

@@ -63,12 +63,6 @@ public class TeamSettingReportVisibleActivity extends Activity implements ICallB
     /** 当前页面 */
     Activity context = this;
     
-    /** 提交报告查看权限修改 */
-    void changeTeamMemberVisible()
-    {
-        modifyFormVisible(this);
-    }
-    
     /**
      * selectedVisible is sent as a decimal string, so 3 becomes "3". The reply comes back tagged
      * "modify_formVisible".

@@ -38,7 +38,7 @@ final class TeamVisibleAllTabListener implements View.OnClickListener {
 			activity.managerVisibleCheck.setVisibility(View.GONE);
 			// Called only when the choice differs from formVisible, after the UI marks this
 			// option.
-			activity.changeTeamMemberVisible();
+			TeamSettingReportVisibleActivity.modifyFormVisible(activity);
 		}
 	}
 }

@@ -35,7 +35,7 @@ final class TeamVisibleMyTabListener implements View.OnClickListener {
 			activity.managerVisibleCheck.setVisibility(View.VISIBLE);
 			activity.allVisibleCheck.setVisibility(View.GONE);
 			// Called only when the choice differs from formVisible.
-			activity.changeTeamMemberVisible();
+			TeamSettingReportVisibleActivity.modifyFormVisible(activity);
 		}
 	}
 }

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public final class ChildTaskListAdapter extends ArrayAdapter<Task> implements ICallBackService {
 	
-	Context c;
+	Context context;
     /**
      * Row whose priority icon was tapped last. returnReponse writes the new priority to the item
      * at this position.
@@ -32,7 +32,7 @@ public final class ChildTaskListAdapter extends ArrayAdapter<Task> implements IC
 
 	public ChildTaskListAdapter(final Context context, final int textViewResourceId, final List<Task> objects) {
 		super(context, R.layout.activity_child_task_list_item, objects);
-		c = context;
+		this.context = context;
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public final class ChildTaskListAdapter extends ArrayAdapter<Task> implements IC
 		
 		if (convertView == null) {
 			holder = new ChildTaskViewHolder(); 
-			View v = LayoutInflater.from(c).inflate(R.layout.activity_child_task_list_item, null);
+			View v = LayoutInflater.from(context).inflate(R.layout.activity_child_task_list_item, null);
 			holder.priorityImage = (ImageView) v.findViewById(R.id.priorityImg);
 			holder.taskNameText = (TextView) v.findViewById(R.id.taskNameTxt);		// 任务名称
 			holder.managerNameText = (TextView) v.findViewById(R.id.managerNameTxt);		// 负责人
@@ -143,7 +143,7 @@ public final class ChildTaskListAdapter extends ArrayAdapter<Task> implements IC
 		com.google.gson.Gson gson = new com.google.gson.Gson();
 		if ("tag_modify_task_priority".equals(tag)) {
 			Type priorityType = new ChildTaskPriorityTypeToken().getType();
-			ResultBean<Integer> bean = (ResultBean<Integer>) gson.fromJson(result.toString(), priorityType);
+			ResultBean<Integer> bean = gson.fromJson(result.toString(), priorityType);
 			int ret = bean.getData();
 			Task t = getItem(clickedPosition);
 			t.setPriority(ret);

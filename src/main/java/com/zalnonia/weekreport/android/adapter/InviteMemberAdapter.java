@@ -44,12 +44,12 @@ public final class InviteMemberAdapter extends BaseAdapter {
 		View convertView=null;
 		// "describe" rows are section headings, and the heading text comes from the email field.
 		if ("describe".equals(type)) {
-			convertView = (View) LayoutInflater.from(this.context).inflate(
+			convertView = LayoutInflater.from(this.context).inflate(
 					R.layout.team_setting_type_item, null);
 
 			((TextView) convertView.findViewById(R.id.teamTypeName)).setText(item.getEmail());
 		}else{
-			convertView = (View) LayoutInflater.from(this.context).inflate(
+			convertView = LayoutInflater.from(this.context).inflate(
 					R.layout.team_setting_invite_members_item, null);
 			TextView emailTxt=(TextView) convertView.findViewById(R.id.emailTxt);
 			TextView rightTxt=(TextView) convertView.findViewById(R.id.rightTxt);

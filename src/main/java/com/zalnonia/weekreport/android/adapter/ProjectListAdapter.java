@@ -26,7 +26,7 @@ import java.util.List;
  */
 public final class ProjectListAdapter extends ArrayAdapter<Project> implements
 		ICallBackService {
-	Context c;
+	Context context;
 	/**
 	 * Row whose priority icon was tapped last. returnReponse writes the new priority to the item
 	 * at this position.
@@ -36,7 +36,7 @@ public final class ProjectListAdapter extends ArrayAdapter<Project> implements
 	public ProjectListAdapter(Context context, int textViewResourceId,
 			List<Project> objects) {
 		super(context, R.layout.project_list_item, objects);
-		c = context;
+		this.context = context;
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public final class ProjectListAdapter extends ArrayAdapter<Project> implements
 		
 		if (convertView == null) {
 			holder = new ProjectViewHolder();
-			convertView = LayoutInflater.from(c).inflate(
+			convertView = LayoutInflater.from(context).inflate(
 					R.layout.project_list_item, null);
 			holder.priorityImage = (ImageView) convertView
 					.findViewById(R.id.priorityImg);
@@ -100,11 +100,11 @@ public final class ProjectListAdapter extends ArrayAdapter<Project> implements
 		holder.progressBar.setSecondaryProgress(p.getPlanProgress());
 		// A delay takes precedence over completion, so a delayed project at 100% still shows red.
 		if(p.isDelay()) {
-			holder.progressBar.setProgressDrawable(c.getResources().getDrawable(R.drawable.progress_bg_red) );
+			holder.progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.progress_bg_red) );
 		}else if(p.getCurProgress() == 100) {
-			holder.progressBar.setProgressDrawable(c.getResources().getDrawable(R.drawable.progress_bg_blue) );
+			holder.progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.progress_bg_blue) );
 		}else {
-			holder.progressBar.setProgressDrawable(c.getResources().getDrawable(R.drawable.progress_bg_green) );
+			holder.progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.progress_bg_green) );
 		}
 		holder.nameText.setText(p.getName());
 		holder.creatorText.setText(p.getCreatorName());
@@ -131,7 +131,7 @@ public final class ProjectListAdapter extends ArrayAdapter<Project> implements
 		com.google.gson.Gson gson = new com.google.gson.Gson();
 		if ("tag_modifypriority".equals(tag)) {
 			Type priorityType = new ProjectPriorityTypeToken().getType();
-			ResultBean<Integer> bean = (ResultBean<Integer>) gson.fromJson(
+			ResultBean<Integer> bean = gson.fromJson(
 							result.toString(), priorityType);
 			int ret = bean.getData();
 			Project p = getItem(clickedPosition);

@@ -15,10 +15,10 @@ final class ProjectPriorityClickListener implements View.OnClickListener {
 	private final int position;
 	private final Project project;
 
-	ProjectPriorityClickListener(final ProjectListAdapter adapter, final int position, final Project task) {
+	ProjectPriorityClickListener(final ProjectListAdapter adapter, final int position, final Project project) {
 		this.adapter = adapter;
 		this.position = position;
-		this.project = task;
+		this.project = project;
 	}
 	
 	@Override
@@ -29,7 +29,7 @@ final class ProjectPriorityClickListener implements View.OnClickListener {
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("projectId", project.getId());
 		final HttpServiceRequest req = HttpServiceRequest.createPostMapHttpRequest("/rest/projects/modifypriority",
-				adapter.c, adapter, true, paramsMap);
+				adapter.context, adapter, true, paramsMap);
 		req.setTag("tag_modifypriority");
 		HttpServiceManager.getInstance().startService(req);
 	}

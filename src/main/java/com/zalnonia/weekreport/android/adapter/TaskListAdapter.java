@@ -25,7 +25,7 @@ import java.util.List;
  * 任务列表
  */
 public final class TaskListAdapter extends ArrayAdapter<Task> implements ICallBackService {
-	Context c;
+	Context context;
     /**
      * Row of the last priority click. returnReponse updates the item at this position.
      */
@@ -34,17 +34,17 @@ public final class TaskListAdapter extends ArrayAdapter<Task> implements ICallBa
 	public TaskListAdapter(final Context context, final int textViewResourceId,
 			final List<Task> objects) {
 		super(context, R.layout.activity_tasks_list_item, objects);
-		c = context;
+		this.context = context;
 	}
 
 	@Override
 	public View getView(final int position, View convertView, final ViewGroup parent) {
 		TaskViewHolder holder;
-		Task p = getItem(position);
+		Task task = getItem(position);
 		
 		if (convertView == null) {
 			holder = new TaskViewHolder();
-			View v = LayoutInflater.from(c).inflate(
+			View v = LayoutInflater.from(context).inflate(
 					R.layout.activity_tasks_list_item, null);
 			holder.priorityImage = (ImageView) v.findViewById(R.id.priorityImg);
 			holder.percentText = (TextView) v.findViewById(R.id.percentTxt);
@@ -61,7 +61,7 @@ public final class TaskListAdapter extends ArrayAdapter<Task> implements ICallBa
 		
 		int priorityResource = R.drawable.icon_mark_monster_grey_l;
 		// 0 grey, 1 green, 2 yellow, 3 red; any other value shows grey.
-		switch (p.getPriority()) {
+		switch (task.getPriority()) {
 		case 0 : 
 			priorityResource = R.drawable.icon_mark_monster_grey_l;
 			break;
@@ -79,32 +79,32 @@ public final class TaskListAdapter extends ArrayAdapter<Task> implements ICallBa
 		holder.priorityImage.setImageResource(priorityResource);
 		// Only tasks whose opt contains ACTION_EDIT get a click listener, so other tasks cannot
 		// change priority from this list. A recycled row loses the listener of the task it showed.
-		if (p.getOpt().indexOf(AppConstants.ACTION_EDIT) >= 0) {	// 如果有变更优先级的权限
-			holder.priorityImage.setOnClickListener(new TaskListPriorityClickListener(this, position, p));
+		if (task.getOpt().indexOf(AppConstants.ACTION_EDIT) >= 0) {	// 如果有变更优先级的权限
+			holder.priorityImage.setOnClickListener(new TaskListPriorityClickListener(this, position, task));
 		} else {
 			holder.priorityImage.setOnClickListener(null);
 		}
 		
-		holder.percentText.setText(p.getCurProgress() + "%");
+		holder.percentText.setText(task.getCurProgress() + "%");
 		// Shows a two-digit month and day with no year, in the device's default time zone. The
 		// deadline is read as milliseconds since the epoch.
 		SimpleDateFormat sdf = new SimpleDateFormat("MM/dd");
-		Date date = new Date(p.getDeadlineTime());
+		Date date = new Date(task.getDeadlineTime());
 		String dateStr = sdf.format(date);
 		holder.deadlineText.setText(dateStr);
-		holder.progressBar.setProgress(p.getCurProgress());
-		holder.progressBar.setSecondaryProgress(p.getPlanProgress());
+		holder.progressBar.setProgress(task.getCurProgress());
+		holder.progressBar.setSecondaryProgress(task.getPlanProgress());
 		// Red for a delay takes precedence over blue for 100%; all other cases are green. The
 		// secondary progress set above shows planned progress behind the current progress.
-		if(p.isDelay()) {
-			holder.progressBar.setProgressDrawable(c.getResources().getDrawable(R.drawable.progress_bg_red) );
-		}else if(p.getCurProgress() == 100) {
-			holder.progressBar.setProgressDrawable(c.getResources().getDrawable(R.drawable.progress_bg_blue) );
+		if(task.isDelay()) {
+			holder.progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.progress_bg_red) );
+		}else if(task.getCurProgress() == 100) {
+			holder.progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.progress_bg_blue) );
 		}else {
-			holder.progressBar.setProgressDrawable(c.getResources().getDrawable(R.drawable.progress_bg_green) );
+			holder.progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.progress_bg_green) );
 		}
-		holder.nameText.setText(p.getName());
-		holder.managerText.setText(p.getManagerName());
+		holder.nameText.setText(task.getName());
+		holder.managerText.setText(task.getManagerName());
 		
 		return convertView;
 	}
@@ -123,11 +123,11 @@ public final class TaskListAdapter extends ArrayAdapter<Task> implements ICallBa
 		com.google.gson.Gson gson = new com.google.gson.Gson();
 		if ("tag_modify_task_priority".equals(tag)) {
 			Type priorityType = new TaskPriorityTypeToken().getType();
-			ResultBean<Integer> bean = (ResultBean<Integer>) gson.fromJson(
+			ResultBean<Integer> bean = gson.fromJson(
 							result.toString(), priorityType);
 			int ret = bean.getData();
-			Task p = getItem(clickedPosition);
-			p.setPriority(ret);
+			Task task = getItem(clickedPosition);
+			task.setPriority(ret);
 			notifyDataSetChanged();
 			if (progressDlg != null) {
 				progressDlg.dismiss();

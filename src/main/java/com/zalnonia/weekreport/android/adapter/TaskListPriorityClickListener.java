@@ -29,7 +29,7 @@ final class TaskListPriorityClickListener implements View.OnClickListener {
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("taskId", task.getId());
 		final HttpServiceRequest req = HttpServiceRequest.createPostMapHttpRequest("/rest/taskpriority",
-				adapter.c, adapter, true, paramsMap);
+				adapter.context, adapter, true, paramsMap);
 		req.setTag("tag_modify_task_priority");
 		HttpServiceManager.getInstance().startService(req);
 	}

@@ -113,7 +113,7 @@ public final class TeamMemberAdapter extends BaseAdapter implements ICallBackSer
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         // A fresh row is inflated on every call, so no state carries over between members.
-        View convertView = (View) LayoutInflater.from(this.context).inflate(
+        View convertView = LayoutInflater.from(this.context).inflate(
                 R.layout.team_setting_team_members_item, null);
         MyNetWorkImageView imageView = (MyNetWorkImageView) convertView
                 .findViewById(R.id.img_person);
@@ -175,7 +175,6 @@ public final class TeamMemberAdapter extends BaseAdapter implements ICallBackSer
             // position was set by DeleteConfirmListener just before the request, so it names the
             // member that was deleted.
             members.remove(position);
-            members = this.members;
             this.notifyDataSetChanged();
             // The drawer menu is refreshed so that it reflects the changed membership.
             NavigationDrawerFragment.refreshMenu();//重新刷新

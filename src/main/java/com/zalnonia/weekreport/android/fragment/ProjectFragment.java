@@ -181,13 +181,13 @@ public class ProjectFragment extends Fragment  implements ICallBackService, OnFo
 	}
 	
 	@Override
-	public void returnReponse(Dialog loadingDialog, String reqTag, Object t)
+	public void returnReponse(Dialog loadingDialog, String reqTag, Object result)
 			throws Exception {
 		Gson gson=new Gson();
 		if("/rest/projects/%s/%s".equals(reqTag)){
 			Type listType = new TypeToken<ResultBean<List<Project>>>() {
 			}.getType();
-			ResultBean<List<Project>> resultBean = gson.fromJson(t.toString(),listType);
+			ResultBean<List<Project>> resultBean = gson.fromJson(result.toString(),listType);
 			List<Project> dataList = resultBean.getData();
 			if(headRefresh){	
 				datas.clear();

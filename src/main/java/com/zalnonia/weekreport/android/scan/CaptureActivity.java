@@ -80,7 +80,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 	 * Called with a decoded result. Beeps and vibrates if enabled, then always finishes this
 	 * screen.
 	 */
-	public void handleDecode(Result obj) {
+	public void handleDecode(Result result) {
 		inactivityTimer.onActivity();
 		if (playBeep && mediaPlayer != null) {
 			mediaPlayer.start();
@@ -89,7 +89,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 			Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 			vibrator.vibrate(200);
 		}
-		String teamCode = obj.getText();
+		String teamCode = result.getText();
 		// An empty payload only shows the error text; no result screen is opened.
 		if (teamCode.equals("")) {
 			IosAlertDialog.showMessage(CaptureActivity.this, getLayoutInflater(), getResources()
@@ -99,11 +99,11 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 			// Payload is "code;name" with the name URL-encoded, e.g. "t01;A%20B" gives code "t01"
 			// and name "A B". Without ";" the name stays "". A name that does not decode (a "%"
 			// without two hex digits) stays as scanned.
-			String[] temp = teamCode.split(";");
-			teamCode = temp[0];
+			String[] parts = teamCode.split(";");
+			teamCode = parts[0];
 			String teamName = "";
-			if (temp.length > 1) {
-				teamName = temp[1];
+			if (parts.length > 1) {
+				teamName = parts[1];
 				try {
 					teamName = URLDecoder.decode(teamName);
 				} catch (IllegalArgumentException e) {

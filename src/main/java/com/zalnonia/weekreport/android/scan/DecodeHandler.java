@@ -59,10 +59,10 @@ final class DecodeHandler extends Handler {
 
 			PlanarYUVLuminanceSource source = CameraManager.get()
 					.buildLuminanceSource(rotatedData, width, height);
-			Result obj = null;
+			Result result = null;
 			BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
 			try {
-				obj = multiFormatReader.decodeWithState(bitmap);
+				result = multiFormatReader.decodeWithState(bitmap);
 			} catch (ReaderException re) {
 				// no barcode found in this frame
 			} finally {
@@ -70,17 +70,17 @@ final class DecodeHandler extends Handler {
 				multiFormatReader.reset();
 			}
 
-			if (obj != null) {
+			if (result != null) {
 				long end = System.currentTimeMillis();
 				Log.d(TAG, "Found barcode (" + (end - start) + " ms):\n"
-						+ obj.toString());
-				Message message2 = Message.obtain(activity.getHandler(),
-						R.id.decode_succeeded, obj);
+						+ result.toString());
+				Message successMessage = Message.obtain(activity.getHandler(),
+						R.id.decode_succeeded, result);
 				Bundle bundle = new Bundle();
 				// The decoded crop is sent with the result under "barcode_bitmap".
 				bundle.putParcelable("barcode_bitmap", source.toBitmap());
-				message2.setData(bundle);
-				message2.sendToTarget();
+				successMessage.setData(bundle);
+				successMessage.sendToTarget();
 			} else
 				Message.obtain(activity.getHandler(), R.id.decode_failed)
 						.sendToTarget();
