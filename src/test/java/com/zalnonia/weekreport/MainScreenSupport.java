@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Steps of the main-screen and report tests (issue 5): a clean start, the drawer rows, the report rows. */
+/** Steps of the main-screen and report tests: a clean start, the drawer rows, the report rows. */
 final class MainScreenSupport {
 
 	private MainScreenSupport() {

@@ -71,7 +71,7 @@ import stubserver.StubServer;
 import stubserver.StubUser;
 import stubserver.Team;
 
-/** The main screen (issue 5 jobs 1 and 5): drawer menu, its rows and actions, tabs, popups, avatars. */
+/** The main screen: drawer menu, its rows and actions, tabs, popups, avatars. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h1800dp")
 public class MainScreenTest {

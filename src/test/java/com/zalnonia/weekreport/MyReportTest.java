@@ -49,7 +49,7 @@ import stubserver.StubServer;
 import stubserver.StubUser;
 import stubserver.Team;
 
-/** My weekly report (issue 5 jobs 3 and 4): happiness, reviews, phrase pickers and the item actions. */
+/** My weekly report: happiness, reviews, phrase pickers and the item actions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h1800dp")
 public class MyReportTest {

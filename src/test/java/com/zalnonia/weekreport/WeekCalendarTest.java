@@ -43,7 +43,7 @@ import stubserver.StubServer;
 import stubserver.StubUser;
 import stubserver.Team;
 
-/** The week calendar (issue 5 job 2), on a fixed clock: Wednesday 2025-03-12 10:23:45. */
+/** The week calendar, on a fixed clock: Wednesday 2025-03-12 10:23:45. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h1800dp")
 public class WeekCalendarTest {
