@@ -121,7 +121,7 @@ public class MainActivity extends ActionBarActivity implements
 	 */
 	public static void refreshUnreadBadges() {
 		if (instance != null) {
-			int count = SystemConversation.getInstance().getUnreadMessages(2).size();
+			int count = SystemConversation.getInstance().getUnreadMessages(SystemConversation.MESSAGE_TYPE_MY).size();
 			instance.myFormBadge.setText(String.valueOf(count));
 			instance.myFormBadge.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
 		}

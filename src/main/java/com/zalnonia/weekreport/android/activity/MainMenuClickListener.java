@@ -91,7 +91,7 @@ final class MainMenuClickListener implements View.OnClickListener {
 				mainActivity.popMenu.showAsDropDown();
 				// 设置弹出菜单选项监听
 				mainActivity.popMenu
-						.setOnItemClickListener((PopMenu.OnItemClickListener) mainActivity);
+						.setOnItemClickListener(mainActivity);
 				// 修改弹出菜单显示标记
 				mainActivity.popMenuOpen = true;
 			}

@@ -110,7 +110,7 @@ public class PersonFormActivity extends Activity implements ICallBackService {
 	private void bindFormList() {
 		formAdapter = new FormItemAdapter(this, myForm);
 		formAdapter.setOwnerId(userId);
-		formAdapter.setFormKey(teamId);
+		formAdapter.setTeamId(teamId);
 		formAdapter.setListView(formListView);
 		formAdapter.setFormCallback(reportFilter);
 		formAdapter.setPersonActivity(this);
@@ -405,7 +405,7 @@ public class PersonFormActivity extends Activity implements ICallBackService {
 						FormItem itemToAdd = new FormItem();
 						itemToAdd.setItemName(this.getResources().getString(
 								R.string.myform_add_item));
-						itemToAdd.setType("create");
+						itemToAdd.setType(FormItem.TYPE_CREATE);
 						// A form sent without an item list gets an empty one for the entry.
 						if (form.getItemList() == null) {
 							form.setItemList(new ArrayList<FormItem>());

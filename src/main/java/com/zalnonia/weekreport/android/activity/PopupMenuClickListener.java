@@ -40,10 +40,10 @@ final class PopupMenuClickListener implements View.OnClickListener {
 			mainActivity.drawerFragment.closeDrawer();
 		}
 		// 点击事件
-		VpopupAction actionItem = new VpopupAction(
+		VpopupAction popup = new VpopupAction(
 				mainActivity);
 		// MainActivity receives item clicks; a fresh popup and item list are built on every click.
-		actionItem.setOnActionItemClickListener(mainActivity);
+		popup.setOnActionItemClickListener(mainActivity);
 		List<VmenuItem> menuList = new ArrayList<VmenuItem>();
 		// 新建项目VmenuItem
 		menuList.add(new VmenuItem(mainActivity.getResources()
@@ -69,8 +69,8 @@ final class PopupMenuClickListener implements View.OnClickListener {
 				R.drawable.icon_teamset));
 		// Items go in the order added: new project, invite, scan, team code, create team, team
 		// settings.
-		actionItem.addActionItem(menuList);
+		popup.addActionItem(menuList);
 		// Anchored to the clicked view.
-		actionItem.show(v);
+		popup.show(v);
 	}
 }

@@ -2,6 +2,7 @@ package com.zalnonia.weekreport.android.adapter;
 
 import android.view.View;
 
+import com.android.volley.Request;
 import com.zalnonia.weekreport.android.bean.report.WeekReview;
 import com.zalnonia.weekreport.android.network.HttpServiceManager;
 import com.zalnonia.weekreport.android.network.HttpServiceRequest;
@@ -23,7 +24,7 @@ final class DeleteReviewClickListener implements View.OnClickListener {
         adapter.position = position;
         HttpServiceRequest httpRequest = HttpServiceRequest.createGetHttpRequest(
                 String.format("/rest/weeklyReviews/%s", review.getRevId()), adapter.context, adapter, true);
-        httpRequest.setMethod(1);
+        httpRequest.setMethod(Request.Method.POST);
         // The tag selects the delete branch in returnReponse; the adapter itself is passed as the
         // receiver of the response.
         httpRequest.setTag("del_weeklyreview_tag");

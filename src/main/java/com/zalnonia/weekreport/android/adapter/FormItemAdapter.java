@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.UiHelper;
 import com.zalnonia.weekreport.R;
@@ -93,7 +94,7 @@ public final class FormItemAdapter extends BaseExpandableListAdapter implements
 
 	private MyFormFragment fragment;
 
-	private String formKey;
+	private String teamId;
 
 	private String ownerId;
 
@@ -148,11 +149,11 @@ public final class FormItemAdapter extends BaseExpandableListAdapter implements
 		this.personActivity = personActivity;
 	}
 
-	public void cloneItem(final CloneMember.Member cloneMember, String formId) {
+	public void cloneItem(final CloneMember.Member cloneMember, String itemId) {
 		final String url = "/rest/items/clone";
 
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("itemId", formId);
+		params.put("itemId", itemId);
 		params.put("type", String.valueOf(cloneMember.getType()));
 		// A missing team or user id is sent as an empty string, so the map never holds null.
 		params.put("teamId",
@@ -272,16 +273,16 @@ public final class FormItemAdapter extends BaseExpandableListAdapter implements
 
 	}
 
-	public String getFormKey() {
-		return formKey;
+	public String getTeamId() {
+		return teamId;
 	}
 
 	public void setSavedChildIndex(final int savedChildIndex) {
 		this.savedChildIndex = savedChildIndex;
 	}
 
-	public void setFormKey(final String formKey) {
-		this.formKey = formKey;
+	public void setTeamId(final String teamId) {
+		this.teamId = teamId;
 	}
 
 	public MyExpandableListView getListView() {
@@ -295,7 +296,7 @@ public final class FormItemAdapter extends BaseExpandableListAdapter implements
 
 	@Override
 	public Object getChild(final int listPosition, final int childPosition) {
-		FormEntity entity = (FormEntity) this.form.getMyForm().getFormList()
+		FormEntity entity = this.form.getMyForm().getFormList()
 				.get(listPosition);
 		return entity != null && entity.getItemList() != null ? entity
 				.getItemList().get(childPosition) : null;
@@ -606,7 +607,7 @@ public final class FormItemAdapter extends BaseExpandableListAdapter implements
 			return 0;
 		}
 
-		FormEntity entity = (FormEntity) form.getMyForm().getFormList()
+		FormEntity entity = form.getMyForm().getFormList()
 				.get(listPosition);
 
 		return entity.getItemList().size();
@@ -614,7 +615,7 @@ public final class FormItemAdapter extends BaseExpandableListAdapter implements
 
 	@Override
 	public Object getGroup(final int groupPosition) {
-		return (FormEntity) this.form.getMyForm().getFormList().get(groupPosition);
+		return this.form.getMyForm().getFormList().get(groupPosition);
 	}
 
 	@Override
@@ -677,7 +678,7 @@ public final class FormItemAdapter extends BaseExpandableListAdapter implements
 			returnType = new ResultStringTypeToken1(this)
 					.getType();
 
-			resultBean = (ResultBean) gson.fromJson(data.toString(),
+			resultBean = gson.fromJson(data.toString(),
 					returnType);
 
 			if (AppConstants.STATUS_SUCCESS.equals(resultBean.getStatus())) {
@@ -688,7 +689,7 @@ public final class FormItemAdapter extends BaseExpandableListAdapter implements
 				// time, with priority 0.
 				FormItem item = new FormItem(itemId, this.newItem.getItemName(), now.getTime());
 
-				item.setType("item");
+				item.setType(FormItem.TYPE_ITEM);
 				item.setPriority(0);
 
 				// An item created on someone else's form is marked as assigned by the current
@@ -736,14 +737,14 @@ public final class FormItemAdapter extends BaseExpandableListAdapter implements
 		} else if ("edit_formItem_tag".equals(tag)) {
 			returnType = new ResultStringTypeToken2(this).getType();
 
-			resultBean = (ResultBean) gson.fromJson(data.toString(), returnType);
+			resultBean = gson.fromJson(data.toString(), returnType);
 
 			// The edited name and priority are copied from currentItem onto the entry at the
 			// selected position.
 			if (AppConstants.STATUS_SUCCESS.equals(resultBean.getStatus())) {
-				((FormItem) ((FormEntity) form.getMyForm().getFormList().get(this.selectedGroup)).getItemList().get(this.selectedChild)).setItemName(this.currentItem.getItemName());
+				form.getMyForm().getFormList().get(this.selectedGroup).getItemList().get(this.selectedChild).setItemName(this.currentItem.getItemName());
 
-				((FormItem) ((FormEntity) form.getMyForm().getFormList().get(this.selectedGroup)).getItemList().get(this.selectedChild)).setPriority(this.currentItem.getPriority());
+				form.getMyForm().getFormList().get(this.selectedGroup).getItemList().get(this.selectedChild).setPriority(this.currentItem.getPriority());
 
 				refreshForm(form);
 
@@ -759,10 +760,10 @@ public final class FormItemAdapter extends BaseExpandableListAdapter implements
 		} else if ("delete_formItem_tag".equals(tag)) {
 			returnType = new ResultStringTypeToken3(this).getType();
 
-			resultBean = (ResultBean) gson.fromJson(data.toString(), returnType);
+			resultBean = gson.fromJson(data.toString(), returnType);
 
 			if (AppConstants.STATUS_SUCCESS.equals(resultBean.getStatus())) {
-				FormEntity entity = (FormEntity) form.getMyForm().getFormList().get(this.selectedGroup);
+				FormEntity entity = form.getMyForm().getFormList().get(this.selectedGroup);
 
 				// Removes by object identity or equals, not by index. currentItem must be the
 				// instance held in the list.
@@ -773,8 +774,8 @@ public final class FormItemAdapter extends BaseExpandableListAdapter implements
 				if (this.fragment != null) {
 					this.fragment.resetFormItemCount(
 							0,
-							((FormEntity) form.getMyForm().getFormList().get(
-									this.selectedGroup)).getFormId(), false);
+							form.getMyForm().getFormList().get(
+									this.selectedGroup).getFormId(), false);
 				}
 
 				if (this.formCallback != null) {
@@ -798,7 +799,7 @@ public final class FormItemAdapter extends BaseExpandableListAdapter implements
 		} else if ("done_form_item_tag".equals(tag)) {
 			returnType = new ResultStringTypeToken4(this).getType();
 
-			resultBean = (ResultBean) gson.fromJson(data.toString(),
+			resultBean = gson.fromJson(data.toString(),
 					returnType);
 
 			if (AppConstants.STATUS_SUCCESS.equals(resultBean.getStatus())) {
@@ -845,7 +846,7 @@ public final class FormItemAdapter extends BaseExpandableListAdapter implements
 			}
 		} else if ("move_form_item_tag".equals(tag)) {
 			returnType = new ResultStringTypeToken1(this).getType();
-			resultBean = (ResultBean) gson.fromJson(data.toString(), returnType);
+			resultBean = gson.fromJson(data.toString(), returnType);
 
 			if (AppConstants.STATUS_SUCCESS.equals(resultBean.getStatus())) {
 				// The list was already changed when the move request was sent, so only the counts
@@ -875,7 +876,7 @@ public final class FormItemAdapter extends BaseExpandableListAdapter implements
 			}
 		} else if ("assign_form_item_tag".equals(tag)) {
 			returnType = new ResultStringTypeToken2(this).getType();
-			resultBean = (ResultBean) gson.fromJson(data.toString(), returnType);
+			resultBean = gson.fromJson(data.toString(), returnType);
 
 			if (AppConstants.STATUS_SUCCESS.equals(resultBean.getStatus())) {
 				if (this.fragment != null) {
@@ -902,7 +903,7 @@ public final class FormItemAdapter extends BaseExpandableListAdapter implements
 			}
 		} else if ("clone_form_item_tag".equals(tag)) {
 			returnType = new ResultStringTypeToken3(this).getType();
-			resultBean = (ResultBean) gson.fromJson(data.toString(), returnType);
+			resultBean = gson.fromJson(data.toString(), returnType);
 
 			// A clone changes nothing locally. Only a failure is reported.
 			if (!AppConstants.STATUS_SUCCESS.equals(resultBean.getStatus())) {
@@ -920,8 +921,8 @@ public final class FormItemAdapter extends BaseExpandableListAdapter implements
 				// the dialog is still dismissed.
 				String likeId = (String) ((JSONObject) data).get("data");
 
-				FormItem item = (FormItem) ((FormEntity) form
-						.getMyForm().getFormList().get(this.selectedGroup)).getItemList().get(this.selectedChild);
+				FormItem item = form
+						.getMyForm().getFormList().get(this.selectedGroup).getItemList().get(this.selectedChild);
 
 				item.setLikeCount(item.getLikeCount() + 1);
 				item.setiLiked(likeId);
@@ -934,8 +935,8 @@ public final class FormItemAdapter extends BaseExpandableListAdapter implements
 				progressDialog.dismiss();
 			}
 		} else if ("cancel_like_tag".equals(tag)) {
-			FormItem item = (FormItem) ((FormEntity) form
-					.getMyForm().getFormList().get(this.selectedGroup)).getItemList().get(this.selectedChild);
+			FormItem item = form
+					.getMyForm().getFormList().get(this.selectedGroup).getItemList().get(this.selectedChild);
 
 			// The like count never goes below zero.
 			if (item.getLikeCount() != 0) {
@@ -987,7 +988,7 @@ public final class FormItemAdapter extends BaseExpandableListAdapter implements
 						adapter.context, adapter, true);
 
 		// Sent through the same callback. The response is matched by the delete_formItem_tag tag.
-		request.setMethod(3);
+		request.setMethod(Request.Method.DELETE);
 		request.setTag("delete_formItem_tag");
 
 		HttpServiceManager.getInstance().startService(request);

@@ -23,14 +23,11 @@ final class FormItemClickListener implements View.OnClickListener {
 	private final int groupIndex;
 	private final int childIndex;
 	
-	/**
-	 * namePosition is stored as the group index and resId as the child index.
-	 */
-	FormItemClickListener(FormExpandableAdapter adapter, final FormItem v,final int namePosition,final int resId) {
+	FormItemClickListener(FormExpandableAdapter adapter, final FormItem item,final int groupIndex,final int childIndex) {
 		this.adapter = adapter;
-		item = v;
-		this.groupIndex = namePosition;
-		this.childIndex = resId;
+		this.item = item;
+		this.groupIndex = groupIndex;
+		this.childIndex = childIndex;
 	} 
 	
 	@Override

@@ -117,7 +117,7 @@ final class ItemActionClickListener implements View.OnClickListener {
 			// Clone targets are registered under the report's team id (none for a plain member
 			// of one team: the dialog then lists none). The last argument comes back as
 			// cloneItem's second argument, which is sent as the item id.
-			List<CloneMember.Member> targets = CloneMember.getInstance().getCloneMembers(adapter.getFormKey());
+			List<CloneMember.Member> targets = CloneMember.getInstance().getCloneMembers(adapter.getTeamId());
 			CloneMemberDialog cloneMemberDialog = new CloneMemberDialog(adapter.context,
 					targets != null ? targets : new ArrayList<CloneMember.Member>(),
 					item.getItemId());

@@ -1,6 +1,8 @@
 package com.zalnonia.weekreport.android.adapter;
 
+import android.content.Context;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -18,24 +20,23 @@ import java.util.Map;
  */
 final class ItemCreateListener implements TextView.OnEditorActionListener {
     private final FormEntity form;
-    private final int itemIndex;
-    private final int itemType;
+    private final int groupPosition;
+    private final int childPosition;
     private FormItemAdapter owner;
 
-    ItemCreateListener(FormItemAdapter formItemAdapter, int i, int i2, FormEntity formEntity) {
+    ItemCreateListener(FormItemAdapter formItemAdapter, int groupPosition, int childPosition, FormEntity formEntity) {
         this.owner = formItemAdapter;
-        this.itemIndex = i;
-        this.itemType = i2;
+        this.groupPosition = groupPosition;
+        this.childPosition = childPosition;
         this.form = formEntity;
     }
 
     @Override
-    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        // 6 is the IME "done" action
-        if (i != 6) {
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId != EditorInfo.IME_ACTION_DONE) {
             return false;
         }
-        InputMethodManager inputMethodManager = (InputMethodManager) this.owner.context.getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) this.owner.context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager.isActive()) {
             inputMethodManager.hideSoftInputFromWindow(textView.getApplicationWindowToken(), 0);
         }
@@ -44,20 +45,20 @@ final class ItemCreateListener implements TextView.OnEditorActionListener {
         if (textView.getText() != null && textView.getText().toString().trim().length() > 0) {
             // Group and child indices are stored before the request so the adapter knows which row
             // the response belongs to.
-            this.owner.selectedGroup = this.itemIndex;
-            this.owner.selectedChild = this.itemType;
+            this.owner.selectedGroup = this.groupPosition;
+            this.owner.selectedChild = this.childPosition;
             this.owner.newItem.setItemName(textView.getText().toString().trim());
-            Map<String, String> hashMap = new HashMap<>();
-            hashMap.put("formId", this.form.getFormId());
+            Map<String, String> params = new HashMap<>();
+            params.put("formId", this.form.getFormId());
             // The text is sent untrimmed while the local name is trimmed: "  a " is sent as "  a "
             // but named "a".
-            hashMap.put("content", textView.getText().toString());
-            hashMap.put("priority", "0");
-            hashMap.put("teamid", this.owner.getFormKey());
-            hashMap.put("userId", this.owner.getOwnerId());
-            HttpServiceRequest createPostMapHttpRequest = HttpServiceRequest.createPostMapHttpRequest("/rest/items", this.owner.context, this.owner, true, hashMap);
-            createPostMapHttpRequest.setTag("createItem_tag");
-            HttpServiceManager.getInstance().startService(createPostMapHttpRequest);
+            params.put("content", textView.getText().toString());
+            params.put("priority", "0");
+            params.put("teamid", this.owner.getTeamId());
+            params.put("userId", this.owner.getOwnerId());
+            HttpServiceRequest request = HttpServiceRequest.createPostMapHttpRequest("/rest/items", this.owner.context, this.owner, true, params);
+            request.setTag("createItem_tag");
+            HttpServiceManager.getInstance().startService(request);
         }
         textView.setText("");
         textView.setHint(this.owner.context.getResources().getString(R.string.myform_add_item));

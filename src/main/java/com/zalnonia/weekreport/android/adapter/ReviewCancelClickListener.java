@@ -10,19 +10,19 @@ import android.view.inputmethod.InputMethodManager;
  */
 final class ReviewCancelClickListener implements View.OnClickListener {
 	
-	private WeekReviewAdapter fragment;
+	private WeekReviewAdapter adapter;
 	private final WeekReviewAdapter.WeekReviewHolder holder;
 	private final SpannableString originalText;
 	
-	ReviewCancelClickListener(WeekReviewAdapter fragment,final WeekReviewAdapter.WeekReviewHolder holder, final SpannableString originalText) {
-		this.fragment = fragment;
+	ReviewCancelClickListener(WeekReviewAdapter adapter,final WeekReviewAdapter.WeekReviewHolder holder, final SpannableString originalText) {
+		this.adapter = adapter;
 		this.holder = holder;
 		this.originalText=originalText;
 	}
 
 	@Override
 	public void onClick(View view) {
-		InputMethodManager imm = (InputMethodManager) fragment.context.getSystemService(Context.INPUT_METHOD_SERVICE); 
+		InputMethodManager imm = (InputMethodManager) adapter.context.getSystemService(Context.INPUT_METHOD_SERVICE); 
 		if(imm.isActive()) imm.hideSoftInputFromWindow(holder.nameEdit.getApplicationWindowToken(), InputMethodManager.RESULT_UNCHANGED_SHOWN);
 		// Restores the styled text captured when the row was built, dropping any edits.
 		holder.nameEdit.setText(originalText);

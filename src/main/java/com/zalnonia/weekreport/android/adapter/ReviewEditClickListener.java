@@ -12,12 +12,12 @@ import com.zalnonia.weekreport.android.bean.report.WeekReview;
  */
 final class ReviewEditClickListener implements View.OnClickListener {
 	
-	private WeekReviewAdapter fragment;
+	private WeekReviewAdapter adapter;
 	private final WeekReviewAdapter.WeekReviewHolder holder;
 	private final WeekReview review;
 	
-	ReviewEditClickListener(WeekReviewAdapter fragment,final WeekReviewAdapter.WeekReviewHolder holder,final WeekReview review) {
-		this.fragment = fragment;
+	ReviewEditClickListener(WeekReviewAdapter adapter,final WeekReviewAdapter.WeekReviewHolder holder,final WeekReview review) {
+		this.adapter = adapter;
 		this.holder = holder;
 		this.review=review;
 	}
@@ -30,8 +30,8 @@ final class ReviewEditClickListener implements View.OnClickListener {
 		holder.nameEdit.setFocusable(true);
 		holder.nameEdit.setFocusableInTouchMode(true);
 		holder.nameEdit.requestFocus();
-		holder.nameEdit.setBackgroundColor(fragment.context.getResources().getColor(R.color.white));
-		InputMethodManager imm = (InputMethodManager) fragment.context.getSystemService(Context.INPUT_METHOD_SERVICE); 
+		holder.nameEdit.setBackgroundColor(adapter.context.getResources().getColor(R.color.white));
+		InputMethodManager imm = (InputMethodManager) adapter.context.getSystemService(Context.INPUT_METHOD_SERVICE); 
 		// The keyboard is only toggled when an input method is active.
 		if(imm.isActive()) imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
 		// Replaces the styled display text with the plain review name, then puts the caret at the

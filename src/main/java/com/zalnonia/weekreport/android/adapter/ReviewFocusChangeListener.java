@@ -9,11 +9,11 @@ import com.zalnonia.weekreport.R;
  */
 final class ReviewFocusChangeListener implements View.OnFocusChangeListener {
 	
-	private WeekReviewAdapter fragment;
+	private WeekReviewAdapter adapter;
 	private final WeekReviewAdapter.WeekReviewHolder holder;
 	
-	ReviewFocusChangeListener(WeekReviewAdapter fragment,final WeekReviewAdapter.WeekReviewHolder holder) {
-		this.fragment = fragment;
+	ReviewFocusChangeListener(WeekReviewAdapter adapter,final WeekReviewAdapter.WeekReviewHolder holder) {
+		this.adapter = adapter;
 		this.holder = holder;
 	}
 	
@@ -22,9 +22,9 @@ final class ReviewFocusChangeListener implements View.OnFocusChangeListener {
 		// White while focused for editing. Otherwise it uses the same background colour Save
 		// applies.
 		if(hasFocus){
-			holder.nameEdit.setBackgroundColor(fragment.context.getResources().getColor(R.color.white));
+			holder.nameEdit.setBackgroundColor(adapter.context.getResources().getColor(R.color.white));
 		}else{
-			holder.nameEdit.setBackgroundColor(fragment.context.getResources().getColor(R.color.myform_weekly_btn_bg));
+			holder.nameEdit.setBackgroundColor(adapter.context.getResources().getColor(R.color.myform_weekly_btn_bg));
 		}
 		
 		

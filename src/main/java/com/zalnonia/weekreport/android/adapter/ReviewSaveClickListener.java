@@ -18,15 +18,15 @@ import java.util.Map;
  */
 final class ReviewSaveClickListener implements View.OnClickListener {
 	
-	private WeekReviewAdapter fragment;
+	private WeekReviewAdapter adapter;
 	private final WeekReviewAdapter.WeekReviewHolder holder;
 	
 	private final WeekReview review;
 	private final SpannableString originalText;
 	private final int position;
 	
-	ReviewSaveClickListener(WeekReviewAdapter fragment,final WeekReviewAdapter.WeekReviewHolder holder,final WeekReview review,final int position,final SpannableString originalText) {
-		this.fragment = fragment;
+	ReviewSaveClickListener(WeekReviewAdapter adapter,final WeekReviewAdapter.WeekReviewHolder holder,final WeekReview review,final int position,final SpannableString originalText) {
+		this.adapter = adapter;
 		this.holder = holder;
 		this.review=review;
 		this.position=position;
@@ -37,7 +37,7 @@ final class ReviewSaveClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		holder.editLayout.setVisibility(View.GONE);
 		holder.nameEdit.setFocusable(false);
-		InputMethodManager imm = (InputMethodManager) fragment.context.getSystemService(Context.INPUT_METHOD_SERVICE); 
+		InputMethodManager imm = (InputMethodManager) adapter.context.getSystemService(Context.INPUT_METHOD_SERVICE); 
 		if(imm.isActive()) imm.hideSoftInputFromWindow(holder.nameEdit.getApplicationWindowToken(), InputMethodManager.RESULT_UNCHANGED_SHOWN);
 		// Comparison is on trimmed text, so an entry that only adds spaces counts as unchanged and
 		// no request is sent.
@@ -47,19 +47,19 @@ final class ReviewSaveClickListener implements View.OnClickListener {
 			
 			// A blank name is treated as a request to delete the review, not to rename it.
 			if(holder.nameEdit.getText()==null || holder.nameEdit.getText().toString().trim().length() <=0 ){
-				fragment.showDeleteDialog(review);
+				adapter.showDeleteDialog(review);
 			}else{
 				if(!(holder.nameEdit.getText().toString().trim()).equals(review.getRevName()) ){
 					holder.nameEdit.setFocusable(false);
-					holder.nameEdit.setBackgroundColor(fragment.context.getResources().getColor(R.color.myform_weekly_btn_bg));
+					holder.nameEdit.setBackgroundColor(adapter.context.getResources().getColor(R.color.myform_weekly_btn_bg));
 					// The row position and new name are stored on the adapter before the request,
 					// which uses the adapter as its callback.
-					fragment.position=position;
-					fragment.pendingName=holder.nameEdit.getText().toString().trim();
+					adapter.position=position;
+					adapter.pendingName=holder.nameEdit.getText().toString().trim();
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("weekreviewId", review.getRevId());
 					map.put("content", holder.nameEdit.getText().toString().trim());
-					HttpServiceRequest request = HttpServiceRequest.createPostMapHttpRequest("/rest/weeklyReviews/modify", fragment.context, fragment, true, map);
+					HttpServiceRequest request = HttpServiceRequest.createPostMapHttpRequest("/rest/weeklyReviews/modify", adapter.context, adapter, true, map);
 					request.setTag("edit_weeklyreview_tag");
 					HttpServiceManager.getInstance().startService(request);
 				}

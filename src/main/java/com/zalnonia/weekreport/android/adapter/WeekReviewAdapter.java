@@ -145,9 +145,9 @@ public final class WeekReviewAdapter extends BaseAdapter implements ICallBackSer
          */
         String creatorId = weeklyReview.getRevUserId();
         // Edit and delete show only for admins or the review's own creator.
-        boolean isManager = role.isPermission(Role.Admin) || (AppConstants.currentUser.getUserId().equals(creatorId));
+        boolean canEdit = role.isPermission(Role.Admin) || (AppConstants.currentUser.getUserId().equals(creatorId));
 
-        if (isManager) {
+        if (canEdit) {
             holder.editTxt.setVisibility(View.VISIBLE);
             holder.divider1.setVisibility(View.VISIBLE);
             holder.deleteTxt.setVisibility(View.VISIBLE);
@@ -235,7 +235,7 @@ public final class WeekReviewAdapter extends BaseAdapter implements ICallBackSer
             /**
              * 编辑后的回调函数
              */
-            WeekReview weeklyreview = (WeekReview) reviews.get(position);
+            WeekReview weeklyreview = reviews.get(position);
             // pendingName must hold the new name by the time the edit response arrives.
             weeklyreview.setRevName(pendingName);
             setReviews(reviews);

@@ -19,10 +19,10 @@ final class BottomItemClickListener implements AdapterView.OnItemClickListener {
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		TextView deleteBtn = (TextView) view.findViewById(R.id.operateName);
-		deleteBtn.setTextColor(context.getResources().getColor(R.color.bottom_dialog_item_text_color_on));
+		TextView nameView = (TextView) view.findViewById(R.id.operateName);
+		nameView.setTextColor(context.getResources().getColor(R.color.bottom_dialog_item_text_color_on));
 		if (dialog.itemListener != null) {
-			dialog.itemListener.onItemClick(deleteBtn, position);
+			dialog.itemListener.onItemClick(nameView, position);
 		}
 	}
 

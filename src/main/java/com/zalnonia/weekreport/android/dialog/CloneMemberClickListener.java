@@ -19,7 +19,7 @@ final class CloneMemberClickListener implements View.OnClickListener {
 		// Dismisses first, then calls cloneItem. setListener must have been called beforehand,
 		// since the listener field starts as null.
 		adapter.dialog.dismiss();
-		adapter.dialog.getListener().cloneItem(member, adapter.dialog.currentFormId);
+		adapter.dialog.getListener().cloneItem(member, adapter.dialog.itemId);
 	}
 
 }

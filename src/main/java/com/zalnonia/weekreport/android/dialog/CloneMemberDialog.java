@@ -17,7 +17,7 @@ import com.zalnonia.weekreport.android.bean.common.CloneMember;
 import java.util.List;
 
 /**
- * Dialog listing clone targets. A tap closes it and hands the chosen member and currentFormId to
+ * Dialog listing clone targets. A tap closes it and hands the chosen member and itemId to
  * cloneItem.
  */
 public final class CloneMemberDialog extends Dialog {
@@ -27,7 +27,7 @@ public final class CloneMemberDialog extends Dialog {
 	private Button cancelButton;
 	
 	private List<CloneMember.Member> members;
-	String currentFormId;
+	String itemId;
 	
 	private FormItemAdapter listener;
 	
@@ -92,11 +92,11 @@ public final class CloneMemberDialog extends Dialog {
 		}
 	}
 	
-	public CloneMemberDialog(Context context, List<CloneMember.Member> members, String currentFormId) {
+	public CloneMemberDialog(Context context, List<CloneMember.Member> members, String itemId) {
 		super(context, R.style.myDialog);
 		this.context = context;
 		this.members = members;
-		this.currentFormId = currentFormId;
+		this.itemId = itemId;
 		setContentView(R.layout.myform_operate_clone_dialog);
 		this.formListView = (ListView) findViewById(R.id.formListView);
 		// The footer is added before setAdapter, as ListView requires on older platform versions.

@@ -18,13 +18,13 @@ final class MemberClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Tapping the member who already holds the item only closes the dialog. Any other member
-		// closes it first, then assignItem receives the source team, the item, the new user id and
+		// closes it first, then assignItem receives the source form, the item, the new user id and
 		// the target team. A listener must have been set.
 		if (MyFormFragment.curTeamId.equals(adapter.teamId) && MyFormFragment.curUserId.equals(member.getId())) {
 			adapter.dialog.dismiss();
 		} else {
 			adapter.dialog.dismiss();
-			adapter.dialog.getListener().assignItem(adapter.dialog.currentTeamId, adapter.dialog.formItem, member.getId(), adapter.teamId);
+			adapter.dialog.getListener().assignItem(adapter.dialog.currentFormId, adapter.dialog.formItem, member.getId(), adapter.teamId);
 		}
 	}
 

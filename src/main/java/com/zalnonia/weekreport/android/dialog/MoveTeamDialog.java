@@ -27,9 +27,9 @@ import java.util.ArrayList;
 public final class MoveTeamDialog extends Dialog {
 
 	/**
-	 * Team the item belongs to now. It is passed unchanged to assignItem as the source team.
+	 * Form the item belongs to now. It is passed unchanged to assignItem as the source form.
 	 */
-	String currentTeamId;
+	String currentFormId;
 	
 	FormItem formItem;
 	private FormItemAdapter listener;
@@ -129,11 +129,11 @@ public final class MoveTeamDialog extends Dialog {
 		
 	}
 	
-	public MoveTeamDialog(Context context, ArrayList<ApiInfoTeam> teams, FormItem formItem, String currentTeamId) {
+	public MoveTeamDialog(Context context, ArrayList<ApiInfoTeam> teams, FormItem formItem, String currentFormId) {
 		super(context, R.style.myDialog);
 		this.context = context;
 		this.formItem = formItem;
-		this.currentTeamId = currentTeamId;
+		this.currentFormId = currentFormId;
 		setContentView(R.layout.myform_move_team_list);
 		teamListView = (ListView) findViewById(R.id.teamListView);
 		// The cancel footer is added before setAdapter; on older platform versions ListView

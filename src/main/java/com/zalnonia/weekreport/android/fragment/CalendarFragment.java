@@ -81,9 +81,8 @@ public class CalendarFragment extends Fragment {
 	private String getWeekTextForDate(DateTime date) {
 		DateTime firstDate = this.getFirstWeekDay(date);
 		DateTime lastDate = firstDate.plusDays(6);
-		Object[] weekTextFormatParams = { firstDate.getDayOfMonth(), lastDate.getDayOfMonth(),
-				lastDate.monthOfYear().getAsText() };
-		return String.format("%s-%s %s", weekTextFormatParams);
+		return String.format("%s-%s %s", firstDate.getDayOfMonth(), lastDate.getDayOfMonth(),
+				lastDate.monthOfYear().getAsText());
 	}
 
 	public static CalendarFragment newInstance(DateTime date, int weekStartDay,
@@ -113,14 +112,12 @@ public class CalendarFragment extends Fragment {
 	private void setPrevThisWeekButtonTexts() {
 		DateTime dtToday = DateTime.now();
 		DateTime dtLastWeek = dtToday.minusDays(7);
-		Object[] weekTextFormatParams = { getString(R.string.this_week),
-				getWeekTextForDate(dtToday) };
 		mButtonThisWeek.setText(Html.fromHtml(String.format(
-				"<large>%s</large><br/>%s", weekTextFormatParams)));
-		weekTextFormatParams = new Object[] { getString(R.string.last_week),
-				getWeekTextForDate(dtLastWeek) };
+				"<large>%s</large><br/>%s", getString(R.string.this_week),
+				getWeekTextForDate(dtToday))));
 		mButtonPrevWeek.setText(Html.fromHtml(String.format(
-				"<large>%s</large><br/>%s", weekTextFormatParams)));
+				"<large>%s</large><br/>%s", getString(R.string.last_week),
+				getWeekTextForDate(dtLastWeek))));
 	}
 
 	/**
@@ -147,11 +144,10 @@ public class CalendarFragment extends Fragment {
 	}
 
 	/**
-	 * The week spans seven entries: the first day plus b(6).
+	 * The week spans seven entries: the first day plus plusDays(6).
 	 */
 	public DateTime getLastWeekDay(DateTime date) {
-		DateTime firstWeekDay = this.getFirstWeekDay(date);
-		return firstWeekDay.plusDays(6);
+		return this.getFirstWeekDay(date).plusDays(6);
 	}
 
 	public DateTime getSelectedDay() {
@@ -285,9 +281,7 @@ public class CalendarFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				DateTime dt = DateTime.now();
-				dt = dt.minusDays(7);
-				setSelectedDay(dt);
+				setSelectedDay(DateTime.now().minusDays(7));
 			}
 		});
 		mButtonThisWeek = (Button) view.findViewById(R.id.button_this_week);
@@ -295,8 +289,7 @@ public class CalendarFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				DateTime dt = DateTime.now();
-				setSelectedDay(dt);
+				setSelectedDay(DateTime.now());
 
 			}
 		});

@@ -76,8 +76,8 @@ public class CalendarPageFragment extends Fragment {
 
 		// Always display 6 weeks
 
-		DateTime selectedDay = mCalendarFragment.getSelectedFirstWeekDay();
-		DateTime selectedEndtDay = mCalendarFragment.getSelectedLastWeekDay();
+		DateTime selectedFirstDay = mCalendarFragment.getSelectedFirstWeekDay();
+		DateTime selectedLastDay = mCalendarFragment.getSelectedLastWeekDay();
 		DateTime today = DateTime.now().withTime(DateTime.now().getHourOfDay(), 0, 0, 0);
 		DateTime lastDay = this.mCalendarFragment.getLastWeekDay(today);
 
@@ -106,28 +106,28 @@ public class CalendarPageFragment extends Fragment {
 				Button dayButton = new Button(getActivity());
 				dayButton.setTextAppearance(getActivity(), android.R.style.TextAppearance_Medium);
 				dayButton.setGravity(Gravity.CENTER);
-				int diff;
+				int dayNumber;
 				DateTime buttonDay;
 				// Example: with weekdayOfFirstDay = 3 and daysPrevMonth = 30, cells 0, 1 and 2
 				// show 28, 29 and 30.
 				if (day < weekdayOfFirstDay) {
 					// If so, use it to pad the beginning of the month
-					diff = (whichDay + 1) + (daysPrevMonth - weekdayOfFirstDay);
-					buttonDay = prevMonth.dayOfMonth().setCopy(diff);
+					dayNumber = (whichDay + 1) + (daysPrevMonth - weekdayOfFirstDay);
+					buttonDay = prevMonth.dayOfMonth().setCopy(dayNumber);
 					dayButton.setTextColor(this.getResources().getColorStateList(R.color.text_cal_day_other));
 				} else {
-					diff = day - weekdayOfFirstDay + 1;
+					dayNumber = day - weekdayOfFirstDay + 1;
 					// Example: with weekdayOfFirstDay = 3 and daysThisMonth = 31, cell 3 shows 1.
 					// Cell 34 gives 32, which falls through to the next month and shows 1.
-					if (diff <= daysThisMonth) {
+					if (dayNumber <= daysThisMonth) {
 						// If not, put it in the daysThisMonth
-						buttonDay = dateMonth.dayOfMonth().setCopy(diff);
+						buttonDay = dateMonth.dayOfMonth().setCopy(dayNumber);
 						dayButton.setTextColor(this.getResources().getColorStateList(R.color.text_cal_day));
 					} else {
 						// day is past the end of the month, so use it to
 						// pad the end of the month
-						diff = day - weekdayOfFirstDay + 1 - daysThisMonth;
-						buttonDay = nextMonth.dayOfMonth().setCopy(diff);
+						dayNumber = day - weekdayOfFirstDay + 1 - daysThisMonth;
+						buttonDay = nextMonth.dayOfMonth().setCopy(dayNumber);
 						dayButton.setTextColor(this.getResources().getColorStateList(R.color.text_cal_day_other));
 					}
 				}
@@ -136,11 +136,11 @@ public class CalendarPageFragment extends Fragment {
 				if (whichWeek == 0) {
 					// The header layout must have seven children. Row 0 names each column from
 					// that column's day.
-					TextView b = (TextView) weekdayNames.getChildAt(whichDay);
-					b.setText(buttonDay.dayOfWeek().getAsShortText());
+					TextView weekdayName = (TextView) weekdayNames.getChildAt(whichDay);
+					weekdayName.setText(buttonDay.dayOfWeek().getAsShortText());
 				}
 
-				String buttonText = String.format("%d", diff);
+				String buttonText = String.format("%d", dayNumber);
 				// The click handler reads the date back from this tag, not from the loop variable.
 				dayButton.setTag(buttonDay);
 				dayButton.setText(buttonText);
@@ -155,7 +155,7 @@ public class CalendarPageFragment extends Fragment {
 				boolean enabled = true;
 				
 				boolean pastWeek = buttonDay.isAfter(lastDay);
-				boolean beforeDate = !buttonDay.isBefore(selectedDay.withTimeAtStartOfDay()) && !buttonDay.isAfter(selectedEndtDay);
+				boolean beforeDate = !buttonDay.isBefore(selectedFirstDay.withTimeAtStartOfDay()) && !buttonDay.isAfter(selectedLastDay);
 				
 				//上周以及以前
 				if(pastWeek){

@@ -137,7 +137,7 @@ public class MyFormFragment extends Fragment implements ICallBackService {
     private void initFormList() {
         FormItemAdapter formAdapter = new FormItemAdapter(getActivity(), myForm);
         formAdapter.setOwnerId(curUserId);
-        formAdapter.setFormKey(curTeamId);
+        formAdapter.setTeamId(curTeamId);
         formAdapter.setListView(formListView);
         formAdapter.setFragment(this);
         formListView.setAdapter(formAdapter);
@@ -160,7 +160,7 @@ public class MyFormFragment extends Fragment implements ICallBackService {
      * onDestroyView lets go of it.
      */
     public static void initUnreadView() {
-        List<Notification> unreads = SystemConversation.getInstance().getUnreadMessages(2);
+        List<Notification> unreads = SystemConversation.getInstance().getUnreadMessages(SystemConversation.MESSAGE_TYPE_MY);
         if (newMsgLayout != null) {
             if (unreads != null && unreads.size() > 0) {
                 newMsgLayout.setVisibility(View.VISIBLE);
@@ -244,7 +244,7 @@ public class MyFormFragment extends Fragment implements ICallBackService {
 
         myRatbar.setRating(Float.valueOf(vo.getSatisfyVal()));
         // Only the current user may rate, and only for a week inside their current duty range.
-        if (isCurrDuty() && isCurUser()) {
+        if (isWithinCurrentWeek() && isCurUser()) {
             myRatbar.setEnabled(true);
         } else {
             myRatbar.setEnabled(false);
@@ -334,7 +334,7 @@ public class MyFormFragment extends Fragment implements ICallBackService {
      * True when the week selected in MainActivity lies wholly within the current user's start and
      * last day of week.
      */
-    public boolean isCurrDuty() {
+    public boolean isWithinCurrentWeek() {
         return (MainActivity.getStartMillis()) >= AppConstants.currentUser.getStartDayOfWeek()
                 && (MainActivity.getEndMillis()) <= AppConstants.currentUser.getLastDayOfWeek();
     }
@@ -480,7 +480,7 @@ public class MyFormFragment extends Fragment implements ICallBackService {
                         if (!AppConstants.FORM_PLANS_ON_HOLD.equals(entity.getFormId())) {
                             FormItem formItem = new FormItem();
                             formItem.setItemName(getActivity().getResources().getString(R.string.myform_add_item));
-                            formItem.setType("create");
+                            formItem.setType(FormItem.TYPE_CREATE);
                             // A form sent without an item list gets an empty one for the row.
                             if (entity.getItemList() == null) {
                                 entity.setItemList(new ArrayList<FormItem>());
@@ -591,9 +591,9 @@ public class MyFormFragment extends Fragment implements ICallBackService {
         } else if ("update_satisfy_val_tag".equals(tag)) {
             // This response arrives as a JSONObject rather than a string and is cast directly.
             JSONObject jsonObject = (JSONObject) result;
-            String msg = jsonObject.getString("status");
+            String status = jsonObject.getString("status");
             String errorMsg = jsonObject.optString("errorMsg");
-            if (AppConstants.STATUS_SUCCESS.equals(msg)) {
+            if (AppConstants.STATUS_SUCCESS.equals(status)) {
                 // The server's stored value is shown rather than the local rating.
                 int satisfyVal = jsonObject.getJSONObject("data").getInt("happyValue");
                 resetUserSatis(satisfyVal);

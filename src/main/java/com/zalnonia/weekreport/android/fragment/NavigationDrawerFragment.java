@@ -212,18 +212,18 @@ public class NavigationDrawerFragment extends Fragment implements
 			}
 
 			// 5.actions...
-			MenuListItemSection actionTagSection = new MenuListItemSection(
+			MenuListItemSection menuActionSection = new MenuListItemSection(
 					getString(R.string.menu_section_actions),
 					TAG_MENU_SECTION_ACTIONS);
-			menuListItems.add(actionTagSection);
+			menuListItems.add(menuActionSection);
 			ArrayList<ApiInfoAction> actions = menuInfo.getActions();
 			if (actions != null && actions.size() > 0) {
 				for (ApiInfoAction action : actions) {
-					MenuListItemObject actionTag = new MenuListItemObject(
+					MenuListItemObject menuAction = new MenuListItemObject(
 							MenuListItemObject.MenuItemType.Action,
 							action.getId(), action.getName(),
 							action.getPicurl(), action.getUrl());
-					menuListItems.add(actionTag);
+					menuListItems.add(menuAction);
 				}
 			}
 			// 加载其他操作
@@ -268,7 +268,7 @@ public class NavigationDrawerFragment extends Fragment implements
 							null,
 							NavigationDrawerFragment.TAG_MENU_ITEM_ACTION_LOGOUT));
 			menuListAdapter.notifyDataSetChanged();
-			menuListAdapter.setFItems(menuListItems);
+			menuListAdapter.setAllItems(menuListItems);
 		}
 	}
 
@@ -407,7 +407,7 @@ public class NavigationDrawerFragment extends Fragment implements
 		if (getActivity().getCurrentFocus() != null) {
 			imm.hideSoftInputFromWindow(
 					getActivity().getCurrentFocus().getApplicationWindowToken(),
-					InputMethodManager.SHOW_FORCED);
+					InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 
@@ -640,7 +640,7 @@ public class NavigationDrawerFragment extends Fragment implements
 		if (getActivity().getCurrentFocus() != null) {
 			imm.hideSoftInputFromWindow(
 					getActivity().getCurrentFocus().getApplicationWindowToken(),
-					InputMethodManager.SHOW_FORCED);
+					InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 
@@ -660,21 +660,20 @@ public class NavigationDrawerFragment extends Fragment implements
 		if (getActivity().getCurrentFocus() != null) {
 			imm.hideSoftInputFromWindow(
 					getActivity().getCurrentFocus().getApplicationWindowToken(),
-					InputMethodManager.SHOW_FORCED);
+					InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 
 	@Override
-	public void returnReponse(Dialog waitDialog, String method, Object response) {
-		// The tag set on the request in getMenus and refreshMenu comes back as the method
+	public void returnReponse(Dialog waitDialog, String tag, Object response) {
+		// The tag set on the request in getMenus and refreshMenu comes back as the tag
 		// argument. Responses with other tags are ignored.
-		if ("leftmenu_tag".equals(method)) {
-			String result = response.toString();
+		if ("leftmenu_tag".equals(tag)) {
 			Gson gson = new Gson();
 
 			Type type = new TypeToken<ResultBean<ApiInfoResult>>() {
 			}.getType();
-			ResultBean<ApiInfoResult> resultBean = gson.fromJson(result.toString(),
+			ResultBean<ApiInfoResult> resultBean = gson.fromJson(response.toString(),
 					type);
 			ApiInfoResult menuResult = resultBean.getData();
 			// The response can arrive after the fragment is detached or its activity is finishing.

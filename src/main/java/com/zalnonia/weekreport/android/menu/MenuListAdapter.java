@@ -31,8 +31,8 @@ public class MenuListAdapter extends ArrayAdapter<MenuListItem> {
 	private LayoutInflater inflater;
 	private Filter filter;
 	private ArrayList<MenuListItem> items;
-	// filtered items
-	private ArrayList<MenuListItem> fitems;
+	// all items, unfiltered
+	private ArrayList<MenuListItem> allItems;
 	// Tag items
 	private ArrayList<String> activeTags;
 	private boolean notificationBellOn;
@@ -47,7 +47,7 @@ public class MenuListAdapter extends ArrayAdapter<MenuListItem> {
 		this.items = items;
 		// Separate copy of the starting items, returned unchanged when the filter gets a null
 		// constraint.
-		this.fitems = new ArrayList<MenuListItem>(items);
+		this.allItems = new ArrayList<MenuListItem>(items);
 		activeTags = new ArrayList<String>();
 	}
 
@@ -134,19 +134,19 @@ public class MenuListAdapter extends ArrayAdapter<MenuListItem> {
 			if (menuItem.getItemType() == MenuListItemObject.MenuItemType.Action) {
 				// Action items must have a non-null tag, because it is compared here. Unknown tags
 				// keep no default image.
-				if (menuItem.getTag().equals("menu.item.action.help")) {
+				if (menuItem.getTag().equals(NavigationDrawerFragment.TAG_MENU_ITEM_ACTION_HELP)) {
 					menuItemImageView.setDefaultImageResId(R.drawable.icon_help_on);
-				} else if (menuItem.getTag().equals("menu.item.action.logout")) {
+				} else if (menuItem.getTag().equals(NavigationDrawerFragment.TAG_MENU_ITEM_ACTION_LOGOUT)) {
 					menuItemImageView.setDefaultImageResId(R.drawable.icon_quit_on);
-				} else if (menuItem.getTag().equals("menu.item.action.invite")) {
+				} else if (menuItem.getTag().equals(NavigationDrawerFragment.TAG_MENU_ITEM_ACTION_INVITE)) {
 					menuItemImageView.setDefaultImageResId(R.drawable.icon_add_on);
-				} else if (menuItem.getTag().equals("menu.item.action.setting")) {
+				} else if (menuItem.getTag().equals(NavigationDrawerFragment.TAG_MENU_ITEM_ACTION_SETTING)) {
 					menuItemImageView.setDefaultImageResId(R.drawable.icon_set_on);
-				} else if (menuItem.getTag().equals("menu.item.action.teamSetting")) {
+				} else if (menuItem.getTag().equals(NavigationDrawerFragment.TAG_MENU_ITEM_ACTION_SETTING_TEAM)) {
 					menuItemImageView.setDefaultImageResId(R.drawable.icon_teamset_on);
-				} else if (menuItem.getTag().equals("menu.item.action.about")) {
+				} else if (menuItem.getTag().equals(NavigationDrawerFragment.TAG_MENU_ITEM_ACTION_ABOUT)) {
 					menuItemImageView.setDefaultImageResId(R.drawable.icon_logo_on);
-				} else if (menuItem.getTag().equals("menu.item.action.feedback")) {
+				} else if (menuItem.getTag().equals(NavigationDrawerFragment.TAG_MENU_ITEM_ACTION_FEEDBACK)) {
 					menuItemImageView.setDefaultImageResId(R.drawable.icon_feedback_on);
 				}
 			}
@@ -216,8 +216,8 @@ public class MenuListAdapter extends ArrayAdapter<MenuListItem> {
 	/**
 	 * Stored as a copy; this is the list a null filter constraint returns.
 	 */
-	public void setFItems(ArrayList<MenuListItem> source) {
-		this.fitems = new ArrayList<MenuListItem>(source);
+	public void setAllItems(ArrayList<MenuListItem> source) {
+		this.allItems = new ArrayList<MenuListItem>(source);
 	}
 
 	public void setNotificationBellOn(boolean on) {
@@ -281,7 +281,7 @@ public class MenuListAdapter extends ArrayAdapter<MenuListItem> {
 				// collect in teamMemberItems until another type appears.
 				boolean teamMemberStarted = false;
 				// The full list: items is the shown list, which the last filter has narrowed.
-				for (MenuListItem item : fitems) {
+				for (MenuListItem item : allItems) {
 					if (item instanceof MenuListItemSection) {
 						// handle the previous section and its team items
 						if (currentTeam != null && teamMemberItems.size() > 0)
@@ -308,7 +308,7 @@ public class MenuListAdapter extends ArrayAdapter<MenuListItem> {
 						teamMemberStarted = false;
 					// Everything in the actions section is kept. Other titles match
 					// case-insensitively, e.g. "bo" keeps "Bob" and adds his team above him.
-					if (keyword == null || keyword.length() == 0 || (currentSection != null && currentSection.getTag().equals("menu.section.actions"))
+					if (keyword == null || keyword.length() == 0 || (currentSection != null && currentSection.getTag().equals(NavigationDrawerFragment.TAG_MENU_SECTION_ACTIONS))
 							|| (item.getTitle().toLowerCase().contains(keyword))) {
 						if (teamMemberStarted)
 							teamMemberItems.add(item);
@@ -324,8 +324,8 @@ public class MenuListAdapter extends ArrayAdapter<MenuListItem> {
 				results.values = resultItems;
 				results.count = resultItems.size();
 			} else { // return all
-				results.values = fitems;
-				results.count = fitems.size();
+				results.values = allItems;
+				results.count = allItems.size();
 			}
 			return results;
 		}
@@ -337,8 +337,7 @@ public class MenuListAdapter extends ArrayAdapter<MenuListItem> {
 				// values is always an ArrayList from performFiltering, so this cast holds.
 				ArrayList<MenuListItem> filtered = (ArrayList<MenuListItem>) results.values;
 				for (int i = 0; i < filtered.size(); i++) {
-					MenuListItem item = filtered.get(i);
-					add(item);
+					add(filtered.get(i));
 				}
 			}
 

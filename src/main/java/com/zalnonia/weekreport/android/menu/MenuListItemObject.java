@@ -11,9 +11,9 @@ public class MenuListItemObject extends MenuListItem {
 		private String type;
 		private int id;
 
-		MenuItemType(String t, int i) {
-			type = t;
-			id = i;
+		MenuItemType(String type, int id) {
+			this.type = type;
+			this.id = id;
 		}
 	}
 

@@ -92,8 +92,7 @@ public class CloneMember {
 	}
 	
 	public Member createMember(){
-		Member m = new Member();
-		return m;
+		return new Member();
 	}
 	
 	/**
