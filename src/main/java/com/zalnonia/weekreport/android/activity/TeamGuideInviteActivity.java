@@ -102,7 +102,7 @@ public class TeamGuideInviteActivity extends Activity implements OnClickListener
                 try {
                     // QR content: team number and URL-encoded team name
                     Bitmap mBitmap = UiHelper.createQrCode(new StringBuilder().append(teamNum).append(";").append(URLEncoder.encode(teamName)).toString(),
-                            DisplayHelper.dipToPx(280.0F));
+                            DisplayHelper.toScaledPixels(280.0F));
                     imgQrcode.setImageBitmap(mBitmap);
                 }
                 catch (WriterException e) {

@@ -28,15 +28,11 @@ public class DisplayHelper {
 		Log.d(TAG, toString());
 	}
 
-	public static int toScaledPixels(float size) {
-		return (int) (size * density + 0.5F);
-	}
-
 	/**
 	 * dp 转像素，四舍五入
 	 */
-	public static int dipToPx(float dp) {
-		return (int) (dp * density + 0.5F);
+	public static int toScaledPixels(float size) {
+		return (int) (size * density + 0.5F);
 	}
 
 	@Override
