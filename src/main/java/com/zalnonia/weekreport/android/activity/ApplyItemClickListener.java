@@ -34,7 +34,7 @@ final class ApplyItemClickListener implements AdapterView.OnItemClickListener {
             applyDialog = new BottomListDialog(activity.getActivity(), items);
             // applyItems shares the list's positions, so index 0 is never read here.
             final MemberItem item = activity.applyItems.get(position);
-            applyDialog.setBottomItemListener(new ApplyOptionListener(ApplyItemClickListener.this, item, applyDialog));
+            applyDialog.setItemListener(new ApplyOptionListener(ApplyItemClickListener.this, item, applyDialog));
             applyDialog.show();
         }
     }

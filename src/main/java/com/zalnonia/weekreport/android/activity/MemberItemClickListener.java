@@ -35,7 +35,7 @@ final class MemberItemClickListener implements AdapterView.OnItemClickListener {
                 items.add(activity.getResources().getString(R.string.bottom_dialog_item_delete));
                 memberDialog = new BottomListDialog(activity.getActivity(), items);
                 final MemberItem item = activity.inviteItems.get(position);
-                memberDialog.setBottomItemListener(new MemberOptionListener(MemberItemClickListener.this, item, memberDialog));
+                memberDialog.setItemListener(new MemberOptionListener(MemberItemClickListener.this, item, memberDialog));
                 memberDialog.show();
             } else {
                 // Other users get only the re-invite option, at position 0.
@@ -43,7 +43,7 @@ final class MemberItemClickListener implements AdapterView.OnItemClickListener {
                 items.add(activity.getResources().getString(R.string.team_setting_invite_again));
                 memberDialog = new BottomListDialog(activity.getActivity(), items);
                 final MemberItem item = activity.inviteItems.get(position);
-                memberDialog.setBottomItemListener(new MemberInviteAgainListener(MemberItemClickListener.this, item, memberDialog));
+                memberDialog.setItemListener(new MemberInviteAgainListener(MemberItemClickListener.this, item, memberDialog));
                 memberDialog.show();
             }
         }

@@ -59,9 +59,6 @@ public final class BottomListDialog extends Dialog{
 		this.itemListener = itemListener;
 	}
 
-	public void setBottomItemListener(BottomItemListener itemListener) {
-		setItemListener(itemListener);
-	}
 	
 	final class BottomListAdapter extends BaseAdapter {
 		private List<String> items;
