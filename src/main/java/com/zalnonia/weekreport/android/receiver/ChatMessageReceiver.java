@@ -68,9 +68,8 @@ public final class ChatMessageReceiver extends BroadcastReceiver{
 				// The main team id and name are stored before the main page opens (its title shows the name).
 				AppConstants.currentUser.setMainTeamId(noti.getTeamId());
 				AppConstants.currentUser.setMainteamName(noti.getTeamName());
-				final OpenMainRunnable runnable=new OpenMainRunnable();
 				// Opens the main page 2000 ms later, after the success note has been shown.
-				new Handler().postDelayed(runnable, 2000);
+				new Handler().postDelayed(new OpenMainRunnable(), 2000);
 				
 			}else{
 				//根据消息类型刷新界面的小红点
